@@ -1,0 +1,5 @@
+package com.Cloud.Mall;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.Cloud.Mall.adapter;
+
+import android.widget.BaseAdapter;
+
+public abstract class TAdapter extends BaseAdapter {
+
+}

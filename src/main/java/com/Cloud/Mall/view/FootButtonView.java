@@ -1,0 +1,106 @@
+package com.Cloud.Mall.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.Cloud.Mall.R;
+
+/**
+ * Bottom-bar button made of an icon, an optional label and a badge. The checked state picks
+ * between the "on" and "un" image, text colour and background.
+ */
+public class FootButtonView extends RelativeLayout{
+	private Context mContext;
+	private View footView;
+	private ImageView img_icon;
+	private TextView txt_content,txt_new;
+	private int onTopImage,unTopImage,onTextColor,unTextColor,onBg,unBg;
+	private boolean isChecked;
+	private String onText;
+	public FootButtonView(Context context)  {
+		super(context);
+	}
+	
+	
+	public FootButtonView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.mContext = context;
+	}
+
+
+    public FootButtonView(Context context, AttributeSet attrs){
+    	super(context, attrs);
+    	this.mContext = context;
+    	TypedArray attr =
+                context.obtainStyledAttributes(attrs, R.styleable.footBtn);
+    	// Indexes are positions in R.styleable.footBtn: 0 is checked, 1 is the label, and 2-7 are
+    	// the on/un resource pairs. The fallback resource applies when the attribute is absent.
+    	onTextColor = attr.getResourceId(2, R.color.title_bg);
+    	unTextColor = attr.getResourceId(3, R.color.font_grey_bg2);
+    	onTopImage = attr.getResourceId(4, R.drawable.ic_launcher);
+    	unTopImage = attr.getResourceId(5, R.drawable.ic_launcher);
+    	onBg = attr.getResourceId(6, R.color.white);
+    	unBg = attr.getResourceId(7, R.color.white);
+    	isChecked = attr.getBoolean(0, false);
+    	onText = attr.getString(1);
+    	footView = View.inflate(mContext, R.layout.view_footbtn, null);
+    	addView(footView);
+        img_icon = (ImageView) footView.findViewById(R.id.foot_img_icon);
+        txt_content = (TextView) footView.findViewById(R.id.foot_txt_content);
+        txt_new = (TextView) footView.findViewById(R.id.foot_img_mess_new);
+        // A null or empty label is set to GONE, so it takes no space in the layout.
+        if(TextUtils.isEmpty(onText)){
+        	txt_content.setVisibility(View.GONE);
+        }else{
+        	txt_content.setVisibility(View.VISIBLE);
+        	txt_content.setText(onText);
+        }
+        if(isChecked){
+        	img_icon.setImageResource(onTopImage);
+        	txt_content.setTextColor(mContext.getResources().getColor(onTextColor));
+        	setBackgroundResource(onBg);
+        }else{
+        	img_icon.setImageResource(unTopImage);
+        	txt_content.setTextColor(mContext.getResources().getColor(unTextColor));
+        	setBackgroundResource(unBg);
+        }
+        setGravity(Gravity.CENTER);
+        // This is the last use of attr, since reading after recycle is not allowed.
+        attr.recycle();
+    }
+	
+   
+
+	/**
+	 * This only changes appearance. The isChecked field keeps the value read from XML.
+	 */
+	public void setChecked(boolean isChecked){
+		if(isChecked){
+        	img_icon.setImageResource(onTopImage);
+        	txt_content.setTextColor(mContext.getResources().getColor(onTextColor));
+        	setBackgroundResource(onBg);
+        }else{
+        	img_icon.setImageResource(unTopImage);
+        	txt_content.setTextColor(mContext.getResources().getColor(unTextColor));
+        	setBackgroundResource(unBg);
+        }
+	}
+	/**
+	 * The badge shows the string exactly as given. cancelText hides it again.
+	 */
+	public void setMessNumber(String numbers){
+		txt_new.setVisibility(View.VISIBLE);
+		txt_new.setText(numbers);
+	}
+	public void cancelText(){
+		txt_new.setVisibility(View.GONE);
+	}
+	
+}

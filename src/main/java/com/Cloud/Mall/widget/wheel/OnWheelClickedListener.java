@@ -1,0 +1,9 @@
+package com.Cloud.Mall.widget.wheel;
+
+public interface OnWheelClickedListener {
+	
+	/**
+	 * itemIndex is the index of the item that was clicked.
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}

@@ -1,0 +1,290 @@
+package com.Cloud.Mall;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.Cloud.Mall.activity.loadingActivity;
+import com.Cloud.Mall.configs.TApplication;
+import com.Cloud.Mall.executor.RequestExecutor;
+import com.Cloud.Mall.executor.RequestOperaExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import apistub.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as Android would under Robolectric: starts the activities it asks for, hands results
+ * back, waits for its request threads, and reads the screen. The API stand-in is started once per
+ * JVM and every HTTP request is sent to it through the JVM's proxy settings.
+ */
+public class AppDriver {
+
+	public static ApiServer server;
+
+	/** One started activity and who started it for a result. */
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		Intent requestIntent;
+		boolean forResult;
+	}
+
+	private final List<Screen> stack = new ArrayList<Screen>();
+	private ShadowActivity.IntentForResult external;
+	private int toastsSeen;
+
+	public static void startServer() {
+		if (server == null) {
+			server = ApiServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("http.nonProxyHosts", "");
+		}
+	}
+
+	/** Launches the app from its launcher activity and lets the splash run out. */
+	public static AppDriver launch() {
+		startServer();
+		AppDriver driver = new AppDriver();
+		driver.open(new Intent(RuntimeEnvironment.getApplication(), loadingActivity.class), null, false);
+		driver.settle();
+		return driver.idle(2000);
+	}
+
+	/** Ends the process and starts the app again, as after a reboot: only stored data remains. */
+	public AppDriver relaunch() {
+		for (Screen screen : stack)
+			screen.controller.pause().stop().destroy();
+		TApplication.userBean = null;
+		RuntimeEnvironment.getApplication().onCreate();
+		return launch();
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).controller.get();
+	}
+
+	public View view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources()
+				.getIdentifier(idName, "id", "com.Cloud.Mall");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = null;
+		if (dialog != null && dialog.isShowing())
+			view = dialog.findViewById(id);
+		if (view == null)
+			view = top().findViewById(id);
+		if (view == null)
+			throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+		return view;
+	}
+
+	public AppDriver type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		settle();
+		return this;
+	}
+
+	public AppDriver click(String idName) {
+		view(idName).performClick();
+		settle();
+		return this;
+	}
+
+	public AppDriver back() {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+		return this;
+	}
+
+	/**
+	 * Plays the other app that the top screen asked for: the gallery picks FILE, the camera writes
+	 * FILE where it was asked to, and the crop returns the picture it was given.
+	 */
+	public AppDriver answer(String path) {
+		Intent request = external.intent;
+		Intent data = new Intent();
+		try {
+			if ("com.android.camera.action.CROP".equals(request.getAction())) {
+				data.putExtra("data", BitmapFactory.decodeFile(request.getData().getPath()));
+			} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+				Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				Files.copy(Paths.get(path), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
+				data = null;
+			} else {
+				data.setData(Uri.fromFile(new File(path)));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		external = null;
+		shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
+		settle();
+		return this;
+	}
+
+	/** Lets the given time pass on the main looper, as for timers. */
+	public AppDriver idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		settle();
+		return this;
+	}
+
+	/** The message of the dialog on screen, or null. */
+	public String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return null;
+		if (dialog instanceof android.app.AlertDialog)
+			return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+		return texts(dialog.getWindow().getDecorView());
+	}
+
+	public void dismissDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null)
+			dialog.dismiss();
+		settle();
+	}
+
+	public String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The visible texts of the top screen, one view a line. */
+	public String screen() {
+		StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
+		out.append(texts(top().getWindow().getDecorView()));
+		String dialog = dialogText();
+		if (dialog != null)
+			out.append("-- dialog: ").append(dialog).append('\n');
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			out.append("-- toast: ").append(lastToast()).append('\n');
+		}
+		return out.toString();
+	}
+
+	private String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+			String shown = text.getText().length() > 0 ? text.getText().toString()
+					: text.getHint() != null ? "(" + text.getHint() + ")" : "";
+			if (!name.isEmpty() || !shown.isEmpty())
+				out.append(name).append(": ").append(shown).append('\n');
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+		return out.toString();
+	}
+
+	/** Runs the main looper and waits for the request threads until nothing is left to do. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (busy(RequestExecutor.class) || busy(RequestOperaExecutor.class)) {
+				sleep();
+				continue;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!follow())
+				return;
+		}
+	}
+
+	/** Starts what the top screen asked for and closes the screens that finished. */
+	private boolean follow() {
+		boolean changed = false;
+		ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+		while (next != null) {
+			String name = next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName();
+			if (name != null && name.startsWith("com.Cloud.Mall.")) {
+				open(next.intent, next.intent, next.requestCode >= 0);
+				changed = true;
+			} else {
+				external = next;
+			}
+			next = shadowOf(top()).getNextStartedActivityForResult();
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Screen screen = stack.get(i);
+			if (!screen.controller.get().isFinishing())
+				continue;
+			stack.remove(i);
+			screen.controller.pause().stop().destroy();
+			if (screen.forResult && i > 0) {
+				ShadowActivity finished = shadowOf(screen.controller.get());
+				shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.requestIntent,
+						finished.getResultCode(), finished.getResultIntent());
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, Intent requestIntent, boolean forResult) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Screen screen = new Screen();
+			screen.requestIntent = requestIntent;
+			screen.forResult = forResult;
+			screen.controller = Robolectric.buildActivity(cls, intent);
+			stack.add(screen);
+			screen.controller.setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean busy(Class<?> executor) {
+		try {
+			Field field = executor.getDeclaredField("executorService");
+			field.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+			return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.Cloud.Mall;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start command: launches the app under Robolectric with the API stand-in up, prints the screen
+ * it reaches, then reads commands from standard input, one a line, printing the screen after each:
+ * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
+ * {@code dismiss} (closes the dialog); end of input ends the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@BeforeClass
+	public static void startServer() {
+		AppDriver.startServer();
+	}
+
+	@Test
+	public void run() throws Exception {
+		AppDriver app = AppDriver.launch();
+		System.out.print(app.screen());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] words = line.trim().split(" ", 3);
+			try {
+				switch (words[0]) {
+				case "type":
+					app.type(words[1], words.length > 2 ? words[2] : "");
+					break;
+				case "click":
+					app.click(words[1]);
+					break;
+				case "back":
+					app.back();
+					break;
+				case "answer":
+					app.answer(words.length > 1 ? words[1] : null);
+					break;
+				case "dismiss":
+					app.dismissDialog();
+					break;
+				default:
+					continue;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("!! " + e);
+			}
+			System.out.print(app.screen());
+		}
+	}
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(StartApp.class);
+		for (Failure failure : result.getFailures())
+			System.out.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+}

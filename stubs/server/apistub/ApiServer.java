@@ -1,0 +1,268 @@
+// 替身：代替应用的 API 服务器（/router/rest）与文件服务器（/uploadFile.do、/downloadFile.do），数据只在内存中。
+package apistub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * API 与文件服务器替身：POST /router/rest 按 method 字段分发，POST /uploadFile.do 保存文件，
+ * GET /downloadFile.do?url= 取回文件。应用经 http.proxyHost/http.proxyPort 连到这里，按路径分发。
+ */
+public class ApiServer {
+	/** 成功 */
+	static final String SUCCESS = "10000";
+	/** 请求被拒绝 */
+	static final String FAIL = "8000";
+	/** 已注册账号 */
+	static final String REGISTERED = "8007";
+	/** 上传失败 */
+	static final String UPLOAD_ERROR = "805";
+
+	/** 接口方法 */
+	interface Method {
+		String handle(Map<String, String> f);
+	}
+
+	private final HttpServer server;
+	private final Map<String, Method> methods = new HashMap<>();
+	/** 已上传的文件：路径 -> 内容 */
+	private final Map<String, byte[]> files = new HashMap<>();
+	private int fileCount;
+
+	private final MemberAction member = new MemberAction();
+	private final HttpShortMessageAction sms = new HttpShortMessageAction();
+	private final CommonAction common = new CommonAction();
+
+	private ApiServer(int port) throws IOException {
+		methods.put("MemberAction.login", member::login);
+		methods.put("MemberAction.updateTokenStatus", member::updateTokenStatus);
+		methods.put("MemberAction.register", member::register);
+		methods.put("MemberAction.checkPhoneIsRegister", member::checkPhoneIsRegister);
+		methods.put("MemberAction.findPassword", member::findPassword);
+		methods.put("MemberAction.modifyPassword", member::modifyPassword);
+		methods.put("MemberAction.modifyMemberInfo", member::modifyMemberInfo);
+		methods.put("MemberAction.findById", member::findById);
+		methods.put("MemberAction.checkPassword", member::checkPassword);
+		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
+		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
+		methods.put("CommonAction.getLocation", common::getLocation);
+
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::serve);
+		server.start();
+	}
+
+	/** 启动，port 为 0 时取空闲端口 */
+	public static ApiServer start(int port) {
+		try {
+			return new ApiServer(port);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** 单独运行：参数为端口，默认 8080 */
+	public static void main(String[] args) {
+		ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("[apistub] listening on 127.0.0.1:" + s.port());
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** 最近发给该手机号的验证码 */
+	public String lastCode(String phone) {
+		return sms.lastCode(phone);
+	}
+
+	/** 按路径分发 */
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			if (path.equals("/router/rest") && ex.getRequestMethod().equals("POST")) {
+				Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				Method m = methods.get(f.get("method"));
+				String reply;
+				try {
+					reply = m == null ? fail(FAIL, "unknown method") : m.handle(f);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					reply = fail(FAIL, String.valueOf(e));
+				}
+				send(ex, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/uploadFile.do") && ex.getRequestMethod().equals("POST")) {
+				send(ex, 200, "text/plain;charset=UTF-8", upload(ex).getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/downloadFile.do")) {
+				String query = ex.getRequestURI().getRawQuery();
+				byte[] data = files.get(query == null ? null : form(query).get("url"));
+				if (data == null) {
+					send(ex, 404, "text/plain", new byte[0]);
+				} else {
+					send(ex, 200, "application/octet-stream", data);
+				}
+			} else {
+				send(ex, 404, "text/plain", new byte[0]);
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		}
+	}
+
+	/** 解析表单编码的字段 */
+	private static Map<String, String> form(String text) {
+		Map<String, String> f = new HashMap<>();
+		for (String pair : text.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				f.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return f;
+	}
+
+	/** 保存 multipart 中的 fileData，回复 状态:路径:信息 */
+	private String upload(HttpExchange ex) throws IOException {
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		int b = type.indexOf("boundary=");
+		if (b < 0) {
+			return UPLOAD_ERROR + "::没有上传文件";
+		}
+		byte[] body = ex.getRequestBody().readAllBytes();
+		byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+		int start = indexOf(body, delimiter, 0);
+		while (start >= 0) {
+			int head = start + delimiter.length + 2;
+			int end = indexOf(body, delimiter, head);
+			int split = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head);
+			if (end < 0 || split < 0 || split > end) {
+				break;
+			}
+			String headers = new String(body, head, split - head, StandardCharsets.UTF_8);
+			if (headers.contains("name=\"fileData\"")) {
+				String name = between(headers, "filename=\"", "\"");
+				String ext = name.matches(".*\\.[A-Za-z0-9]+") ? name.substring(name.lastIndexOf('.')) : "";
+				String path = "/upload/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/"
+						+ System.currentTimeMillis() + "_" + (++fileCount) + ext;
+				byte[] data = new byte[end - 2 - (split + 4)];
+				System.arraycopy(body, split + 4, data, 0, data.length);
+				files.put(path, data);
+				return SUCCESS + ":" + path + ":上传成功";
+			}
+			start = end;
+		}
+		return UPLOAD_ERROR + "::没有上传文件";
+	}
+
+	private static int indexOf(byte[] data, byte[] part, int from) {
+		for (int i = from; i <= data.length - part.length; i++) {
+			int j = 0;
+			while (j < part.length && data[i + j] == part[j]) {
+				j++;
+			}
+			if (j == part.length) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String between(String text, String before, String after) {
+		int i = text.indexOf(before);
+		if (i < 0) {
+			return "";
+		}
+		i += before.length();
+		int j = text.indexOf(after, i);
+		return j < 0 ? "" : text.substring(i, j);
+	}
+
+	/** 成功回复 */
+	static String ok(Object object) {
+		return reply(SUCCESS, "操作成功", object);
+	}
+
+	/** 失败回复 */
+	static String fail(String status, String info) {
+		return reply(status, info, "");
+	}
+
+	private static String reply(String status, String info, Object object) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", status);
+		m.put("info", info);
+		m.put("object", object);
+		return json(m);
+	}
+
+	/** 当前时间文本 */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** 写 JSON：Map、List、字符串、数字、布尔和 null */
+	static String json(Object o) {
+		StringBuilder sb = new StringBuilder();
+		if (o == null) {
+			sb.append("null");
+		} else if (o instanceof Number || o instanceof Boolean) {
+			sb.append(o);
+		} else if (o instanceof Map) {
+			sb.append('{');
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+				if (sb.length() > 1) {
+					sb.append(',');
+				}
+				sb.append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
+			}
+			sb.append('}');
+		} else if (o instanceof List) {
+			List<String> items = new ArrayList<>();
+			for (Object item : (List<?>) o) {
+				items.add(json(item));
+			}
+			sb.append('[').append(String.join(",", items)).append(']');
+		} else {
+			sb.append('"');
+			for (char c : o.toString().toCharArray()) {
+				if (c == '"' || c == '\\') {
+					sb.append('\\').append(c);
+				} else if (c < 0x20) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+			sb.append('"');
+		}
+		return sb.toString();
+	}
+}

@@ -30,7 +30,7 @@ public class LocationManagerProxy {
 		listener = locationListener;
 		String setting = System.getProperty("amap.location");
 		final AMapLocation location;
-		if (setting == null) {
+		if (setting == null || setting.isEmpty()) {
 			location = new AMapLocation(provider, new AMapLocException(1));
 		} else {
 			String[] parts = setting.split(",", 6);

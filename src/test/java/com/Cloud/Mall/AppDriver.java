@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.activity.loadingActivity;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -195,6 +197,8 @@ public class AppDriver {
 		StringBuilder out = new StringBuilder();
 		if (view.getVisibility() != View.VISIBLE)
 			return "";
+		if (view instanceof WebView)
+			out.append("page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
@@ -264,8 +268,21 @@ public class AppDriver {
 			screen.controller = Robolectric.buildActivity(cls, intent);
 			stack.add(screen);
 			screen.controller.setup();
+			finishPages(screen.controller.get().getWindow().getDecorView());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Robolectric loads no web page: tells each WebView's client that its page has loaded. */
+	private static void finishPages(View view) {
+		if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			if (web.getLastLoadedUrl() != null && web.getWebViewClient() != null)
+				web.getWebViewClient().onPageFinished((WebView) view, web.getLastLoadedUrl());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				finishPages(((ViewGroup) view).getChildAt(i));
 		}
 	}
 

@@ -31,7 +31,11 @@ public class StartApp {
 		System.out.print(app.screen());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
+		long last = System.currentTimeMillis();
 		while ((line = in.readLine()) != null) {
+			// 界面的计时按真实经过的时间走
+			app.idle(System.currentTimeMillis() - last);
+			last = System.currentTimeMillis();
 			String[] words = line.trim().split(" ", 3);
 			try {
 				switch (words[0]) {

@@ -85,4 +85,12 @@ public class RegisterTest {
 		assertTrue(button.isClickable());
 		assertNotEquals(null, AppDriver.server.lastCode("13811110003"));
 	}
+
+	@Test
+	public void policyOpensFromTheRegisterForm() {
+		AppDriver app = AppDriver.launch().click("login_txt_to_register").click("cbox_btn_policy");
+		assertEquals(PolicyActivity.class, app.top().getClass());
+		assertEquals("服务协议", ((TextView) app.view("title_txt_center")).getText().toString());
+		assertEquals(null, app.dialogText());
+	}
 }

@@ -1,0 +1,52 @@
+package com.Cloud.Mall.activity;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
+import com.Cloud.Mall.biz.LoginBiz;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** 注册各步的输入规则 */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterRulesTest {
+
+	private static void enter(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void profileNeedsTwoCharacterNameAndFourCharacterCompany() {
+		AppDriver.startServer();
+		new LoginBiz().register("13844440001", "abc123");
+		Activity activity = Robolectric.setupActivity(PerfectDataActivity.class);
+		enter(activity, R.id.user_name, "张");
+		activity.findViewById(R.id.title_right).performClick();
+		assertEquals("姓名至少2个字", ShadowToast.getTextOfLatestToast());
+		enter(activity, R.id.user_name, "张三");
+		enter(activity, R.id.user_company_name, " 云商 ");
+		activity.findViewById(R.id.title_right).performClick();
+		assertEquals("公司名称至少4个字", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void passwordMustBeSixToEighteenCharacters() {
+		Activity activity = Robolectric.setupActivity(SettingPassWordActivity.class);
+		assertFalse(activity.findViewById(R.id.registered_btn_complete).isEnabled());
+		enter(activity, R.id.setting_edit_password, "abc12");
+		activity.findViewById(R.id.registered_btn_complete).performClick();
+		assertEquals("密码长度为6-18位", ShadowToast.getTextOfLatestToast());
+		enter(activity, R.id.setting_edit_password, "abcdefghij123456789");
+		activity.findViewById(R.id.registered_btn_complete).performClick();
+		assertEquals("密码长度为6-18位", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -72,11 +74,17 @@ public class AppDriver {
 
 	/** Launches the app from its launcher activity and lets the splash run out. */
 	public static AppDriver launch() {
+		return open(loadingActivity.class).idle(2000);
+	}
+
+	/** Opens one screen of the app, on a phone with its storage card in. */
+	public static AppDriver open(Class<? extends Activity> screen) {
 		startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppDriver driver = new AppDriver();
-		driver.open(new Intent(RuntimeEnvironment.getApplication(), loadingActivity.class), null, false);
+		driver.open(new Intent(RuntimeEnvironment.getApplication(), screen), null, false);
 		driver.settle();
-		return driver.idle(2000);
+		return driver;
 	}
 
 	/** Ends the process and starts the app again, as after a reboot: only stored data remains. */

@@ -51,6 +51,19 @@ public class LoginTest {
 	}
 
 	@Test
+	public void memberWithoutProfileCompletesItAndIsNotLoggedInAutomatically() {
+		AppDriver.startServer();
+		new LoginBiz().register("13822220004", "abc123");
+		TApplication.userBean = null;
+		AppDriver app = login("13822220004", "abc123");
+		assertEquals(PerfectDataActivity.class, app.top().getClass());
+
+		app = app.relaunch();
+		assertEquals(loginActivity.class, app.top().getClass());
+		assertEquals("13822220004", ((TextView) app.view("edit_phone_num")).getText().toString());
+	}
+
+	@Test
 	public void refusesShortPasswordWrongPasswordAndUnknownPhone() {
 		member("13822220002", "abc123");
 		AppDriver app = login("13822220002", "abc12");

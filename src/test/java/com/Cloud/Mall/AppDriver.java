@@ -80,6 +80,9 @@ public class AppDriver {
 	/** Opens one screen of the app, on a phone with its storage card in. */
 	public static AppDriver open(Class<? extends Activity> screen) {
 		startServer();
+		// With all threads started every task passes through a queue, so none goes unseen
+		for (ThreadPoolExecutor pool : pools())
+			pool.prestartAllCoreThreads();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppDriver driver = new AppDriver();
 		driver.open(new Intent(RuntimeEnvironment.getApplication(), screen), null, false);
@@ -221,18 +224,20 @@ public class AppDriver {
 		return out.toString();
 	}
 
-	/** Runs the main looper and waits for the request threads until nothing is left to do. */
+	/**
+	 * Runs the main looper and waits for the request threads until nothing is left to do: quiet
+	 * at two looks 10 ms apart.
+	 */
 	public void settle() {
 		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
+		int quiet = 0;
+		while (System.currentTimeMillis() < end && quiet < 2) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (busy(RequestExecutor.class) || busy(RequestOperaExecutor.class)) {
-				sleep();
-				continue;
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			if (!follow())
-				return;
+			if (busy() || follow())
+				quiet = 0;
+			else
+				quiet++;
+			sleep();
 		}
 	}
 
@@ -294,15 +299,27 @@ public class AppDriver {
 		}
 	}
 
-	private static boolean busy(Class<?> executor) {
+	/** The app's request thread pools. */
+	private static ThreadPoolExecutor[] pools() {
 		try {
-			Field field = executor.getDeclaredField("executorService");
-			field.setAccessible(true);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-			return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			ThreadPoolExecutor[] pools = new ThreadPoolExecutor[2];
+			Class<?>[] executors = { RequestExecutor.class, RequestOperaExecutor.class };
+			for (int i = 0; i < pools.length; i++) {
+				Field field = executors[i].getDeclaredField("executorService");
+				field.setAccessible(true);
+				pools[i] = (ThreadPoolExecutor) field.get(null);
+			}
+			return pools;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static boolean busy() {
+		for (ThreadPoolExecutor pool : pools())
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+				return true;
+		return false;
 	}
 
 	private static void sleep() {

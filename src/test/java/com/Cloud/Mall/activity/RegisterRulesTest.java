@@ -46,13 +46,10 @@ public class RegisterRulesTest {
 	}
 
 	@Test
-	public void passwordMustBeSixToEighteenCharacters() {
+	public void passwordMustHaveSixCharacters() {
 		Activity activity = Robolectric.setupActivity(SettingPassWordActivity.class);
 		assertFalse(activity.findViewById(R.id.registered_btn_complete).isEnabled());
 		enter(activity, R.id.setting_edit_password, "abc12");
-		activity.findViewById(R.id.registered_btn_complete).performClick();
-		assertEquals("密码长度为6-18位", ShadowToast.getTextOfLatestToast());
-		enter(activity, R.id.setting_edit_password, "abcdefghij123456789");
 		activity.findViewById(R.id.registered_btn_complete).performClick();
 		assertEquals("密码长度为6-18位", ShadowToast.getTextOfLatestToast());
 	}

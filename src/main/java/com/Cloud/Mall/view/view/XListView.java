@@ -160,7 +160,8 @@ public class XListView extends ListView {
 				setFooterBottomMargin((int) (footerBottomMargin() - deltaY / OFFSET_RADIO));
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
 			if (headerHeight() > 0 && !mPullRefreshing) {
 				if (headerHeight() > mHeaderViewHeight) {

@@ -45,6 +45,8 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
+	private final MyWalletAction wallet = new MyWalletAction(member);
+	private final PayTypeAction pay = new PayTypeAction();
 
 	private ApiServer(int port) throws IOException {
 		methods.put("MemberAction.login", member::login);
@@ -59,6 +61,13 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
+		methods.put("MyWalletAction.showCash", wallet::showCash);
+		methods.put("MyWalletAction.addCash", wallet::addCash);
+		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
+		methods.put("MyWalletAction.modifyBankCard", wallet::modifyBankCard);
+		methods.put("PayTypeAction.aliPay", pay::aliPay);
+		methods.put("PayTypeAction.wxPay", pay::wxPay);
+		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

@@ -57,6 +57,7 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		boolean stopped;
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
@@ -93,7 +94,7 @@ public class AppDriver {
 	/** Ends the process and starts the app again, as after a reboot: only stored data remains. */
 	public AppDriver relaunch() {
 		for (Screen screen : stack)
-			screen.controller.pause().stop().destroy();
+			close(screen);
 		TApplication.userBean = null;
 		RuntimeEnvironment.getApplication().onCreate();
 		return launch();
@@ -260,7 +261,7 @@ public class AppDriver {
 			if (!screen.controller.get().isFinishing())
 				continue;
 			stack.remove(i);
-			screen.controller.pause().stop().destroy();
+			close(screen);
 			if (screen.forResult && i > 0) {
 				ShadowActivity finished = shadowOf(screen.controller.get());
 				shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.requestIntent,
@@ -268,7 +269,21 @@ public class AppDriver {
 			}
 			changed = true;
 		}
+		// The screen that comes back on top is started and resumed again
+		Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && top.stopped) {
+			top.stopped = false;
+			top.controller.restart().resume();
+			changed = true;
+		}
 		return changed;
+	}
+
+	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */
+	private static void close(Screen screen) {
+		if (!screen.stopped)
+			screen.controller.pause().stop();
+		screen.controller.destroy();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -279,6 +294,11 @@ public class AppDriver {
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;
 			screen.controller = Robolectric.buildActivity(cls, intent);
+			// The screen below goes to the background
+			if (!stack.isEmpty() && !stack.get(stack.size() - 1).stopped) {
+				stack.get(stack.size() - 1).controller.pause().stop();
+				stack.get(stack.size() - 1).stopped = true;
+			}
 			stack.add(screen);
 			screen.controller.setup();
 			finishPages(screen.controller.get().getWindow().getDecorView());

@@ -277,8 +277,8 @@ public class MyWalletAddBankCardActivity extends BaseActivity {
 
             @Override
             public void onSuccess(final ResponseBean result) {
-                // 任务执行成功时被调用
-                if (result != null
+                // 任务执行成功时被调用；保存的回复也带数据，所以只有查询（R）读取回复
+                if (flag.equals("R") && result != null
                         && !result.getObject().toString().equals("{}")) {
                     String json = null;
                     if (flag.equals("R")) {

@@ -1,6 +1,8 @@
 /* Stand-in for the WeChat SDK's API interface (billing): only the members the app calls. */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
@@ -19,5 +21,8 @@ public interface IWXAPI {
 
 	/** 发送支付请求 */
 	boolean sendReq(PayReq req);
+
+	/** 把微信打开本应用时带来的结果交给 handler */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
 }

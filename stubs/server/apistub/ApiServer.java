@@ -47,6 +47,7 @@ public class ApiServer {
 	private final CommonAction common = new CommonAction();
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
+	private final AuthApplyAction auth = new AuthApplyAction(member);
 
 	private ApiServer(int port) throws IOException {
 		methods.put("MemberAction.login", member::login);
@@ -68,6 +69,8 @@ public class ApiServer {
 		methods.put("PayTypeAction.aliPay", pay::aliPay);
 		methods.put("PayTypeAction.wxPay", pay::wxPay);
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
+		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
+		methods.put("AuthApplyAction.addRenew", auth::addRenew);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

@@ -100,6 +100,13 @@ public class AppDriver {
 		return launch();
 	}
 
+	/** Starts a screen from the top one, as the app's own code opens it. */
+	public AppDriver start(Class<? extends Activity> screen) {
+		top().startActivity(new Intent(top(), screen));
+		settle();
+		return this;
+	}
+
 	public Activity top() {
 		return stack.get(stack.size() - 1).controller.get();
 	}

@@ -23,12 +23,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
 
-	/** 已登录的会员在主界面 */
-	static AppDriver loggedIn(String phone) {
-		LoginTest.member(phone, "abc123");
-		return AppDriver.launch().type("edit_phone_num", phone).type("edit_password", "abc123").click("btn_txt_login");
-	}
-
 	/** 在预约时间对话框中选择今天起 days 天后的日期 */
 	private static void pickDate(AppDriver app, int days) {
 		Calendar day = Calendar.getInstance();
@@ -46,7 +40,7 @@ public class MembershipTest {
 
 	@Test
 	public void appliesSeesThePrivilegesAndAPaidRenewalMakesAMember() {
-		AppDriver app = loggedIn("13855550001").start(MembershipApplicationActivity.class);
+		AppDriver app = WalletTest.loggedIn("13855550001").start(MembershipApplicationActivity.class);
 		app.click("title_right");
 		assertEquals(MembershipPrivilegesActivity.class, app.top().getClass());
 		assertEquals("应标报价", ((TextView) app.view("membership_privilges_contents1")).getText().toString());
@@ -74,7 +68,7 @@ public class MembershipTest {
 
 	@Test
 	public void applicationNeedsALaterDateAPlaceAndAPhone() {
-		AppDriver app = loggedIn("13855550002").start(MembershipApplicationActivity.class);
+		AppDriver app = WalletTest.loggedIn("13855550002").start(MembershipApplicationActivity.class);
 		app.click("member_application_commit");
 		assertEquals("请选择预约时间", app.lastToast());
 		pickDate(app, 0);
@@ -91,7 +85,7 @@ public class MembershipTest {
 
 	@Test
 	public void unpaidRenewalLeavesTheMember() {
-		AppDriver app = loggedIn("13855550003").start(MemberRenewActivity.class).click("member_twoyear_layout");
+		AppDriver app = WalletTest.loggedIn("13855550003").start(MemberRenewActivity.class).click("member_twoyear_layout");
 		app.click("btn_ensure_pay");
 		assertEquals("支付已取消", app.lastToast());
 		assertEquals(EnsurePayActivity.class, app.top().getClass());

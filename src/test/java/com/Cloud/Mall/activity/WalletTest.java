@@ -18,11 +18,15 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
+	/** 已登录的会员在主界面 */
+	static AppDriver loggedIn(String phone) {
+		LoginTest.member(phone, "abc123");
+		return AppDriver.launch().type("edit_phone_num", phone).type("edit_password", "abc123").click("btn_txt_login");
+	}
+
 	/** 已登录的会员打开我的钱包 */
 	private static AppDriver wallet(String phone) {
-		LoginTest.member(phone, "abc123");
-		AppDriver.launch().type("edit_phone_num", phone).type("edit_password", "abc123").click("btn_txt_login");
-		return AppDriver.open(MyWalletCashActivity.class);
+		return loggedIn(phone).start(MyWalletCashActivity.class);
 	}
 
 	private static String text(AppDriver app, String id) {
@@ -75,7 +79,7 @@ public class WalletTest {
 		app.type("my_available_balance", "10").click("btn_next_pay");
 		assertEquals("余额不足", app.lastToast());
 		new WalletManageBiz().RechargeWallet("50");
-		app = AppDriver.open(MyWalletCashActivity.class);
+		app.back().start(MyWalletCashActivity.class);
 		app.type("my_available_balance", "0.05").click("btn_next_pay");
 		assertEquals("提现金额必须大于0", app.lastToast());
 		app.type("my_available_balance", "50.01").click("btn_next_pay");

@@ -1,9 +1,12 @@
 package com.Cloud.Mall.activity;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.Cloud.Mall.R;
+import com.Cloud.Mall.fragment.MyFragment;
 import com.Cloud.Mall.utils.ToastUtil;
 import com.Cloud.Mall.view.FootButtonView;
 
@@ -17,6 +20,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public FootButtonView txt_shang_pulse, txt_business;
 	// 上次按返回键的时间
 	private long exitTime = 0;
+	/** 各按钮的Fragment，未加入的为null，其按钮显示空白 */
+	private Fragment supplyFragment, cooperationFragment, takingPulseFragment, businessMessFragment, myFragment;
 
 	@Override
 	protected int getContentViewId() {
@@ -39,6 +44,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void init() {
+		// 各按钮的Fragment加入构建后在此创建，每个一行
+		myFragment = new MyFragment();
 		// 默认脉单
 		switchTab(txt_single);
 	}
@@ -66,7 +73,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		txt_shang_pulse.setChecked(view == txt_shang_pulse);
 		txt_business.setChecked(view == txt_business);
 		txt_my.setChecked(view == txt_my);
-		// 各按钮的Fragment加入后在此放入frame_content
+		Fragment fragment = view == txt_single ? supplyFragment : view == txt_cooperation ? cooperationFragment
+				: view == txt_shang_pulse ? takingPulseFragment : view == txt_business ? businessMessFragment : myFragment;
+		FragmentManager manager = getFragmentManager();
+		Fragment shown = manager.findFragmentById(R.id.frame_content);
+		if (fragment != null) {
+			manager.beginTransaction().replace(R.id.frame_content, fragment).commit();
+		} else if (shown != null) {
+			manager.beginTransaction().remove(shown).commit();
+		}
 	}
 
 	/**

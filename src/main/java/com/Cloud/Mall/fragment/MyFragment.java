@@ -8,14 +8,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Cloud.Mall.R;
-import com.Cloud.Mall.activity.HisCooperationActivity;
-import com.Cloud.Mall.activity.HisPulseActivity;
-import com.Cloud.Mall.activity.IndustryActivity;
-import com.Cloud.Mall.activity.MemberRenewActivity;
-import com.Cloud.Mall.activity.MembershipApplicationActivity;
+// 以下界面及其行在各自加入构建后去掉行首的//
+//import com.Cloud.Mall.activity.HisCooperationActivity;
+//import com.Cloud.Mall.activity.HisPulseActivity;
+//import com.Cloud.Mall.activity.IndustryActivity;
+//import com.Cloud.Mall.activity.MemberRenewActivity;
+//import com.Cloud.Mall.activity.MembershipApplicationActivity;
 import com.Cloud.Mall.activity.MyPersonalDataActivity;
 import com.Cloud.Mall.activity.MySettingActivity;
-import com.Cloud.Mall.activity.MySubjectActivity;
+//import com.Cloud.Mall.activity.MySubjectActivity;
 import com.Cloud.Mall.activity.MyWalletCashActivity;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.UserBean;
@@ -244,14 +245,14 @@ public class MyFragment extends BaseFragment{
                        break;
                    case R.id.my_purchase_standard:{
                        bundle.putString(context.getString(R.string.key_intent_my_pulse),context.getString(R.string.my_purchase_standard));
-                       IntentUtil.gotoActivity(getActivity(),HisPulseActivity.class,bundle);
+                       //IntentUtil.gotoActivity(getActivity(),HisPulseActivity.class,bundle);
                    }
                        break;
-                   case R.id.my_subject:IntentUtil.gotoActivity(getActivity(),MySubjectActivity.class);
+                   case R.id.my_subject://IntentUtil.gotoActivity(getActivity(),MySubjectActivity.class);
                            break;
                    case R.id.my_supply_products:{
                        bundle.putString(context.getString(R.string.key_intent_my_pulse),context.getString(R.string.my_supply_products));
-                       IntentUtil.gotoActivity(getActivity(),HisCooperationActivity.class,bundle);
+                       //IntentUtil.gotoActivity(getActivity(),HisCooperationActivity.class,bundle);
                    }
                        break;
                    case R.id.my_personal_data_layouts:IntentUtil.gotoActivity(getActivity(),MyPersonalDataActivity.class);
@@ -259,14 +260,14 @@ public class MyFragment extends BaseFragment{
                    // A member tag other than "0" or "1" opens nothing.
                    case R.id.my_member_layouts:
                        if(TApplication.userBean.getUser_member_tag().equals("0")){
-                           IntentUtil.gotoActivity(context, MembershipApplicationActivity.class);
+                           //IntentUtil.gotoActivity(context, MembershipApplicationActivity.class);
                        }else if(TApplication.userBean.getUser_member_tag().equals("1")){
-                            IntentUtil.gotoActivity(context, MemberRenewActivity.class);
+                            //IntentUtil.gotoActivity(context, MemberRenewActivity.class);
                        }
                        break;
                    case R.id.my_wallet_layouts:IntentUtil.gotoActivity(getActivity(), MyWalletCashActivity.class);
                        break;
-                   case R.id.my_line_activity_layouts:IntentUtil.gotoActivity(getActivity(), IndustryActivity.class);
+                   case R.id.my_line_activity_layouts://IntentUtil.gotoActivity(getActivity(), IndustryActivity.class);
                        break;
                    // The current activity is registered with ActivityManageUtil before the
                    // settings screen opens.

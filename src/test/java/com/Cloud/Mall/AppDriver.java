@@ -57,6 +57,8 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		/** 被上面的界面盖住，已暂停、停止 */
+		boolean stopped;
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
@@ -93,7 +95,7 @@ public class AppDriver {
 	/** Ends the process and starts the app again, as after a reboot: only stored data remains. */
 	public AppDriver relaunch() {
 		for (Screen screen : stack)
-			screen.controller.pause().stop().destroy();
+			close(screen);
 		TApplication.userBean = null;
 		RuntimeEnvironment.getApplication().onCreate();
 		return launch();
@@ -243,6 +245,8 @@ public class AppDriver {
 
 	/** Starts what the top screen asked for and closes the screens that finished. */
 	private boolean follow() {
+		if (stack.isEmpty())
+			return false;
 		boolean changed = false;
 		ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
 		while (next != null) {
@@ -260,7 +264,7 @@ public class AppDriver {
 			if (!screen.controller.get().isFinishing())
 				continue;
 			stack.remove(i);
-			screen.controller.pause().stop().destroy();
+			close(screen);
 			if (screen.forResult && i > 0) {
 				ShadowActivity finished = shadowOf(screen.controller.get());
 				shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.requestIntent,
@@ -268,7 +272,23 @@ public class AppDriver {
 			}
 			changed = true;
 		}
+		// 上面的界面关闭后，露出的界面重新开始
+		if (changed && !stack.isEmpty() && stack.get(stack.size() - 1).stopped && !top().isFinishing()) {
+			stack.get(stack.size() - 1).stopped = false;
+			stack.get(stack.size() - 1).controller.restart().resume();
+		}
 		return changed;
+	}
+
+	/** 应用的界面都已关闭 */
+	public boolean closed() {
+		return stack.isEmpty();
+	}
+
+	private static void close(Screen screen) {
+		if (!screen.stopped)
+			screen.controller.pause().stop();
+		screen.controller.destroy();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -279,6 +299,10 @@ public class AppDriver {
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;
 			screen.controller = Robolectric.buildActivity(cls, intent);
+			if (!stack.isEmpty() && !stack.get(stack.size() - 1).stopped) {
+				stack.get(stack.size() - 1).stopped = true;
+				stack.get(stack.size() - 1).controller.pause().stop();
+			}
 			stack.add(screen);
 			screen.controller.setup();
 			finishPages(screen.controller.get().getWindow().getDecorView());

@@ -1,18 +1,27 @@
 package com.Cloud.Mall.fragment;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.activity.MainActivity;
+import com.Cloud.Mall.activity.MyPersonalDataActivity;
+import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.configs.TApplication;
+import com.Cloud.Mall.utils.DataBaseUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
@@ -25,6 +34,39 @@ public class MyPageTest {
 		TApplication.userBean = null;
 		return AppDriver.launch().type("edit_phone_num", phone).type("edit_password", password)
 				.click("btn_txt_login");
+	}
+
+	@Test
+	public void changesNameCompanyAndPortraitAndShowsThemOnMyPage() throws Exception {
+		AppDriver app = login("13833330002", "abc123");
+		app.click("main_txt_my").click("my_personal_data_layouts");
+		assertEquals(MyPersonalDataActivity.class, app.top().getClass());
+		assertEquals("13833330002", text(app, "my_phone_number"));
+
+		app.click("my_name_layouts").type("input_information", "王五").click("title_right");
+		assertEquals(MyPersonalDataActivity.class, app.top().getClass());
+		assertEquals("王五", text(app, "my_nickname"));
+		// 公司名称在对话框中修改
+		app.click("my_company_layouts").type("input_information", "海川商贸公司").click("title_right");
+		assertEquals("海川商贸公司", text(app, "my_company_name"));
+
+		File picture = File.createTempFile("portrait", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+		app.click("my_head_layouts").click("dia_txt_photo").answer(picture.getPath()).answer(null);
+		assertEquals("保存成功", app.lastToast());
+
+		app.click("title_left");
+		assertEquals("王五", text(app, "my_head_name"));
+		assertEquals("海川商贸公司", text(app, "my_head_company"));
+		// 服务器保存了新的资料，再次登录时读回
+		UserBean stored = DataBaseUtil.getUserBeanInfo(TApplication.userBean.getUser_Id());
+		assertTrue(stored.getUser_Portrait().startsWith("/upload"));
+		new LoginBiz().getUserInfo();
+		assertEquals("王五", TApplication.userBean.getUser_Name());
+		assertEquals("海川商贸公司", TApplication.userBean.getUser_Company());
+		assertEquals(stored.getUser_Portrait(), TApplication.userBean.getUser_Portrait());
 	}
 
 	private static String text(AppDriver app, String id) {

@@ -45,6 +45,7 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
+	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
 		methods.put("MemberAction.login", member::login);
@@ -59,6 +60,7 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
+		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

@@ -141,22 +141,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Logging out writes an empty user id and a login state of 0 into the
-							// login_user_info preferences. This happens before any screen is
-							// closed.
-							SpUtil sp = SpUtil.getSpUtil(context.getString(R.string.login_user_info), MODE_PRIVATE);
-							sp.putSPValue(context.getString(R.string.sp_login_user_id), "");
-							sp.putSPValue(context.getString(R.string.sp_login_state), 0);
-							//退出所有Activity	
-							LinkedList<Activity> activities = ActivityManageUtil.getInstance().getActivities();
-							// Finishes every activity that ActivityManageUtil tracks, so Back
-							// cannot return to a logged-in screen. The login screen is then opened
-							// and this context is finished.
-							for (Activity activity : activities) {
-								activity.finish();
-							}
-							IntentUtil.gotoActivityAndFinish(context,
-									loginActivity.class);
+							exitLogin(TApplication.userBean.getUser_Phone());
 						}
 					}, null);
 			break;

@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
  * The start command: launches the app under Robolectric with the API stand-in up, prints the screen
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
- * {@code dismiss} (closes the dialog); end of input ends the app.
+ * {@code dismiss} (closes the dialog); end of input ends the app, and so does closing its last screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -59,6 +59,10 @@ public class StartApp {
 				}
 			} catch (RuntimeException e) {
 				System.out.println("!! " + e);
+			}
+			if (app.closed()) {
+				System.out.println("== app closed");
+				return;
 			}
 			System.out.print(app.screen());
 		}

@@ -1,4 +1,4 @@
-package com.Cloud.Mall.fragment;
+package com.Cloud.Mall.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
-import com.Cloud.Mall.activity.MainActivity;
-import com.Cloud.Mall.activity.MyPersonalDataActivity;
 import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.configs.TApplication;
@@ -28,20 +26,17 @@ public class MyPageTest {
 
 	/** 注册一个资料已完善的会员并从登录界面登录 */
 	static AppDriver login(String phone, String password) {
-		AppDriver.startServer();
-		new LoginBiz().register(phone, password);
-		new LoginBiz().perfectData("李四", "云商贸易公司", "", TApplication.userBean.getUser_Id(), "1");
-		TApplication.userBean = null;
+		LoginTest.member(phone, password);
 		return AppDriver.launch().type("edit_phone_num", phone).type("edit_password", password)
 				.click("btn_txt_login");
 	}
 
 	@Test
 	public void changesNameCompanyAndPortraitAndShowsThemOnMyPage() throws Exception {
-		AppDriver app = login("13833330002", "abc123");
+		AppDriver app = login("13844440002", "abc123");
 		app.click("main_txt_my").click("my_personal_data_layouts");
 		assertEquals(MyPersonalDataActivity.class, app.top().getClass());
-		assertEquals("13833330002", text(app, "my_phone_number"));
+		assertEquals("13844440002", text(app, "my_phone_number"));
 
 		app.click("my_name_layouts").type("input_information", "王五").click("title_right");
 		assertEquals(MyPersonalDataActivity.class, app.top().getClass());
@@ -75,7 +70,7 @@ public class MyPageTest {
 
 	@Test
 	public void myTabShowsTheMemberAndOtherTabsAreEmpty() {
-		AppDriver app = login("13833330001", "abc123");
+		AppDriver app = login("13844440001", "abc123");
 		assertEquals(MainActivity.class, app.top().getClass());
 		app.click("main_txt_my");
 		assertEquals("李四", text(app, "my_head_name"));

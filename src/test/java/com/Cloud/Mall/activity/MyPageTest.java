@@ -79,5 +79,7 @@ public class MyPageTest {
 		// 未加入的按钮显示空白
 		app.click("main_txt_single");
 		assertEquals(0, ((ViewGroup) app.view("frame_content")).getChildCount());
+		app.click("main_txt_my").click("main_txt_my");
+		assertEquals("李四", text(app, "my_head_name"));
 	}
 }

@@ -28,6 +28,8 @@ public class ApiServer {
 	static final String FAIL = "8000";
 	/** 已注册账号 */
 	static final String REGISTERED = "8007";
+	/** 没有更多数据 */
+	static final String NO_MORE = "500204";
 	/** 上传失败 */
 	static final String UPLOAD_ERROR = "805";
 
@@ -59,6 +61,10 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
+		methods.put("CommonAction.getBigType", common::getBigType);
+		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
+		methods.put("CommonAction.getProvince", common::getProvince);
+		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

@@ -1,7 +1,8 @@
-// 替身：代替应用 API 服务器的 CommonAction（行政区划与定位城市），区划数据读自旁边的 regions.txt。
+// 替身：代替应用 API 服务器的 CommonAction（行政区划、定位城市与类别），区划数据读自旁边的 regions.txt，类别读自 types.txt。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
+import static apistub.ApiServer.NO_MORE;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.json;
 import static apistub.ApiServer.ok;
@@ -18,8 +19,8 @@ import java.util.Map;
 
 /** 公共数据接口 */
 class CommonAction {
-	/** 区划数据文件：先从类路径读，再从工程目录读 */
-	private static final String REGIONS = "stubs/server/apistub/regions.txt";
+	/** 数据文件：先从类路径读，再从工程目录读 */
+	private static final String DIR = "stubs/server/apistub/";
 
 	/** 城市 */
 	static class City {
@@ -30,17 +31,37 @@ class CommonAction {
 		double longitude;
 	}
 
+	/** 省份编号 -> 名称 */
+	final Map<String, String> provinces = new LinkedHashMap<>();
+	/** 类别编号 -> 名称，大类与小类 */
+	final Map<String, String> types = new LinkedHashMap<>();
+	/** 小类编号 -> 大类编号 */
+	final Map<String, String> typeParents = new LinkedHashMap<>();
 	final List<City> cities = new ArrayList<>();
 
 	CommonAction() {
+		String type = "";
+		for (String line : read("types.txt").split("\n")) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] s = line.trim().split("\\s+");
+			types.put(s[0], s[1]);
+			if (line.startsWith("\t")) {
+				typeParents.put(s[0], type);
+			} else {
+				type = s[0];
+			}
+		}
 		String province = "";
-		for (String line : readRegions().split("\n")) {
+		for (String line : read("regions.txt").split("\n")) {
 			if (line.trim().isEmpty() || line.startsWith("#")) {
 				continue;
 			}
 			String[] s = line.trim().split("\\s+");
 			if (!line.startsWith("\t")) {
 				province = s[0];
+				provinces.put(s[0], s[1]);
 				continue;
 			}
 			City c = new City();
@@ -53,14 +74,14 @@ class CommonAction {
 		}
 	}
 
-	private static String readRegions() {
-		try (InputStream in = CommonAction.class.getResourceAsStream("regions.txt")) {
+	static String read(String name) {
+		try (InputStream in = CommonAction.class.getResourceAsStream(name)) {
 			if (in != null) {
 				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
-			return new String(Files.readAllBytes(Paths.get(REGIONS)), StandardCharsets.UTF_8);
+			return new String(Files.readAllBytes(Paths.get(DIR + name)), StandardCharsets.UTF_8);
 		} catch (IOException e) {
-			throw new RuntimeException("读取区划数据失败: " + REGIONS, e);
+			throw new RuntimeException("读取数据失败: " + DIR + name, e);
 		}
 	}
 
@@ -93,5 +114,64 @@ class CommonAction {
 		object.put("cityName", best.name);
 		object.put("provinceId", best.provinceId);
 		return ok(json(object));
+	}
+
+	/** 大类 */
+	String getBigType(Map<String, String> f) {
+		List<Map<String, String>> list = new ArrayList<>();
+		for (String id : types.keySet()) {
+			if (!typeParents.containsKey(id)) {
+				list.add(item(id, "c_type_name", types.get(id)));
+			}
+		}
+		return ok(list);
+	}
+
+	/** 大类 pId 下的小类，没有时为没有更多数据 */
+	String getSmallTypeByBigType(Map<String, String> f) {
+		List<Map<String, String>> list = new ArrayList<>();
+		for (Map.Entry<String, String> e : typeParents.entrySet()) {
+			if (e.getValue().equals(f.get("pId"))) {
+				list.add(item(e.getKey(), "c_type_name", types.get(e.getKey())));
+			}
+		}
+		return list.isEmpty() ? fail(NO_MORE, "没有小类") : ok(list);
+	}
+
+	/** 省份 */
+	String getProvince(Map<String, String> f) {
+		List<Map<String, String>> list = new ArrayList<>();
+		for (Map.Entry<String, String> e : provinces.entrySet()) {
+			list.add(item(e.getKey(), "c_region_name", e.getValue()));
+		}
+		return ok(list);
+	}
+
+	/** 省份 pId 下的城市，没有时为没有更多数据 */
+	String getCityByProvince(Map<String, String> f) {
+		List<Map<String, String>> list = new ArrayList<>();
+		for (City c : cities) {
+			if (c.provinceId.equals(f.get("pId"))) {
+				list.add(item(c.id, "c_region_name", c.name));
+			}
+		}
+		return list.isEmpty() ? fail(NO_MORE, "没有城市") : ok(list);
+	}
+
+	/** 城市编号的名称，没有时为"" */
+	String cityName(String id) {
+		for (City c : cities) {
+			if (c.id.equals(id)) {
+				return c.name;
+			}
+		}
+		return "";
+	}
+
+	private static Map<String, String> item(String id, String nameKey, String name) {
+		Map<String, String> m = new LinkedHashMap<>();
+		m.put("n_id", id);
+		m.put(nameKey, name);
+		return m;
 	}
 }

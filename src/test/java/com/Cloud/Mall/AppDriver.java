@@ -106,9 +106,9 @@ public class AppDriver {
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources()
 				.getIdentifier(idName, "id", "com.Cloud.Mall");
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		View view = null;
-		if (dialog != null && dialog.isShowing())
+		if (dialog != null)
 			view = dialog.findViewById(id);
 		if (view == null)
 			view = top().findViewById(id);
@@ -169,10 +169,19 @@ public class AppDriver {
 		return this;
 	}
 
+	/** The dialog on top: the last shown that still shows, or null. */
+	private static Dialog shownDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
+	}
+
 	/** The message of the dialog on screen, or null. */
 	public String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing())
+		Dialog dialog = shownDialog();
+		if (dialog == null)
 			return null;
 		if (dialog instanceof android.app.AlertDialog)
 			return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
@@ -180,7 +189,7 @@ public class AppDriver {
 	}
 
 	public void dismissDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null)
 			dialog.dismiss();
 		settle();

@@ -7,11 +7,14 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.activity.loadingActivity;
@@ -125,6 +128,32 @@ public class AppDriver {
 
 	public AppDriver click(String idName) {
 		view(idName).performClick();
+		settle();
+		return this;
+	}
+
+	/** 点列表的第N行（从0起），给出ID时点该行里的这个控件 */
+	public AppDriver item(String listId, int n, String idName) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (row == null)
+			throw new IllegalArgumentException("no row " + n + " in " + listId);
+		if (idName == null)
+			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+		else
+			row.findViewById(row.getResources().getIdentifier(idName, "id", "com.Cloud.Mall")).performClick();
+		settle();
+		return this;
+	}
+
+	/** Drags the list down from its top by 400 px and lets go, as to refresh it. */
+	public AppDriver pull(String listId) {
+		View list = view(listId);
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 410; y += 40)
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 410, 0));
 		settle();
 		return this;
 	}

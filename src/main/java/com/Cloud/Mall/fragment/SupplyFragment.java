@@ -17,11 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Cloud.Mall.R;
-import com.Cloud.Mall.activity.MembershipApplicationActivity;
-import com.Cloud.Mall.activity.PulseDetailsActivity;
+// 以下界面及其行在各自加入构建后去掉行首的//
+//import com.Cloud.Mall.activity.MembershipApplicationActivity;
+//import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
-import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
-import com.Cloud.Mall.activity.SearchOneActivity;
+//import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
+//import com.Cloud.Mall.activity.SearchOneActivity;
 import com.Cloud.Mall.adapter.AdvertPagerAdapter;
 import com.Cloud.Mall.adapter.RecommendPurchasingAdapter;
 import com.Cloud.Mall.bean.AdvertBean;
@@ -132,13 +133,14 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void widgetListener() {
+		foorView.setOnClickListener(this);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 判断是否是尾部或头部
 				if (view == foorView) {
-					IntentUtil.gotoActivityForResult(getActivity(), MembershipApplicationActivity.class, 0);
+					//IntentUtil.gotoActivityForResult(getActivity(), MembershipApplicationActivity.class, 0);
 				} else if (view == headView) {
 
 				} else {
@@ -151,7 +153,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 						bundle.putBoolean(getString(R.string.key_intent_single_isShowInfo), true);
 					}
 					bundle.putString(getString(R.string.key_intent_single_id), purchasingBeans.get(position - 2).ps_id);
-					IntentUtil.gotoActivity(getActivity(), PulseDetailsActivity.class, bundle);
+					//IntentUtil.gotoActivity(getActivity(), PulseDetailsActivity.class, bundle);
 				}
 			}
 		});
@@ -160,7 +162,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
+				//IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
 			}
 		});
 
@@ -199,7 +201,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString(getString(R.string.key_intent_search_type), "search_pulse");
-				IntentUtil.gotoActivity(getActivity(), SearchOneActivity.class, bundle);
+				//IntentUtil.gotoActivity(getActivity(), SearchOneActivity.class, bundle);
 			}
 		});
 
@@ -376,6 +378,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 		mAdvertBeans = new ArrayList<AdvertBean>();
 		mAdvertPagerAdapter = new AdvertPagerAdapter(mImageViews);
 		supply_advertising.setAdapter(mAdvertPagerAdapter);
+		addLocation();
 	}
 
 	/**
@@ -617,7 +620,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.foot_member_relati:
-			IntentUtil.gotoActivityForResult(getActivity(), MembershipApplicationActivity.class, 0);
+			//IntentUtil.gotoActivityForResult(getActivity(), MembershipApplicationActivity.class, 0);
 			break;
 		}
 	}

@@ -117,6 +117,13 @@ public class SupplyFragmentTest {
 		app.pull("supply_recommended_list");
 		assertEquals("全国", text(app, "txt_locading"));
 		assertEquals(List.of("五", "四", "三", "二"), titles(app, "supply_recommended_list"));
+
+		// 自己发布的也在列表里，显示自己的名字
+		new PulsedSingleBiz().ReleasePulseSingle("六", "100", "要货", "1", "5000", "200", "100", "101", "2027-01-01",
+				"110100", "110000", "0", "", "", 0, 0);
+		app.pull("supply_recommended_list");
+		assertEquals(List.of("六", "五", "四", "三"), titles(app, "supply_recommended_list"));
+		assertEquals("李四", text(app, "txt_name"));
 	}
 
 	@Test

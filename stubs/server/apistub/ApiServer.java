@@ -45,6 +45,7 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
+	private final PartnerAction partner = new PartnerAction(member, common);
 
 	private ApiServer(int port) throws IOException {
 		methods.put("MemberAction.login", member::login);
@@ -59,6 +60,14 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
+		methods.put("CommonAction.getUnit", common::getUnit);
+		methods.put("PartnerAction.findProductList", partner::findProductList);
+		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
+		methods.put("PartnerAction.getProductById", partner::getProductById);
+		methods.put("PartnerAction.publishProduct", partner::publishProduct);
+		methods.put("PartnerAction.updateProductById", partner::updateProductById);
+		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
+		methods.put("PartnerAction.addMessage", partner::addMessage);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

@@ -94,4 +94,62 @@ class CommonAction {
 		object.put("provinceId", best.provinceId);
 		return ok(json(object));
 	}
+
+	/** 城市ID的名称，没有时为空 */
+	String cityName(String id) {
+		for (City c : cities) {
+			if (c.id.equals(id)) {
+				return c.name;
+			}
+		}
+		return "";
+	}
+
+	/** 城市ID所在省份的ID，没有时为空 */
+	String provinceOf(String id) {
+		for (City c : cities) {
+			if (c.id.equals(id)) {
+				return c.provinceId;
+			}
+		}
+		return "";
+	}
+
+	/** 单位，读自旁边的 units.txt（每行一个名称，编号为行号） */
+	final List<String> units = new ArrayList<>();
+
+	{
+		try (InputStream in = CommonAction.class.getResourceAsStream("units.txt")) {
+			String text = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
+					: new String(Files.readAllBytes(Paths.get("stubs/server/apistub/units.txt")), StandardCharsets.UTF_8);
+			for (String line : text.split("\n")) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					units.add(line.trim());
+				}
+			}
+		} catch (IOException e) {
+			throw new RuntimeException("读取单位数据失败", e);
+		}
+	}
+
+	/** 单位列表，object 为 n_id、c_unit_name 的数组 */
+	String getUnit(Map<String, String> f) {
+		List<Object> list = new ArrayList<>();
+		for (int i = 0; i < units.size(); i++) {
+			Map<String, String> unit = new LinkedHashMap<>();
+			unit.put("n_id", String.valueOf(i + 1));
+			unit.put("c_unit_name", units.get(i));
+			list.add(unit);
+		}
+		return ok(list);
+	}
+
+	/** 单位ID的名称，没有时为空 */
+	String unitName(String id) {
+		try {
+			return units.get(Integer.parseInt(id) - 1);
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
 }

@@ -43,6 +43,14 @@ public abstract class BaseTask implements Runnable {
 		this.isShow = isShow;
 	}
 
+	/**
+	 * @param isDialog
+	 *            这一次是否显示进度框（首次加载显示，下拉刷新、加载更多不显示）
+	 */
+	public BaseTask(Context context, String message, boolean isShow, boolean isDialog) {
+		this(context, message, isShow && isDialog);
+	}
+
 	/** 发送请求，在线程池中执行 */
 	public abstract ResponseBean sendRequest();
 

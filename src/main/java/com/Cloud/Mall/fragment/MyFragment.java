@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.Cloud.Mall.R;
 // 以下界面及其行在各自加入构建后去掉行首的//
-//import com.Cloud.Mall.activity.HisCooperationActivity;
+import com.Cloud.Mall.activity.HisCooperationActivity;
 //import com.Cloud.Mall.activity.HisPulseActivity;
 //import com.Cloud.Mall.activity.IndustryActivity;
 //import com.Cloud.Mall.activity.MemberRenewActivity;
@@ -252,7 +252,7 @@ public class MyFragment extends BaseFragment{
                            break;
                    case R.id.my_supply_products:{
                        bundle.putString(context.getString(R.string.key_intent_my_pulse),context.getString(R.string.my_supply_products));
-                       //IntentUtil.gotoActivity(getActivity(),HisCooperationActivity.class,bundle);
+                       IntentUtil.gotoActivity(getActivity(),HisCooperationActivity.class,bundle);
                    }
                        break;
                    case R.id.my_personal_data_layouts:IntentUtil.gotoActivity(getActivity(),MyPersonalDataActivity.class);

@@ -1,0 +1,235 @@
+// 替身：代替应用 API 服务器的 PartnerAction（合作产品的发布、修改、删除、列表、详情与采购信息），数据只在内存中。
+package apistub;
+
+import static apistub.ApiServer.FAIL;
+import static apistub.ApiServer.SUCCESS;
+import static apistub.ApiServer.fail;
+import static apistub.ApiServer.json;
+import static apistub.ApiServer.now;
+import static apistub.ApiServer.ok;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** 合作产品接口 */
+class PartnerAction {
+	/** 没有更多数据 */
+	static final String NO_MORE = "500204";
+
+	/** 产品 */
+	static class Product {
+		String id;
+		String mId;
+		/** 回复中的产品字段，键同 ProductBean.init 所读（发布人的字段在回复时补上） */
+		final Map<String, String> json = new LinkedHashMap<>();
+		/** 图片路径 */
+		final List<String> images = new ArrayList<>();
+	}
+
+	private final MemberAction member;
+	private final CommonAction common;
+	/** 产品，新的在前 */
+	final List<Product> products = new ArrayList<>();
+	/** 会员ID -> 收到的采购信息，键同 MessageBean.init 所读 */
+	final Map<String, List<Map<String, String>>> messages = new LinkedHashMap<>();
+	private int lastId;
+	private int lastMessageId;
+
+	PartnerAction(MemberAction member, CommonAction common) {
+		this.member = member;
+		this.common = common;
+	}
+
+	/** 全部会员的产品，按类型、子类型、地区、名称关键字筛选，分页 */
+	String findProductList(Map<String, String> f) {
+		List<Product> found = new ArrayList<>();
+		for (Product p : products) {
+			if (matches(f.get("typeId"), p.json.get("n_type_id"))
+					&& matches(f.get("typeChildId"), p.json.get("n_type_children_id"))
+					&& matches(f.get("regionId"), p.json.get("originRegionId"))
+					&& matches(f.get("regionParentId"), common.provinceOf(p.json.get("originRegionId")))
+					&& (empty(f.get("likeStr")) || p.json.get("c_product_name").contains(f.get("likeStr")))) {
+				found.add(p);
+			}
+		}
+		return page(found, f);
+	}
+
+	/** 会员 uId 的产品，分页 */
+	String findUserProductList(Map<String, String> f) {
+		List<Product> found = new ArrayList<>();
+		for (Product p : products) {
+			if (p.mId.equals(f.get("uId"))) {
+				found.add(p);
+			}
+		}
+		return page(found, f);
+	}
+
+	/** 产品详情：object 下为产品，c_image_url 为图片路径的 JSON 数组 */
+	String getProductById(Map<String, String> f) {
+		Product p = find(f.get("pId"));
+		if (p == null) {
+			return fail(FAIL, "该产品已不存在");
+		}
+		Map<String, String> details = view(p);
+		details.put("c_image_url", json(p.images));
+		return ok(details);
+	}
+
+	/** 发布产品 */
+	String publishProduct(Map<String, String> f) {
+		if (member.byId.get(f.get("mId")) == null) {
+			return fail(FAIL, "用户不存在");
+		}
+		Product p = new Product();
+		p.id = String.valueOf(++lastId);
+		p.mId = f.get("mId");
+		p.json.put("pId", p.id);
+		p.json.put("t_create_date", now());
+		p.json.put("origin", "");
+		fill(p, f);
+		products.add(0, p);
+		return ok("");
+	}
+
+	/** 修改会员 mId 的产品 pId */
+	String updateProductById(Map<String, String> f) {
+		Product p = find(f.get("pId"));
+		if (p == null || !p.mId.equals(f.get("mId"))) {
+			return fail(FAIL, "该产品已不存在");
+		}
+		fill(p, f);
+		return ok("");
+	}
+
+	/** 删除产品 */
+	String deleteProductById(Map<String, String> f) {
+		Product p = find(f.get("pId"));
+		if (p == null) {
+			return fail(FAIL, "该产品已不存在");
+		}
+		products.remove(p);
+		return ok("");
+	}
+
+	/** 会员 mId 向产品 pId 的发布人发送采购信息 */
+	String addMessage(Map<String, String> f) {
+		Product p = find(f.get("pId"));
+		MemberAction.Member from = member.byId.get(f.get("mId"));
+		if (p == null || from == null) {
+			return fail(FAIL, "该产品已不存在");
+		}
+		Map<String, String> m = new LinkedHashMap<>();
+		m.put("n_id", String.valueOf(++lastMessageId));
+		m.put("c_business_title", "采购信息：" + p.json.get("c_product_name"));
+		m.put("n_business_type", "2");
+		m.put("c_business_content", from.json.get("n_member_name") + "（" + from.json.get("c_member_phone") + "）想采购"
+				+ f.get("purchaseNumber") + p.json.get("c_unit_name") + "，期望单价" + f.get("expectUnitPrice") + "元："
+				+ f.get("content"));
+		m.put("n_p_c_id", p.id);
+		m.put("t_update_date", now());
+		m.put("t_details", "");
+		m.put("n_read", "0");
+		messages.computeIfAbsent(p.mId, k -> new ArrayList<>()).add(0, m);
+		return ok("");
+	}
+
+	/** 按表单填产品字段；图片为以 "-" 分隔的路径 */
+	private void fill(Product p, Map<String, String> f) {
+		p.json.put("c_product_name", value(f, "name"));
+		p.json.put("c_inventory_describe", value(f, "describe"));
+		p.json.put("n_inventory_total", value(f, "inventory"));
+		p.json.put("unitId", value(f, "unitId"));
+		p.json.put("c_unit_name", common.unitName(value(f, "unitId")));
+		p.json.put("n_type_id", value(f, "type1Id"));
+		// 自定义类型只有名称
+		p.json.put("n_type_children_id", value(f, "type2Id"));
+		p.json.put("c_type_name", value(f, "typeName"));
+		p.json.put("n_batch_number", value(f, "batchNumber"));
+		p.json.put("f_price", value(f, "price"));
+		p.json.put("f_other_price", value(f, "otherPrice"));
+		p.json.put("originRegionId", value(f, "originId"));
+		p.json.put("originRegion", common.cityName(value(f, "originId")));
+		List<Map<String, String>> zone = new ArrayList<>();
+		for (String id : value(f, "cooperateId").split(",")) {
+			if (!id.isEmpty()) {
+				Map<String, String> region = new LinkedHashMap<>();
+				region.put("regionId", id);
+				region.put("regionName", common.cityName(id));
+				zone.add(region);
+			}
+		}
+		p.json.put("cooperateRegion", json(zone));
+		p.images.clear();
+		for (String path : value(f, "imageUrl").split("-")) {
+			if (!path.isEmpty()) {
+				p.images.add(path);
+			}
+		}
+	}
+
+	/** 回复中的产品：补上发布人的字段，列表中 c_image_url 为第一张图片 */
+	private Map<String, String> view(Product p) {
+		Map<String, String> v = new LinkedHashMap<>(p.json);
+		MemberAction.Member m = member.byId.get(p.mId);
+		v.put("mId", p.mId);
+		v.put("n_member_name", m == null ? "" : m.json.get("n_member_name"));
+		v.put("c_member_portrait", m == null ? "" : m.json.get("c_member_portrait"));
+		v.put("n_good_total", m == null ? "0" : m.json.get("n_good_total"));
+		v.put("n_bad_total", m == null ? "0" : m.json.get("n_bad_total"));
+		v.put("n_member_tag", m == null ? "0" : m.json.get("n_member_tag"));
+		int count = 0;
+		for (Product other : products) {
+			if (other.mId.equals(p.mId)) {
+				count++;
+			}
+		}
+		v.put("pulseCount", String.valueOf(count));
+		v.put("c_image_url", p.images.isEmpty() ? "" : p.images.get(0));
+		return v;
+	}
+
+	/** 第 page 页（每页 pageSize 个），超出时回复没有更多数据；列表在 datalist 中 */
+	private String page(List<Product> found, Map<String, String> f) {
+		int page = Integer.parseInt(f.get("page"));
+		int size = Integer.parseInt(f.get("pageSize"));
+		if (page < 1 || (page - 1) * size >= found.size()) {
+			return fail(NO_MORE, "没有更多数据");
+		}
+		List<Object> list = new ArrayList<>();
+		for (Product p : found.subList((page - 1) * size, Math.min(found.size(), page * size))) {
+			list.add(view(p));
+		}
+		Map<String, Object> reply = new LinkedHashMap<>();
+		reply.put("status", SUCCESS);
+		reply.put("info", "操作成功");
+		reply.put("object", "");
+		reply.put("datalist", list);
+		reply.put("advList", new ArrayList<>());
+		return json(reply);
+	}
+
+	private Product find(String id) {
+		for (Product p : products) {
+			if (p.id.equals(id)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	private static boolean matches(String wanted, String value) {
+		return empty(wanted) || wanted.equals(value);
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	private static String value(Map<String, String> f, String key) {
+		return f.get(key) == null ? "" : f.get(key);
+	}
+}

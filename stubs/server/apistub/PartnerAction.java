@@ -2,6 +2,7 @@
 package apistub;
 
 import static apistub.ApiServer.FAIL;
+import static apistub.ApiServer.NO_MORE;
 import static apistub.ApiServer.SUCCESS;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.json;
@@ -15,9 +16,6 @@ import java.util.Map;
 
 /** 合作产品接口 */
 class PartnerAction {
-	/** 没有更多数据 */
-	static final String NO_MORE = "500204";
-
 	/** 产品 */
 	static class Product {
 		String id;
@@ -147,7 +145,7 @@ class PartnerAction {
 		p.json.put("n_type_id", value(f, "type1Id"));
 		// 自定义类型只有名称
 		p.json.put("n_type_children_id", value(f, "type2Id"));
-		p.json.put("c_type_name", value(f, "typeName"));
+		p.json.put("c_type_name", empty(f.get("typeName")) ? common.types.getOrDefault(value(f, "type2Id"), "") : f.get("typeName"));
 		p.json.put("n_batch_number", value(f, "batchNumber"));
 		p.json.put("f_price", value(f, "price"));
 		p.json.put("f_other_price", value(f, "otherPrice"));

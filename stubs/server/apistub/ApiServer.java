@@ -108,6 +108,11 @@ public class ApiServer {
 		return sms.lastCode(phone);
 	}
 
+	/** 会员收到的采购信息，新的在前 */
+	public List<Map<String, String>> partnerMessages(String mId) {
+		return partner.messages.getOrDefault(mId, new ArrayList<>());
+	}
+
 	/** 按路径分发 */
 	private void serve(HttpExchange ex) throws IOException {
 		try {

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.activity.loadingActivity;
@@ -57,6 +58,7 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		boolean stopped;
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
@@ -79,13 +81,18 @@ public class AppDriver {
 
 	/** Opens one screen of the app, on a phone with its storage card in. */
 	public static AppDriver open(Class<? extends Activity> screen) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Opens the screen the intent names, with its extras. */
+	public static AppDriver open(Intent intent) {
 		startServer();
 		// With all threads started every task passes through a queue, so none goes unseen
 		for (ThreadPoolExecutor pool : pools())
 			pool.prestartAllCoreThreads();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppDriver driver = new AppDriver();
-		driver.open(new Intent(RuntimeEnvironment.getApplication(), screen), null, false);
+		driver.open(intent, null, false);
 		driver.settle();
 		return driver;
 	}
@@ -93,10 +100,17 @@ public class AppDriver {
 	/** Ends the process and starts the app again, as after a reboot: only stored data remains. */
 	public AppDriver relaunch() {
 		for (Screen screen : stack)
-			screen.controller.pause().stop().destroy();
+			close(screen);
 		TApplication.userBean = null;
 		RuntimeEnvironment.getApplication().onCreate();
 		return launch();
+	}
+
+	/** Starts a screen from the top one, as the app's own code opens it. */
+	public AppDriver start(Class<? extends Activity> screen) {
+		top().startActivity(new Intent(top(), screen));
+		settle();
+		return this;
 	}
 
 	public Activity top() {
@@ -125,6 +139,20 @@ public class AppDriver {
 
 	public AppDriver click(String idName) {
 		view(idName).performClick();
+		settle();
+		return this;
+	}
+
+	/** 点列表的第N行（从0起），给出ID时点该行里的这个控件 */
+	public AppDriver item(String listId, int n, String idName) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (row == null)
+			throw new IllegalArgumentException("no row " + n + " in " + listId);
+		if (idName == null)
+			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+		else
+			row.findViewById(row.getResources().getIdentifier(idName, "id", "com.Cloud.Mall")).performClick();
 		settle();
 		return this;
 	}
@@ -260,7 +288,7 @@ public class AppDriver {
 			if (!screen.controller.get().isFinishing())
 				continue;
 			stack.remove(i);
-			screen.controller.pause().stop().destroy();
+			close(screen);
 			if (screen.forResult && i > 0) {
 				ShadowActivity finished = shadowOf(screen.controller.get());
 				shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.requestIntent,
@@ -268,7 +296,21 @@ public class AppDriver {
 			}
 			changed = true;
 		}
+		// The screen that comes back on top is started and resumed again
+		Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && top.stopped) {
+			top.stopped = false;
+			top.controller.restart().resume();
+			changed = true;
+		}
 		return changed;
+	}
+
+	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */
+	private static void close(Screen screen) {
+		if (!screen.stopped)
+			screen.controller.pause().stop();
+		screen.controller.destroy();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -279,6 +321,11 @@ public class AppDriver {
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;
 			screen.controller = Robolectric.buildActivity(cls, intent);
+			// The screen below goes to the background
+			if (!stack.isEmpty() && !stack.get(stack.size() - 1).stopped) {
+				stack.get(stack.size() - 1).controller.pause().stop();
+				stack.get(stack.size() - 1).stopped = true;
+			}
 			stack.add(screen);
 			screen.controller.setup();
 			finishPages(screen.controller.get().getWindow().getDecorView());

@@ -1,0 +1,131 @@
+package com.Cloud.Mall.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
+import com.Cloud.Mall.activity.HisCooperationActivity;
+import com.Cloud.Mall.activity.ProductDetailsActivity;
+import com.Cloud.Mall.activity.ReleaseCooperativeProductActivity;
+import com.Cloud.Mall.activity.SendBusinessInforActivity;
+import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.TApplication;
+import com.Cloud.Mall.utils.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CooperationTest {
+
+	static String text(AppDriver app, String id) {
+		return ((TextView) app.view(id)).getText().toString();
+	}
+
+	/** 退出登录后会员phone从登录界面登录（密码abc123） */
+	static AppDriver signIn(String phone) {
+		Context context = RuntimeEnvironment.getApplication();
+		SpUtil.getSpUtil(context.getString(R.string.login_user_info), Context.MODE_PRIVATE)
+				.putSPValue(context.getString(R.string.sp_login_state), 0);
+		TApplication.userBean = null;
+		return AppDriver.launch().type("edit_phone_num", phone).type("edit_password", "abc123").click("btn_txt_login");
+	}
+
+	/** 列表中的数据行数 */
+	static int rows(AppDriver app, String id) {
+		ListView list = (ListView) app.view(id);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** 点对话框的确定 */
+	static void confirm(AppDriver app) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.settle();
+	}
+
+	/** 手机相册里放一张图片 */
+	static void pictureInAlbum(String name) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.GREEN);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, name)));
+	}
+
+	/** 在发布界面填好各项：类型为第一个大类的第一个小类，单位为第一个，图片从相册选第一张 */
+	static AppDriver fill(AppDriver app, String name, String price) {
+		app.type("product_name", name).click("txt_product_type").item("type_list", 0, null)
+				.item("small_type_list", 0, null).click("units_btn").item("grisView_imageView", 0, "textview_item")
+				.type("product_price", price).type("product_number", "100").type("product_describe", "不锈钢，盒装");
+		return app.item("product_img_gridView", 0, null).click("dia_txt_photo").click("id_item_image").click("photo_txt_ok");
+	}
+
+	@Test
+	public void publishFindBuyEditDelete() throws Exception {
+		pictureInAlbum("hammer.png");
+		// 会员A发布带图片的产品
+		AppDriver a = MyPageTest.login("13844440001", "abc123");
+		String aId = TApplication.userBean.getUser_Id();
+		a.start(ReleaseCooperativeProductActivity.class);
+		fill(a, "羊角锤", "25").click("title_right");
+		assertEquals("产品发布成功", a.lastToast());
+
+		// 会员B在A的产品里找到它，打开详情，发送采购信息
+		AppDriver.startServer();
+		new LoginBiz().register("13844440002", "abc123");
+		new LoginBiz().perfectData("王五", "五金商行", "", TApplication.userBean.getUser_Id(), "1");
+		AppDriver b = signIn("13844440002");
+		Intent his = new Intent(RuntimeEnvironment.getApplication(), HisCooperationActivity.class);
+		his.putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_intent_his_product), aId);
+		b = AppDriver.open(his);
+		assertEquals("羊角锤", text(b, "product_item_txt_title"));
+		b.item("his_cooperation_listview", 1, null);
+		assertEquals(ProductDetailsActivity.class, b.top().getClass());
+		assertEquals("羊角锤", text(b, "product_txt_title"));
+		assertEquals("1/1", text(b, "viewpager_current_index"));
+		assertEquals("不锈钢，盒装", text(b, "product_explain_details"));
+		b.click("product_btn_contact");
+		assertEquals(SendBusinessInforActivity.class, b.top().getClass());
+		b.type("edit_contennts", "要两百把").type("edit_purchase_number", "200").type("edit_price", "20")
+				.click("title_right");
+		assertEquals("发布成功", b.lastToast());
+		assertEquals(ProductDetailsActivity.class, b.top().getClass());
+		List<Map<String, String>> messages = AppDriver.server.partnerMessages(aId);
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0).get("c_business_content").contains("200吨，期望单价20元：要两百把"));
+
+		// A在"我的"页面改价格，再删除
+		a = signIn("13844440001");
+		a.click("main_txt_my").click("my_supply_products");
+		assertEquals(HisCooperationActivity.class, a.top().getClass());
+		a.item("his_cooperation_listview", 1, "edit");
+		assertEquals("25", text(a, "product_price"));
+		a.type("product_price", "23").click("title_right");
+		assertEquals(HisCooperationActivity.class, a.top().getClass());
+		assertTrue(text(a, "product_item_txt_price").startsWith("￥23"));
+		a.item("his_cooperation_listview", 1, "delete");
+		confirm(a);
+		assertTrue(ShadowToast.showedToast("删除成功"));
+		assertEquals(0, rows(a, "his_cooperation_listview"));
+	}
+}

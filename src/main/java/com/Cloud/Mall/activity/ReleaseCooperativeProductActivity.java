@@ -164,7 +164,7 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 					menuDialog.show();
 				} else {
 					Intent intent = new Intent(context, PreviewActivity.class);
-					intent.putExtra(getString(R.string.key_intent_des_list), mImagesBeans);
+					intent.putExtra(getString(R.string.key_intent_des_list), new ArrayList<DesImagesBean>(mImagesBeans));
 					intent.putExtra(getString(R.string.key_intent_des_list_index), position - 1);
 					intent.putExtra(getString(R.string.key_intent_des_img_preview), "0");
 					intent.putExtra(getString(R.string.key_intent_des_bean), (Serializable) addBean);

@@ -1,0 +1,123 @@
+package com.Cloud.Mall.fragment;
+
+import android.content.Intent;
+
+import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
+import com.Cloud.Mall.activity.HisCooperationActivity;
+import com.Cloud.Mall.activity.PreviewActivity;
+import com.Cloud.Mall.activity.ProductDetailsActivity;
+import com.Cloud.Mall.activity.ReleaseCooperativeProductActivity;
+import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.biz.ProductBiz;
+import com.Cloud.Mall.configs.TApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.Cloud.Mall.fragment.CooperationTest.confirm;
+import static com.Cloud.Mall.fragment.CooperationTest.fill;
+import static com.Cloud.Mall.fragment.CooperationTest.rows;
+import static com.Cloud.Mall.fragment.CooperationTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CooperationRulesTest {
+
+	/** 注册会员并从登录界面登录 */
+	private static AppDriver member(String phone, String name) {
+		AppDriver.startServer();
+		new LoginBiz().register(phone, "abc123");
+		new LoginBiz().perfectData(name, "五金商行", "", TApplication.userBean.getUser_Id(), "1");
+		return signIn(phone);
+	}
+
+	/** 会员uid的产品列表（他人的合作产品） */
+	private static AppDriver hisProducts(String uid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisCooperationActivity.class);
+		intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_intent_his_product), uid);
+		return AppDriver.open(intent);
+	}
+
+	private static void publish(String name) {
+		new ProductBiz().ReleaseProduct(name, "", "", "说明", "1", "100", "101", "10", "5", "", "", "", 0);
+	}
+
+	@Test
+	public void missingFieldsGiveTheirMessagesInOrder() throws Exception {
+		CooperationTest.pictureInAlbum("saw.png");
+		AppDriver app = member("13855550001", "赵六").start(ReleaseCooperativeProductActivity.class);
+		app.click("title_right");
+		assertEquals("请输入产品名称", app.lastToast());
+		app.type("product_name", "手锯").click("title_right");
+		assertEquals("请选择产品类型", app.lastToast());
+		fill(app, "手锯", "").click("title_right");
+		assertEquals("请输入价格", app.lastToast());
+		app.type("product_price", "12").type("product_describe", "").click("title_right");
+		assertEquals("请输入产品描述", app.lastToast());
+		// 预览中删掉唯一的图片后，图片也是必填的
+		app.type("product_describe", "木工用").item("product_img_gridView", 1, null);
+		assertEquals(PreviewActivity.class, app.top().getClass());
+		app.click("title_right").click("del_txt_delete");
+		assertEquals(ReleaseCooperativeProductActivity.class, app.top().getClass());
+		app.click("title_right");
+		assertEquals("请添加产品图片", app.lastToast());
+
+		// 采购信息：内容、数量、价格依次检查，数量和价格有范围
+		publish("钢卷尺");
+		app = hisProducts(TApplication.userBean.getUser_Id()).item("his_cooperation_listview", 1, null);
+		assertEquals(ProductDetailsActivity.class, app.top().getClass());
+		app.click("product_btn_contact").click("title_right");
+		assertEquals("请输入采购内容", app.lastToast());
+		app.type("edit_contennts", "要一批").click("title_right");
+		assertEquals("请输入采购数量", app.lastToast());
+		app.type("edit_purchase_number", "100001").click("title_right");
+		assertEquals("采购数量必须大于0", app.lastToast());
+		app.type("edit_purchase_number", "10").click("title_right");
+		assertEquals("请输入期望价格", app.lastToast());
+		app.type("edit_price", "0").click("title_right");
+		assertEquals("期望价格必须大于0", app.lastToast());
+		assertEquals(0, AppDriver.server.partnerMessages(TApplication.userBean.getUser_Id()).size());
+	}
+
+	@Test
+	public void productsComeTenAPageUntilNoMore() {
+		member("13855550002", "孙七");
+		String uid = TApplication.userBean.getUser_Id();
+		for (int i = 1; i <= 12; i++)
+			publish("扳手" + i);
+		AppDriver app = hisProducts(uid);
+		assertEquals(10, rows(app, "his_cooperation_listview"));
+		app.click("xlistview_footer_content");
+		assertEquals(12, rows(app, "his_cooperation_listview"));
+		app.click("xlistview_footer_content");
+		assertEquals("没有更多数据了", app.lastToast());
+		assertEquals(12, rows(app, "his_cooperation_listview"));
+	}
+
+	@Test
+	public void deletedProductLeavesEveryList() {
+		AppDriver.startServer();
+		member("13855550003", "周八");
+		String uid = TApplication.userBean.getUser_Id();
+		publish("老虎钳");
+		publish("螺丝刀");
+		AppDriver app = signIn("13855550003").click("main_txt_my").click("my_supply_products");
+		assertEquals(2, rows(app, "his_cooperation_listview"));
+		// 新发布的在前：删掉螺丝刀
+		app.item("his_cooperation_listview", 1, "delete");
+		confirm(app);
+		assertTrue(ShadowToast.showedToast("删除成功"));
+		assertEquals(1, rows(app, "his_cooperation_listview"));
+		assertEquals("老虎钳", CooperationTest.text(app, "product_item_txt_title"));
+		// 别人看到的列表和全部产品中也没有了
+		assertEquals(1, rows(hisProducts(uid), "his_cooperation_listview"));
+		String all = String.valueOf(new ProductBiz().getProductList("1", "10", "", "", "", "").getObject());
+		assertTrue(all.contains("老虎钳"));
+		assertTrue(!all.contains("螺丝刀"));
+	}
+}

@@ -179,13 +179,8 @@ class PartnerAction {
 		v.put("n_good_total", m == null ? "0" : m.json.get("n_good_total"));
 		v.put("n_bad_total", m == null ? "0" : m.json.get("n_bad_total"));
 		v.put("n_member_tag", m == null ? "0" : m.json.get("n_member_tag"));
-		int count = 0;
-		for (Product other : products) {
-			if (other.mId.equals(p.mId)) {
-				count++;
-			}
-		}
-		v.put("pulseCount", String.valueOf(count));
+		// 发布人的脉单数由脉单接口（PluseSingleAction）保存，加入后在此取
+		v.put("pulseCount", "0");
 		v.put("c_image_url", p.images.isEmpty() ? "" : p.images.get(0));
 		return v;
 	}

@@ -48,6 +48,7 @@ public class ApiServer {
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
 	private final PartnerAction partner = new PartnerAction(member, common);
+	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
 		methods.put("MemberAction.login", member::login);
@@ -74,6 +75,7 @@ public class ApiServer {
 		methods.put("PartnerAction.updateProductById", partner::updateProductById);
 		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
 		methods.put("PartnerAction.addMessage", partner::addMessage);
+		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

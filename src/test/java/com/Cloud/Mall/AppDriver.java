@@ -58,6 +58,7 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		/** 被上面的界面盖住，已暂停、停止 */
 		boolean stopped;
 	}
 
@@ -271,6 +272,8 @@ public class AppDriver {
 
 	/** Starts what the top screen asked for and closes the screens that finished. */
 	private boolean follow() {
+		if (stack.isEmpty())
+			return false;
 		boolean changed = false;
 		ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
 		while (next != null) {
@@ -296,17 +299,19 @@ public class AppDriver {
 			}
 			changed = true;
 		}
-		// The screen that comes back on top is started and resumed again
-		Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		if (top != null && top.stopped) {
-			top.stopped = false;
-			top.controller.restart().resume();
-			changed = true;
+		// 上面的界面关闭后，露出的界面重新开始
+		if (changed && !stack.isEmpty() && stack.get(stack.size() - 1).stopped && !top().isFinishing()) {
+			stack.get(stack.size() - 1).stopped = false;
+			stack.get(stack.size() - 1).controller.restart().resume();
 		}
 		return changed;
 	}
 
-	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */
+	/** 应用的界面都已关闭 */
+	public boolean closed() {
+		return stack.isEmpty();
+	}
+
 	private static void close(Screen screen) {
 		if (!screen.stopped)
 			screen.controller.pause().stop();
@@ -321,10 +326,9 @@ public class AppDriver {
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;
 			screen.controller = Robolectric.buildActivity(cls, intent);
-			// The screen below goes to the background
 			if (!stack.isEmpty() && !stack.get(stack.size() - 1).stopped) {
-				stack.get(stack.size() - 1).controller.pause().stop();
 				stack.get(stack.size() - 1).stopped = true;
+				stack.get(stack.size() - 1).controller.pause().stop();
 			}
 			stack.add(screen);
 			screen.controller.setup();

@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it);
- * end of input ends the app.
+ * end of input ends the app, and so does closing its last screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -64,6 +64,10 @@ public class StartApp {
 				}
 			} catch (RuntimeException e) {
 				System.out.println("!! " + e);
+			}
+			if (app.closed()) {
+				System.out.println("== app closed");
+				return;
 			}
 			System.out.print(app.screen());
 		}

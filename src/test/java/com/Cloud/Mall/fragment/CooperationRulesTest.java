@@ -8,7 +8,6 @@ import com.Cloud.Mall.activity.HisCooperationActivity;
 import com.Cloud.Mall.activity.PreviewActivity;
 import com.Cloud.Mall.activity.ProductDetailsActivity;
 import com.Cloud.Mall.activity.ReleaseCooperativeProductActivity;
-import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.biz.ProductBiz;
 import com.Cloud.Mall.configs.TApplication;
 
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.Cloud.Mall.fragment.CooperationTest.confirm;
 import static com.Cloud.Mall.fragment.CooperationTest.fill;
+import static com.Cloud.Mall.fragment.CooperationTest.member;
 import static com.Cloud.Mall.fragment.CooperationTest.rows;
 import static com.Cloud.Mall.fragment.CooperationTest.signIn;
 import static org.junit.Assert.assertEquals;
@@ -27,14 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CooperationRulesTest {
-
-	/** 注册会员并从登录界面登录 */
-	private static AppDriver member(String phone, String name) {
-		AppDriver.startServer();
-		new LoginBiz().register(phone, "abc123");
-		new LoginBiz().perfectData(name, "五金商行", "", TApplication.userBean.getUser_Id(), "1");
-		return signIn(phone);
-	}
 
 	/** 会员uid的产品列表（他人的合作产品） */
 	private static AppDriver hisProducts(String uid) {

@@ -42,6 +42,14 @@ public class CooperationTest {
 		return ((TextView) app.view(id)).getText().toString();
 	}
 
+	/** 注册资料已完善的会员（密码abc123）并从登录界面登录 */
+	static AppDriver member(String phone, String name) {
+		AppDriver.startServer();
+		new LoginBiz().register(phone, "abc123");
+		new LoginBiz().perfectData(name, "五金商行", "", TApplication.userBean.getUser_Id(), "1");
+		return signIn(phone);
+	}
+
 	/** 退出登录后会员phone从登录界面登录（密码abc123） */
 	static AppDriver signIn(String phone) {
 		Context context = RuntimeEnvironment.getApplication();
@@ -84,17 +92,14 @@ public class CooperationTest {
 	public void publishFindBuyEditDelete() throws Exception {
 		pictureInAlbum("hammer.png");
 		// 会员A发布带图片的产品
-		AppDriver a = MyPageTest.login("13844440001", "abc123");
+		AppDriver a = member("13844440001", "李四");
 		String aId = TApplication.userBean.getUser_Id();
 		a.start(ReleaseCooperativeProductActivity.class);
 		fill(a, "羊角锤", "25").click("title_right");
 		assertEquals("产品发布成功", a.lastToast());
 
 		// 会员B在A的产品里找到它，打开详情，发送采购信息
-		AppDriver.startServer();
-		new LoginBiz().register("13844440002", "abc123");
-		new LoginBiz().perfectData("王五", "五金商行", "", TApplication.userBean.getUser_Id(), "1");
-		AppDriver b = signIn("13844440002");
+		AppDriver b = member("13844440002", "王五");
 		Intent his = new Intent(RuntimeEnvironment.getApplication(), HisCooperationActivity.class);
 		his.putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_intent_his_product), aId);
 		b = AppDriver.open(his);

@@ -42,7 +42,7 @@ public class CooperationRulesTest {
 	@Test
 	public void missingFieldsGiveTheirMessagesInOrder() throws Exception {
 		CooperationTest.pictureInAlbum("saw.png");
-		AppDriver app = member("13855550001", "赵六").start(ReleaseCooperativeProductActivity.class);
+		AppDriver app = member("13814140011", "赵六").start(ReleaseCooperativeProductActivity.class);
 		app.click("title_right");
 		assertEquals("请输入产品名称", app.lastToast());
 		app.type("product_name", "手锯").click("title_right");
@@ -78,7 +78,7 @@ public class CooperationRulesTest {
 
 	@Test
 	public void productsComeTenAPageUntilNoMore() {
-		member("13855550002", "孙七");
+		member("13814140012", "孙七");
 		String uid = TApplication.userBean.getUser_Id();
 		for (int i = 1; i <= 12; i++)
 			publish("扳手" + i);
@@ -93,12 +93,11 @@ public class CooperationRulesTest {
 
 	@Test
 	public void deletedProductLeavesEveryList() {
-		AppDriver.startServer();
-		member("13855550003", "周八");
+		member("13814140013", "周八");
 		String uid = TApplication.userBean.getUser_Id();
 		publish("老虎钳");
 		publish("螺丝刀");
-		AppDriver app = signIn("13855550003").click("main_txt_my").click("my_supply_products");
+		AppDriver app = signIn("13814140013").click("main_txt_my").click("my_supply_products");
 		assertEquals(2, rows(app, "his_cooperation_listview"));
 		// 新发布的在前：删掉螺丝刀
 		app.item("his_cooperation_listview", 1, "delete");

@@ -92,14 +92,14 @@ public class CooperationTest {
 	public void publishFindBuyEditDelete() throws Exception {
 		pictureInAlbum("hammer.png");
 		// 会员A发布带图片的产品
-		AppDriver a = member("13844440001", "李四");
+		AppDriver a = member("13814140001", "李四");
 		String aId = TApplication.userBean.getUser_Id();
 		a.start(ReleaseCooperativeProductActivity.class);
 		fill(a, "羊角锤", "25").click("title_right");
 		assertEquals("产品发布成功", a.lastToast());
 
 		// 会员B在A的产品里找到它，打开详情，发送采购信息
-		AppDriver b = member("13844440002", "王五");
+		AppDriver b = member("13814140002", "王五");
 		Intent his = new Intent(RuntimeEnvironment.getApplication(), HisCooperationActivity.class);
 		his.putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_intent_his_product), aId);
 		b = AppDriver.open(his);
@@ -120,7 +120,7 @@ public class CooperationTest {
 		assertTrue(messages.get(0).get("c_business_content").contains("200吨，期望单价20元：要两百把"));
 
 		// A在"我的"页面改价格，再删除
-		a = signIn("13844440001");
+		a = signIn("13814140001");
 		a.click("main_txt_my").click("my_supply_products");
 		assertEquals(HisCooperationActivity.class, a.top().getClass());
 		a.item("his_cooperation_listview", 1, "edit");

@@ -51,6 +51,7 @@ public class ApiServer {
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
 	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
+	private final PartnerAction partner = new PartnerAction(member, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -81,6 +82,14 @@ public class ApiServer {
 		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("CommonAction.getUnit", common::getUnit);
+		methods.put("PartnerAction.findProductList", partner::findProductList);
+		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
+		methods.put("PartnerAction.getProductById", partner::getProductById);
+		methods.put("PartnerAction.publishProduct", partner::publishProduct);
+		methods.put("PartnerAction.updateProductById", partner::updateProductById);
+		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
+		methods.put("PartnerAction.addMessage", partner::addMessage);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -119,6 +128,11 @@ public class ApiServer {
 	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
 	public void makePayingMember(String phone) {
 		member.byPhone.get(phone).json.put("n_member_tag", "1");
+	}
+
+	/** 会员收到的采购信息，新的在前 */
+	public List<Map<String, String>> partnerMessages(String mId) {
+		return partner.messages.getOrDefault(mId, new ArrayList<>());
 	}
 
 	/** 按路径分发 */

@@ -82,6 +82,7 @@ public class ApiServer {
 		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("PluseSingleAction.findPulseSingleCount", pulseSingle::findPulseSingleCount);
 		methods.put("CommonAction.getUnit", common::getUnit);
 		methods.put("PartnerAction.findProductList", partner::findProductList);
 		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
@@ -90,6 +91,7 @@ public class ApiServer {
 		methods.put("PartnerAction.updateProductById", partner::updateProductById);
 		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
 		methods.put("PartnerAction.addMessage", partner::addMessage);
+		methods.put("PartnerAction.searchStepOne", partner::searchStepOne);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -1,4 +1,4 @@
-// 替身：代替应用 API 服务器的 PartnerAction（合作产品的发布、修改、删除、列表、详情与采购信息），数据只在内存中。
+// 替身：代替应用 API 服务器的 PartnerAction（合作产品的发布、修改、删除、列表、详情、关键字搜索与采购信息），数据只在内存中。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
@@ -40,19 +40,44 @@ class PartnerAction {
 		this.common = common;
 	}
 
-	/** 全部会员的产品，按类型、子类型、地区、名称关键字筛选，分页 */
+	/** 全部会员的产品，按类型、子类型、地区（1000 为全国，regionParentId 为城市或省份）、关键字筛选，分页 */
 	String findProductList(Map<String, String> f) {
 		List<Product> found = new ArrayList<>();
 		for (Product p : products) {
 			if (matches(f.get("typeId"), p.json.get("n_type_id"))
 					&& matches(f.get("typeChildId"), p.json.get("n_type_children_id"))
-					&& matches(f.get("regionId"), p.json.get("originRegionId"))
-					&& matches(f.get("regionParentId"), common.provinceOf(p.json.get("originRegionId")))
-					&& (empty(f.get("likeStr")) || p.json.get("c_product_name").contains(f.get("likeStr")))) {
+					&& ("1000".equals(f.get("regionId")) || matches(f.get("regionId"), p.json.get("originRegionId")))
+					&& (matches(f.get("regionParentId"), p.json.get("originRegionId"))
+							|| matches(f.get("regionParentId"), common.provinceOf(p.json.get("originRegionId"))))
+					&& contains(p, f.get("likeStr"))) {
 				found.add(p);
 			}
 		}
 		return page(found, f);
+	}
+
+	/** 搜索第一步：名称或描述含关键字 keyword 的产品按类型计数，键同 SearchResultBean.init 所读 */
+	String searchStepOne(Map<String, String> f) {
+		Map<String, Map<String, String>> types = new LinkedHashMap<>();
+		for (Product p : products) {
+			if (contains(p, f.get("keyword"))) {
+				Map<String, String> t = types.computeIfAbsent(p.json.get("n_type_id"), id -> new LinkedHashMap<>());
+				t.put("n_type_id", p.json.get("n_type_id"));
+				t.put("c_type_name", common.types.getOrDefault(p.json.get("n_type_id"), ""));
+				t.put("type_num", String.valueOf(Integer.parseInt(t.getOrDefault("type_num", "0")) + 1));
+			}
+		}
+		Map<String, Object> reply = new LinkedHashMap<>();
+		reply.put("status", SUCCESS);
+		reply.put("info", "操作成功");
+		reply.put("datalist", new ArrayList<>(types.values()));
+		return json(reply);
+	}
+
+	/** 关键字为空，或产品名称或描述含关键字 */
+	private static boolean contains(Product p, String keyword) {
+		return empty(keyword) || p.json.get("c_product_name").contains(keyword)
+				|| p.json.get("c_inventory_describe").contains(keyword);
 	}
 
 	/** 会员 uId 的产品，分页 */

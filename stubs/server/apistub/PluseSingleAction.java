@@ -1,4 +1,4 @@
-// 替身：代替应用 API 服务器的 PluseSingleAction（脉单的发布与列表），数据只在内存中，广告读自旁边的 adverts.txt。
+// 替身：代替应用 API 服务器的 PluseSingleAction（脉单的发布、列表与关键字搜索），数据只在内存中，广告读自旁边的 adverts.txt。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
@@ -111,6 +111,24 @@ class PluseSingleAction {
 		reply.put("info", "操作成功");
 		reply.put("datalist", list.subList(Math.min(from, list.size()), Math.min(from + pageSize, list.size())));
 		reply.put("advList", adverts);
+		return json(reply);
+	}
+
+	/** 关键字搜索：招标中、标题或描述含关键字 likeStr 的脉单按类别计数，键同 SearchResultBean.init 所读 */
+	String findPulseSingleCount(Map<String, String> f) {
+		Map<String, Map<String, String>> types = new LinkedHashMap<>();
+		for (PulseSingle p : singles) {
+			if (p.status.equals("0") && matches(p, f)) {
+				Map<String, String> t = types.computeIfAbsent(p.json.get("n_type_id"), id -> new LinkedHashMap<>());
+				t.put("n_type_id", p.json.get("n_type_id"));
+				t.put("c_type_name", p.json.get("c_type_name"));
+				t.put("count", String.valueOf(number(t.get("count"), 0) + 1));
+			}
+		}
+		Map<String, Object> reply = new LinkedHashMap<>();
+		reply.put("status", SUCCESS);
+		reply.put("info", "操作成功");
+		reply.put("datalist", new ArrayList<>(types.values()));
 		return json(reply);
 	}
 

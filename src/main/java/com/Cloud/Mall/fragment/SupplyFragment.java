@@ -22,7 +22,7 @@ import com.Cloud.Mall.R;
 //import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
 //import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
-//import com.Cloud.Mall.activity.SearchOneActivity;
+import com.Cloud.Mall.activity.SearchOneActivity;
 import com.Cloud.Mall.adapter.AdvertPagerAdapter;
 import com.Cloud.Mall.adapter.RecommendPurchasingAdapter;
 import com.Cloud.Mall.bean.AdvertBean;
@@ -201,7 +201,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString(getString(R.string.key_intent_search_type), "search_pulse");
-				//IntentUtil.gotoActivity(getActivity(), SearchOneActivity.class, bundle);
+				IntentUtil.gotoActivity(getActivity(), SearchOneActivity.class, bundle);
 			}
 		});
 

@@ -1,0 +1,131 @@
+package com.Cloud.Mall.activity;
+
+import android.widget.ListView;
+
+import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.bean.ProductBean;
+import com.Cloud.Mall.bean.PulseSingleBean;
+import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.biz.ProductBiz;
+import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.TApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 搜索：脉单页、合作页的搜索框，按关键字搜索脉单与产品，搜索记录 */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	/** 会员经服务器接口发布脉单与产品：标题（名称）与描述成对给出，前两对为脉单，其余为产品 */
+	private static void publish(String phone, String... titleAndDescribe) {
+		AppDriver.startServer();
+		new LoginBiz().register(phone, "abc123");
+		for (int i = 0; i < titleAndDescribe.length; i += 2) {
+			if (i < 4)
+				new PulsedSingleBiz().ReleasePulseSingle(titleAndDescribe[i], "100", titleAndDescribe[i + 1], "1", "5000",
+						"200", "300", "302", "2027-01-01", "330100", "330000", "0", "", "", 0, 0);
+			else
+				new ProductBiz().ReleaseProduct(titleAndDescribe[i], "", "50", titleAndDescribe[i + 1], "1", "100", "101",
+						"10", "25", "23", "330100", "330100", 0);
+		}
+		TApplication.userBean = null;
+	}
+
+	/** 注册资料已完善的会员并从登录界面登录 */
+	private static AppDriver login(String phone) {
+		new LoginBiz().register(phone, "abc123");
+		new LoginBiz().perfectData("王五", "钛业公司", "", TApplication.userBean.getUser_Id(), "1");
+		TApplication.userBean = null;
+		return AppDriver.launch().type("edit_phone_num", phone).type("edit_password", "abc123").click("btn_txt_login");
+	}
+
+	/** 结果列表中脉单的标题或产品的名称 */
+	private static List<String> results(AppDriver app, String listId) {
+		ListView list = (ListView) app.view(listId);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof PulseSingleBean)
+				names.add(((PulseSingleBean) item).ps_pulse_single_title);
+			else if (item instanceof ProductBean)
+				names.add(((ProductBean) item).getProduct_name());
+		}
+		return names;
+	}
+
+	/** 搜索界面列出的搜索记录 */
+	private static List<String> history(AppDriver app) {
+		ListView list = (ListView) app.view("search_listview");
+		List<String> words = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			words.add((String) list.getAdapter().getItem(i));
+		return words;
+	}
+
+	@Test
+	public void memberSearchesPulseSinglesAndProductsByKeywordFromTheTabs() {
+		publish("13940000001", "钛合金管", "要货", "铝板", "要钛合金的包边", "钛合金锤", "轻便", "木柄锤", "钛合金锤头", "铁锹", "结实");
+		AppDriver app = login("13940000002");
+
+		// 脉单页的搜索框：标题或描述含关键字的脉单
+		app.click("title_search");
+		assertEquals(SearchOneActivity.class, app.top().getClass());
+		app.type("title_edit_search", "钛合金").click("title_right");
+		assertEquals(PulseSearchResultsActivity.class, app.top().getClass());
+		assertEquals(Arrays.asList("铝板", "钛合金管"), results(app, "pulse_results_list"));
+
+		// 回到搜索界面，记录中有刚才的关键字；清除后没有记录
+		app.back();
+		assertEquals(Arrays.asList("钛合金"), history(app));
+		app.click("search_delete");
+		assertEquals(0, history(app).size());
+		app.back();
+
+		// 合作页的搜索框：名称或描述含关键字的产品
+		app.click("main_txt_cooperation").click("title_search");
+		app.type("title_edit_search", "钛合金").click("title_right");
+		assertEquals(ProductSearchActivity.class, app.top().getClass());
+		List<String> products = results(app, "supply_product_list");
+		assertEquals(2, products.size());
+		assertTrue(products.containsAll(Arrays.asList("钛合金锤", "木柄锤")));
+	}
+
+	@Test
+	public void emptyKeywordOrNoMatchGivesItsMessageAndEachKindKeepsItsOwnHistory() {
+		publish("13940000003", "镍板", "要货", "镍丝", "要货");
+		AppDriver app = login("13940000004");
+		app.click("title_search").click("title_right");
+		assertEquals("请输入搜索内容", app.lastToast());
+		assertEquals(0, history(app).size());
+		assertEquals(android.view.View.GONE, app.view("search_delete").getVisibility());
+
+		// 没有结果：提示，留在搜索界面，关键字记下一次
+		app.type("title_edit_search", "钨钢").click("title_right");
+		assertEquals("没有搜索到相关内容", app.lastToast());
+		assertEquals(SearchOneActivity.class, app.top().getClass());
+		app.click("title_right");
+		assertEquals(Arrays.asList("钨钢"), history(app));
+
+		// 点记录再次搜索
+		app.type("title_edit_search", "镍").click("title_right").back();
+		assertEquals(Arrays.asList("钨钢", "镍"), history(app));
+		app.item("search_listview", 1, null);
+		assertEquals(Arrays.asList("镍丝", "镍板"), results(app, "pulse_results_list"));
+
+		// 产品的搜索记录与脉单的分开；产品中没有镍
+		app.back().back().click("main_txt_cooperation").click("title_search");
+		assertEquals(0, history(app).size());
+		app.type("title_edit_search", "镍").click("title_right");
+		assertEquals("没有搜索到相关内容", app.lastToast());
+		assertEquals(Arrays.asList("镍"), history(app));
+	}
+}

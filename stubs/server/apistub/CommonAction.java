@@ -1,4 +1,4 @@
-// 替身：代替应用 API 服务器的 CommonAction（行政区划与定位城市），区划数据读自旁边的 regions.txt。
+// 替身：代替应用 API 服务器的 CommonAction（行政区划、定位城市与未读条数），区划数据读自旁边的 regions.txt。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
@@ -31,6 +31,8 @@ class CommonAction {
 	}
 
 	final List<City> cities = new ArrayList<>();
+	/** 商脉联系人，未读条数由此计 */
+	BusinessAction business;
 
 	CommonAction() {
 		String province = "";
@@ -93,5 +95,18 @@ class CommonAction {
 		object.put("cityName", best.name);
 		object.put("provinceId", best.provinceId);
 		return ok(json(object));
+	}
+
+	/** 会员 uId 的未读条数：mNum 为未看过的商脉联系人数 */
+	String getNumOfObj(Map<String, String> f) {
+		int unread = 0;
+		for (Boolean read : business.of(String.valueOf(f.get("uId"))).values()) {
+			if (!read) {
+				unread++;
+			}
+		}
+		Map<String, Object> object = new LinkedHashMap<>();
+		object.put("mNum", String.valueOf(unread));
+		return ok(object);
 	}
 }

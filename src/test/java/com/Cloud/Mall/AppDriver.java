@@ -7,11 +7,14 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.activity.loadingActivity;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import apistub.ApiServer;
+import contactstub.PhoneContacts;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +67,7 @@ public class AppDriver {
 	private final List<Screen> stack = new ArrayList<Screen>();
 	private ShadowActivity.IntentForResult external;
 	private int toastsSeen;
+	private ShadowSmsManager.TextSmsParams smsSeen;
 
 	public static void startServer() {
 		if (server == null) {
@@ -84,6 +90,8 @@ public class AppDriver {
 		for (ThreadPoolExecutor pool : pools())
 			pool.prestartAllCoreThreads();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 手机通讯录由PhoneContacts代替
+		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
 		AppDriver driver = new AppDriver();
 		driver.open(new Intent(RuntimeEnvironment.getApplication(), screen), null, false);
 		driver.settle();
@@ -127,6 +135,25 @@ public class AppDriver {
 		view(idName).performClick();
 		settle();
 		return this;
+	}
+
+	/** 点列表的第N行（从0起），给出ID时点该行里的这个控件 */
+	public AppDriver item(String listId, int n, String idName) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (row == null)
+			throw new IllegalArgumentException("no row " + n + " in " + listId);
+		if (idName == null)
+			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+		else
+			row.findViewById(row.getResources().getIdentifier(idName, "id", "com.Cloud.Mall")).performClick();
+		settle();
+		return this;
+	}
+
+	/** 最近发出的短信 */
+	public ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	public AppDriver back() {
@@ -200,6 +227,10 @@ public class AppDriver {
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
 			out.append("-- toast: ").append(lastToast()).append('\n');
+		}
+		if (lastSms() != null && lastSms() != smsSeen) {
+			smsSeen = lastSms();
+			out.append("-- sms to ").append(smsSeen.getDestinationAddress()).append(": ").append(smsSeen.getText()).append('\n');
 		}
 		return out.toString();
 	}

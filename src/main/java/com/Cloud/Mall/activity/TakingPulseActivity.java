@@ -199,8 +199,8 @@ public class TakingPulseActivity extends BaseActivity implements
 				// Only status "10000" replaces bean; any other result leaves the previous bean and
 				// views as they were.
 				if (result != null && result.getStatus().equals("10000")) {
-					bean = new BusinessDetailsBean();
-					bean.init(result.getObject().toString());
+					// getByIdBusinessDetails已把object解析为BusinessDetailsBean
+					bean = (BusinessDetailsBean) result.getObject();
 					setBusinessInfo();
 				}
 			}

@@ -85,6 +85,11 @@ public class AppDriver {
 
 	/** Opens one screen of the app, on a phone with its storage card in. */
 	public static AppDriver open(Class<? extends Activity> screen) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Opens the screen the intent names, with its extras. */
+	public static AppDriver open(Intent intent) {
 		startServer();
 		// With all threads started every task passes through a queue, so none goes unseen
 		for (ThreadPoolExecutor pool : pools())
@@ -93,7 +98,7 @@ public class AppDriver {
 		// 手机通讯录由PhoneContacts代替
 		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
 		AppDriver driver = new AppDriver();
-		driver.open(new Intent(RuntimeEnvironment.getApplication(), screen), null, false);
+		driver.open(intent, null, false);
 		driver.settle();
 		return driver;
 	}

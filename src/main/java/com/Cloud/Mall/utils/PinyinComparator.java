@@ -21,6 +21,6 @@ public class PinyinComparator implements Comparator<BusinessContactsBean> {
 			return o1.sortLetters.compareTo(o2.sortLetters);
 		}
 		CharacterParser parser = CharacterParser.getInstance();
-		return parser.getSelling(o1.sp_name).compareTo(parser.getSelling(o2.sp_name));
+		return parser.getSelling(o1.sp_name).compareToIgnoreCase(parser.getSelling(o2.sp_name));
 	}
 }

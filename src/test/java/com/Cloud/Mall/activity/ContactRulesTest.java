@@ -1,0 +1,80 @@
+package com.Cloud.Mall.activity;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.bean.BusinessContactsBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import contactstub.PhoneContacts;
+
+import static org.junit.Assert.assertEquals;
+
+/** 通讯录的字母排序、拼音搜索与同步规则 */
+@RunWith(RobolectricTestRunner.class)
+public class ContactRulesTest {
+
+	private static String names(AppDriver app) {
+		ListView list = (ListView) app.view("invite_friend_listview");
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			BusinessContactsBean bean = (BusinessContactsBean) list.getItemAtPosition(i);
+			out.append(bean.sortLetters).append(bean.sp_name).append(' ');
+		}
+		return out.toString().trim();
+	}
+
+	private static String text(AppDriver app, String id) {
+		return ((TextView) app.view(id)).getText().toString();
+	}
+
+	@Test
+	public void contactsSortByPinyinLetterWithOthersLastAndFilterByPinyin() {
+		PhoneContacts.set(new String[] { "张三", "13933330002" }, new String[] { "110报警", "110" },
+				new String[] { "Amy", "13933330003" }, new String[] { "李四", "13933330004" },
+				new String[] { "阿明", "13933330005" }, new String[] { "王五", "13933330006" });
+		ContactsTest.register("13933330001", "赵六");
+		AppDriver app = AppDriver.open(InviteContactActivity.class);
+		assertEquals("A阿明 AAmy L李四 W王五 Z张三 #110报警", names(app));
+		assertEquals("有6位联系人未加入", text(app, "friend_number"));
+
+		app.type("invite_search_editText", "zh");
+		assertEquals("Z张三", names(app));
+		app.type("invite_search_editText", "王");
+		assertEquals("W王五", names(app));
+		app.type("invite_search_editText", "xyz");
+		assertEquals(View.VISIBLE, app.view("txt_no_result").getVisibility());
+		assertEquals(View.GONE, app.view("friend_number").getVisibility());
+	}
+
+	@Test
+	public void emptyPhoneBookIsAReadFailure() {
+		PhoneContacts.set();
+		AppDriver app = ContactsTest.register("13933330011", "孙七").click("btn_continue");
+		assertEquals("读取通讯录失败", app.lastToast());
+		assertEquals(MainActivity.class, app.top().getClass());
+
+		app = AppDriver.open(UpdataContactActivity.class).click("btn_update_now");
+		assertEquals("读取通讯录失败", app.lastToast());
+		assertEquals("同步失败", text(app, "btn_update_now"));
+	}
+
+	@Test
+	public void syncCountsOnlyNewMemberContacts() {
+		PhoneContacts.set(new String[] { "周八", "13933330021" }, new String[] { "吴九", "13933330022" },
+				new String[] { "郑十", "13933330023" });
+		ContactsTest.register("13933330021", "周八").click("btn_continue");
+		ContactsTest.register("13933330022", "吴九");
+		AppDriver app = AppDriver.open(UpdataContactActivity.class).click("btn_update_now");
+		assertEquals("已同步1位联系人", text(app, "txt_dialog_contents"));
+		assertEquals("同步完成", text(app, "btn_update_now"));
+
+		app = AppDriver.open(UpdataContactActivity.class).click("btn_update_now");
+		assertEquals("没有需要同步的联系人", text(app, "txt_dialog_contents"));
+	}
+}

@@ -62,6 +62,14 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		/** 被上面的界面盖住而停止 */
+		boolean stopped;
+
+		void destroy() {
+			if (!stopped)
+				controller.pause().stop();
+			controller.destroy();
+		}
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
@@ -106,7 +114,7 @@ public class AppDriver {
 	/** Ends the process and starts the app again, as after a reboot: only stored data remains. */
 	public AppDriver relaunch() {
 		for (Screen screen : stack)
-			screen.controller.pause().stop().destroy();
+			screen.destroy();
 		TApplication.userBean = null;
 		RuntimeEnvironment.getApplication().onCreate();
 		return launch();
@@ -119,6 +127,9 @@ public class AppDriver {
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources()
 				.getIdentifier(idName, "id", "com.Cloud.Mall");
+		// 系统对话框的按钮等：android:id/button1为确定
+		if (id == 0)
+			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = null;
 		if (dialog != null && dialog.isShowing())
@@ -296,12 +307,19 @@ public class AppDriver {
 			if (!screen.controller.get().isFinishing())
 				continue;
 			stack.remove(i);
-			screen.controller.pause().stop().destroy();
+			screen.destroy();
 			if (screen.forResult && i > 0) {
 				ShadowActivity finished = shadowOf(screen.controller.get());
 				shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.requestIntent,
 						finished.getResultCode(), finished.getResultIntent());
 			}
+			changed = true;
+		}
+		// 回到的界面重新开始，如Android的onRestart、onStart、onResume
+		Screen back = stack.get(stack.size() - 1);
+		if (back.stopped) {
+			back.stopped = false;
+			back.controller.restart().resume();
 			changed = true;
 		}
 		return changed;
@@ -311,6 +329,12 @@ public class AppDriver {
 	private void open(Intent intent, Intent requestIntent, boolean forResult) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			// 被盖住的界面停止，如Android的onPause、onStop
+			Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null && !below.stopped && !below.controller.get().isFinishing()) {
+				below.controller.pause().stop();
+				below.stopped = true;
+			}
 			Screen screen = new Screen();
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;

@@ -17,7 +17,8 @@ import contactstub.PhoneContacts;
  * The start command: launches the app under Robolectric with the API stand-in up, prints the screen
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
- * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it);
+ * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
+ * {@code relaunch} (ends the app and starts it again, the server's data kept);
  * end of input ends the app. The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,9 @@ public class StartApp {
 					break;
 				case "answer":
 					app.answer(words.length > 1 ? words[1] : null);
+					break;
+				case "relaunch":
+					app = app.relaunch();
 					break;
 				case "item":
 					String[] row = words.length > 2 ? words[2].split(" ") : new String[] { "0" };

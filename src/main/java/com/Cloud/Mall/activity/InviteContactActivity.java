@@ -24,6 +24,7 @@ import com.Cloud.Mall.view.TitleView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * 搜索获取可邀请通讯录好友
@@ -38,7 +39,7 @@ public class InviteContactActivity extends BaseActivity {
 	private ArrayList<BusinessContactsBean> list;
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
-	private ArrayList<String> arrayList;
+	private List<String> arrayList;
 	private LinkedList<String> linkedList;
 	private TextView text_no_result;
 	@Override
@@ -78,7 +79,7 @@ public class InviteContactActivity extends BaseActivity {
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 		if (getIntent().getExtras()!= null) {
-			arrayList = (ArrayList<String>) getIntent().getExtras().getSerializable(getString(R.string.key_intent_contact_list));
+			arrayList = (List<String>) getIntent().getExtras().getSerializable(getString(R.string.key_intent_contact_list));
 		}
 	}
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 
 import contactstub.PhoneContacts;
 
@@ -65,8 +65,8 @@ public class ContactsTest {
 		assertEquals("共同好友(1)", text(app, "title_txt_center"));
 		assertEquals("Amy", text(app, "sp_txt_contact_name"));
 
-		// 邀请未加入的王五
-		ArrayList<String> members = new ArrayList<String>();
+		// 邀请未加入的王五；商脉页传来的会员号码是LinkedList
+		LinkedList<String> members = new LinkedList<String>();
 		members.add("13922220001");
 		members.add("13922220004");
 		Intent invite = new Intent(RuntimeEnvironment.getApplication(), InviteContactActivity.class);

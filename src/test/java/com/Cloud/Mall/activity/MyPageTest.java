@@ -33,10 +33,10 @@ public class MyPageTest {
 
 	@Test
 	public void changesNameCompanyAndPortraitAndShowsThemOnMyPage() throws Exception {
-		AppDriver app = login("13844440002", "abc123");
+		AppDriver app = login("13808080002", "abc123");
 		app.click("main_txt_my").click("my_personal_data_layouts");
 		assertEquals(MyPersonalDataActivity.class, app.top().getClass());
-		assertEquals("13844440002", text(app, "my_phone_number"));
+		assertEquals("13808080002", text(app, "my_phone_number"));
 
 		app.click("my_name_layouts").type("input_information", "王五").click("title_right");
 		assertEquals(MyPersonalDataActivity.class, app.top().getClass());
@@ -70,7 +70,7 @@ public class MyPageTest {
 
 	@Test
 	public void myTabShowsTheMemberAndOtherTabsAreEmpty() {
-		AppDriver app = login("13844440001", "abc123");
+		AppDriver app = login("13808080001", "abc123");
 		assertEquals(MainActivity.class, app.top().getClass());
 		app.click("main_txt_my");
 		assertEquals("李四", text(app, "my_head_name"));

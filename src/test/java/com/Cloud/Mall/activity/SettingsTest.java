@@ -25,7 +25,7 @@ public class SettingsTest {
 
 	@Test
 	public void sendsFeedbackAndShowsAboutUs() {
-		AppDriver app = settings("13844440011");
+		AppDriver app = settings("13808080011");
 		assertEquals(MySettingActivity.class, app.top().getClass());
 		app.click("setting_evaluate").type("feedback_contents", "希望增加按地区筛选")
 				.type("feedback_email", "user@example.com").click("title_right");
@@ -37,8 +37,8 @@ public class SettingsTest {
 
 	@Test
 	public void feedbackNeedsContentAndAPhoneOrEmail() {
-		AppDriver app = settings("13844440012").click("setting_evaluate");
-		app.type("feedback_email", "13844440012").click("title_right");
+		AppDriver app = settings("13808080012").click("setting_evaluate");
+		app.type("feedback_email", "13808080012").click("title_right");
 		assertEquals("请输入反馈内容", app.lastToast());
 		app.type("feedback_contents", "很好用").type("feedback_email", "").click("title_right");
 		assertEquals("请输入联系方式", app.lastToast());
@@ -49,7 +49,7 @@ public class SettingsTest {
 
 	@Test
 	public void logsOutAndTheNextStartShowsLogin() {
-		AppDriver app = settings("13844440013").click("exit_login");
+		AppDriver app = settings("13808080013").click("exit_login");
 		assertEquals("确定要退出登录吗？", app.dialogText());
 		app.click("android:button1");
 		assertEquals(loginActivity.class, app.top().getClass());
@@ -59,11 +59,11 @@ public class SettingsTest {
 
 	@Test
 	public void changedPasswordIsTheOnlyOneThatLogsIn() {
-		AppDriver app = settings("13844440014").click("setting_change_password");
+		AppDriver app = settings("13808080014").click("setting_change_password");
 		changePassword(app, "abc123", "xyz789", "xyz789");
 		assertEquals("密码修改成功", app.lastToast());
 		app.click("exit_login").click("android:button1");
-		app.type("edit_phone_num", "13844440014").type("edit_password", "abc123").click("btn_txt_login");
+		app.type("edit_phone_num", "13808080014").type("edit_password", "abc123").click("btn_txt_login");
 		assertEquals("密码错误", app.dialogText());
 		app.dismissDialog();
 		app.type("edit_password", "xyz789").click("btn_txt_login");
@@ -72,7 +72,7 @@ public class SettingsTest {
 
 	@Test
 	public void refusesWrongOldPasswordShortOrDifferentNewOne() {
-		AppDriver app = settings("13844440015").click("setting_change_password");
+		AppDriver app = settings("13808080015").click("setting_change_password");
 		changePassword(app, "abc124", "xyz789", "xyz789");
 		assertEquals("原密码错误", app.dialogText());
 		app.dismissDialog();

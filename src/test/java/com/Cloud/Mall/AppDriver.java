@@ -62,6 +62,7 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		/** 被上面的界面盖住，已暂停、停止 */
 		boolean stopped;
 	}
 
@@ -290,6 +291,8 @@ public class AppDriver {
 
 	/** Starts what the top screen asked for and closes the screens that finished. */
 	private boolean follow() {
+		if (stack.isEmpty())
+			return false;
 		boolean changed = false;
 		ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
 		while (next != null) {
@@ -323,6 +326,11 @@ public class AppDriver {
 			changed = true;
 		}
 		return changed;
+	}
+
+	/** 应用的界面都已关闭 */
+	public boolean closed() {
+		return stack.isEmpty();
 	}
 
 	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */

@@ -19,7 +19,7 @@ import contactstub.PhoneContacts;
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
  * {@code relaunch} (ends the app and starts it again, the server's data kept);
- * end of input ends the app. The phone's address book is read from stubs/server/contactstub/contacts.txt.
+ * end of input ends the app, and so does closing its last screen. The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -71,6 +71,10 @@ public class StartApp {
 				}
 			} catch (RuntimeException e) {
 				System.out.println("!! " + e);
+			}
+			if (app.closed()) {
+				System.out.println("== app closed");
+				return;
 			}
 			System.out.print(app.screen());
 		}

@@ -48,6 +48,11 @@ public class ApiServer {
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
 	private final PartnerAction partner = new PartnerAction(member, common);
+	private final MyWalletAction wallet = new MyWalletAction(member);
+	private final PayTypeAction pay = new PayTypeAction();
+	private final AuthApplyAction auth = new AuthApplyAction(member);
+	private final BusinessAction business = new BusinessAction(member);
+	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -75,6 +80,22 @@ public class ApiServer {
 		methods.put("PartnerAction.updateProductById", partner::updateProductById);
 		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
 		methods.put("PartnerAction.addMessage", partner::addMessage);
+		methods.put("MyWalletAction.showCash", wallet::showCash);
+		methods.put("MyWalletAction.addCash", wallet::addCash);
+		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
+		methods.put("MyWalletAction.modifyBankCard", wallet::modifyBankCard);
+		methods.put("PayTypeAction.aliPay", pay::aliPay);
+		methods.put("PayTypeAction.wxPay", pay::wxPay);
+		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
+		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
+		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
+		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
+		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
+		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
+		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
+		common.business = business;
+		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

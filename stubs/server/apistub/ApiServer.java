@@ -53,6 +53,7 @@ public class ApiServer {
 	private final AuthApplyAction auth = new AuthApplyAction(member);
 	private final BusinessAction business = new BusinessAction(member);
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
+	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -96,6 +97,8 @@ public class ApiServer {
 		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
 		common.business = business;
 		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
+		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
+		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -134,6 +137,11 @@ public class ApiServer {
 	/** 会员收到的采购信息，新的在前 */
 	public List<Map<String, String>> partnerMessages(String mId) {
 		return partner.messages.getOrDefault(mId, new ArrayList<>());
+	}
+
+	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
+	public void makePayingMember(String phone) {
+		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 按路径分发 */

@@ -27,6 +27,7 @@ class PartnerAction {
 	}
 
 	private final MemberAction member;
+	private final PluseSingleAction pulseSingle;
 	private final CommonAction common;
 	/** 产品，新的在前 */
 	final List<Product> products = new ArrayList<>();
@@ -35,8 +36,9 @@ class PartnerAction {
 	private int lastId;
 	private int lastMessageId;
 
-	PartnerAction(MemberAction member, CommonAction common) {
+	PartnerAction(MemberAction member, PluseSingleAction pulseSingle, CommonAction common) {
 		this.member = member;
+		this.pulseSingle = pulseSingle;
 		this.common = common;
 	}
 
@@ -179,13 +181,18 @@ class PartnerAction {
 		v.put("n_good_total", m == null ? "0" : m.json.get("n_good_total"));
 		v.put("n_bad_total", m == null ? "0" : m.json.get("n_bad_total"));
 		v.put("n_member_tag", m == null ? "0" : m.json.get("n_member_tag"));
-		// 发布人的脉单数由脉单接口（PluseSingleAction）保存，加入后在此取
-		v.put("pulseCount", "0");
+		int count = 0;
+		for (PluseSingleAction.PulseSingle single : pulseSingle.singles) {
+			if (single.publisher == m) {
+				count++;
+			}
+		}
+		v.put("pulseCount", String.valueOf(count));
 		v.put("c_image_url", p.images.isEmpty() ? "" : p.images.get(0));
 		return v;
 	}
 
-	/** 第 page 页（每页 pageSize 个），超出时回复没有更多数据；列表在 datalist 中 */
+	/** 第 page 页（每页 pageSize 个），超出时回复没有更多数据；列表在 datalist 中，广告（同脉单列表的）在 advList 中 */
 	private String page(List<Product> found, Map<String, String> f) {
 		int page = Integer.parseInt(f.get("page"));
 		int size = Integer.parseInt(f.get("pageSize"));
@@ -201,7 +208,7 @@ class PartnerAction {
 		reply.put("info", "操作成功");
 		reply.put("object", "");
 		reply.put("datalist", list);
-		reply.put("advList", new ArrayList<>());
+		reply.put("advList", pulseSingle.adverts);
 		return json(reply);
 	}
 

@@ -30,7 +30,7 @@ class PluseSingleAction {
 	/** 全部脉单，先发布的在前 */
 	final List<PulseSingle> singles = new ArrayList<>();
 	/** 广告，键同 AdvertBean.init 所读 */
-	private final List<Map<String, String>> adverts = new ArrayList<>();
+	final List<Map<String, String>> adverts = new ArrayList<>();
 	private final MemberAction member;
 	private final CommonAction common;
 	private int lastId;

@@ -18,9 +18,10 @@ import android.widget.RelativeLayout;
 
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.activity.ProductDetailsActivity;
-import com.Cloud.Mall.activity.ProductSearchActivity;
+// 以下界面及其行在各自加入构建后去掉行首的//
+//import com.Cloud.Mall.activity.ProductSearchActivity;
 import com.Cloud.Mall.activity.ReleaseCooperativeProductActivity;
-import com.Cloud.Mall.activity.SearchOneActivity;
+//import com.Cloud.Mall.activity.SearchOneActivity;
 import com.Cloud.Mall.adapter.ProductListAdapter;
 import com.Cloud.Mall.adapter.ViewPagerAdapter;
 import com.Cloud.Mall.bean.AdvertBean;
@@ -153,7 +154,7 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 						bundle.putString(getString(R.string.key_intent_search_type1ID), type1ID);
 						bundle.putString(getString(R.string.key_intent_search_type2ID), type2ID);
 						bundle.putString(getString(R.string.key_intent_search_typeName), typeName);
-						IntentUtil.gotoActivity(getActivity(), ProductSearchActivity.class, bundle);
+						//IntentUtil.gotoActivity(getActivity(), ProductSearchActivity.class, bundle);
 						// Both category dialogs are closed by runnable2 600 ms after the search
 						// screen is launched.
 						handler.postDelayed(runnable2, 600);
@@ -168,7 +169,7 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString(getString(R.string.key_intent_search_type), "search_product");// 搜索商品标志位
-				IntentUtil.gotoActivity(getActivity(), SearchOneActivity.class, bundle);
+				//IntentUtil.gotoActivity(getActivity(), SearchOneActivity.class, bundle);
 			}
 		});
 		advPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

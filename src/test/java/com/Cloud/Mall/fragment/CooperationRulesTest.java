@@ -1,6 +1,7 @@
 package com.Cloud.Mall.fragment;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
@@ -8,6 +9,7 @@ import com.Cloud.Mall.activity.HisCooperationActivity;
 import com.Cloud.Mall.activity.PreviewActivity;
 import com.Cloud.Mall.activity.ProductDetailsActivity;
 import com.Cloud.Mall.activity.ReleaseCooperativeProductActivity;
+import com.Cloud.Mall.bean.ProductBean;
 import com.Cloud.Mall.biz.ProductBiz;
 import com.Cloud.Mall.configs.TApplication;
 
@@ -22,7 +24,11 @@ import static com.Cloud.Mall.fragment.CooperationTest.fill;
 import static com.Cloud.Mall.fragment.CooperationTest.member;
 import static com.Cloud.Mall.fragment.CooperationTest.rows;
 import static com.Cloud.Mall.fragment.CooperationTest.signIn;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,10 +111,15 @@ public class CooperationRulesTest {
 		assertTrue(ShadowToast.showedToast("删除成功"));
 		assertEquals(1, rows(app, "his_cooperation_listview"));
 		assertEquals("老虎钳", CooperationTest.text(app, "product_item_txt_title"));
-		// 别人看到的列表和全部产品中也没有了
+		// 合作页和别人看到的列表中也没有了
+		app.back().click("main_txt_cooperation");
+		List<String> names = new ArrayList<String>();
+		ListView list = (ListView) app.view("procurement_list");
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof ProductBean)
+				names.add(((ProductBean) list.getAdapter().getItem(i)).getProduct_name());
+		assertTrue(names.contains("老虎钳"));
+		assertFalse(names.contains("螺丝刀"));
 		assertEquals(1, rows(hisProducts(uid), "his_cooperation_listview"));
-		String all = String.valueOf(new ProductBiz().getProductList("1", "10", "", "", "", "").getObject());
-		assertTrue(all.contains("老虎钳"));
-		assertTrue(!all.contains("螺丝刀"));
 	}
 }

@@ -3,7 +3,6 @@ package com.Cloud.Mall.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -94,17 +93,17 @@ public class CooperationTest {
 		// 会员A发布带图片的产品
 		AppDriver a = member("13814140001", "李四");
 		String aId = TApplication.userBean.getUser_Id();
-		a.start(ReleaseCooperativeProductActivity.class);
+		a.click("main_txt_cooperation").click("title_right");
+		assertEquals(ReleaseCooperativeProductActivity.class, a.top().getClass());
 		fill(a, "羊角锤", "25").click("title_right");
 		assertEquals("产品发布成功", a.lastToast());
+		assertEquals("羊角锤", text(a, "supply_item_txt_title"));
 
-		// 会员B在A的产品里找到它，打开详情，发送采购信息
+		// 会员B在合作页找到它，打开详情，发送采购信息
 		AppDriver b = member("13814140002", "王五");
-		Intent his = new Intent(RuntimeEnvironment.getApplication(), HisCooperationActivity.class);
-		his.putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_intent_his_product), aId);
-		b = AppDriver.open(his);
-		assertEquals("羊角锤", text(b, "product_item_txt_title"));
-		b.item("his_cooperation_listview", 1, null);
+		b.click("main_txt_cooperation");
+		assertEquals("羊角锤", text(b, "supply_item_txt_title"));
+		b.item("procurement_list", 2, null);
 		assertEquals(ProductDetailsActivity.class, b.top().getClass());
 		assertEquals("羊角锤", text(b, "product_txt_title"));
 		assertEquals("1/1", text(b, "viewpager_current_index"));

@@ -50,8 +50,10 @@ public class ApiServer {
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
+	private final BusinessAction business = new BusinessAction(member);
+	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
-	private final PartnerAction partner = new PartnerAction(member, common);
+	private final PartnerAction partner = new PartnerAction(member, pulseSingle, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -67,6 +69,18 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
+		methods.put("CommonAction.getBigType", common::getBigType);
+		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
+		methods.put("CommonAction.getProvince", common::getProvince);
+		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
+		methods.put("CommonAction.getUnit", common::getUnit);
+		methods.put("PartnerAction.findProductList", partner::findProductList);
+		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
+		methods.put("PartnerAction.getProductById", partner::getProductById);
+		methods.put("PartnerAction.publishProduct", partner::publishProduct);
+		methods.put("PartnerAction.updateProductById", partner::updateProductById);
+		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
+		methods.put("PartnerAction.addMessage", partner::addMessage);
 		methods.put("MyWalletAction.showCash", wallet::showCash);
 		methods.put("MyWalletAction.addCash", wallet::addCash);
 		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
@@ -76,21 +90,16 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
-		methods.put("CommonAction.getBigType", common::getBigType);
-		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
-		methods.put("CommonAction.getProvince", common::getProvince);
-		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
+		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
+		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
+		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
+		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
+		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
+		common.business = business;
+		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
 		methods.put("PluseSingleAction.findPulseSingleCount", pulseSingle::findPulseSingleCount);
-		methods.put("CommonAction.getUnit", common::getUnit);
-		methods.put("PartnerAction.findProductList", partner::findProductList);
-		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
-		methods.put("PartnerAction.getProductById", partner::getProductById);
-		methods.put("PartnerAction.publishProduct", partner::publishProduct);
-		methods.put("PartnerAction.updateProductById", partner::updateProductById);
-		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
-		methods.put("PartnerAction.addMessage", partner::addMessage);
 		methods.put("PartnerAction.searchStepOne", partner::searchStepOne);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
@@ -127,14 +136,14 @@ public class ApiServer {
 		return sms.lastCode(phone);
 	}
 
-	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
-	public void makePayingMember(String phone) {
-		member.byPhone.get(phone).json.put("n_member_tag", "1");
-	}
-
 	/** 会员收到的采购信息，新的在前 */
 	public List<Map<String, String>> partnerMessages(String mId) {
 		return partner.messages.getOrDefault(mId, new ArrayList<>());
+	}
+
+	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
+	public void makePayingMember(String phone) {
+		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 按路径分发 */

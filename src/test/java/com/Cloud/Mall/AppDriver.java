@@ -7,8 +7,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,6 +46,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import apistub.ApiServer;
+import contactstub.PhoneContacts;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +64,14 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		/** 被上面的界面盖住，已暂停、停止 */
 		boolean stopped;
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
 	private ShadowActivity.IntentForResult external;
 	private int toastsSeen;
+	private ShadowSmsManager.TextSmsParams smsSeen;
 
 	public static void startServer() {
 		if (server == null) {
@@ -93,6 +99,8 @@ public class AppDriver {
 		for (ThreadPoolExecutor pool : pools())
 			pool.prestartAllCoreThreads();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 手机通讯录由PhoneContacts代替
+		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
 		AppDriver driver = new AppDriver();
 		driver.open(intent, null, false);
 		driver.settle();
@@ -122,6 +130,9 @@ public class AppDriver {
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources()
 				.getIdentifier(idName, "id", "com.Cloud.Mall");
+		// 系统对话框的按钮等：android:id/button1为确定
+		if (id == 0)
+			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
 		Dialog dialog = shownDialog();
 		View view = null;
 		if (dialog != null)
@@ -157,6 +168,11 @@ public class AppDriver {
 			row.findViewById(row.getResources().getIdentifier(idName, "id", "com.Cloud.Mall")).performClick();
 		settle();
 		return this;
+	}
+
+	/** 最近发出的短信 */
+	public ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	/** Drags the list down from its top by 400 px and lets go, as to refresh it. */
@@ -251,6 +267,10 @@ public class AppDriver {
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
 			out.append("-- toast: ").append(lastToast()).append('\n');
+		}
+		if (lastSms() != null && lastSms() != smsSeen) {
+			smsSeen = lastSms();
+			out.append("-- sms to ").append(smsSeen.getDestinationAddress()).append(": ").append(smsSeen.getText()).append('\n');
 		}
 		return out.toString();
 	}

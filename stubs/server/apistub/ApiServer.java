@@ -48,6 +48,11 @@ public class ApiServer {
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
 	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
+	private final MyWalletAction wallet = new MyWalletAction(member);
+	private final PayTypeAction pay = new PayTypeAction();
+	private final AuthApplyAction auth = new AuthApplyAction(member);
+	private final BusinessAction business = new BusinessAction(member);
+	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -69,6 +74,22 @@ public class ApiServer {
 		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("MyWalletAction.showCash", wallet::showCash);
+		methods.put("MyWalletAction.addCash", wallet::addCash);
+		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
+		methods.put("MyWalletAction.modifyBankCard", wallet::modifyBankCard);
+		methods.put("PayTypeAction.aliPay", pay::aliPay);
+		methods.put("PayTypeAction.wxPay", pay::wxPay);
+		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
+		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
+		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
+		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
+		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
+		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
+		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
+		common.business = business;
+		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -102,11 +123,6 @@ public class ApiServer {
 	/** 最近发给该手机号的验证码 */
 	public String lastCode(String phone) {
 		return sms.lastCode(phone);
-	}
-
-	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
-	public void makePayingMember(String phone) {
-		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 按路径分发 */

@@ -9,6 +9,7 @@ import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.biz.MemberBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
 import com.Cloud.Mall.configs.TApplication;
 
@@ -50,7 +51,7 @@ public class SupplyFragmentTest {
 		new LoginBiz().register(phone, "abc123");
 		new LoginBiz().perfectData("李四", "云商贸易公司", "", TApplication.userBean.getUser_Id(), "1");
 		if (paying)
-			AppDriver.server.makePayingMember(phone);
+			new MemberBiz().memberRenew("1", "100");
 		TApplication.userBean = null;
 		return AppDriver.launch().type("edit_phone_num", phone).type("edit_password", "abc123").click("btn_txt_login");
 	}

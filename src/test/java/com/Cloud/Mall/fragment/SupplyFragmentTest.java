@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.activity.MembershipApplicationActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.biz.LoginBiz;
@@ -125,6 +126,10 @@ public class SupplyFragmentTest {
 		app.pull("supply_recommended_list");
 		assertEquals(List.of("六", "五", "四", "三"), titles(app, "supply_recommended_list"));
 		assertEquals("李四", text(app, "txt_name"));
+
+		// 底部开通会员进入会员申请
+		app.click("foot_member_relati");
+		assertEquals(MembershipApplicationActivity.class, app.top().getClass());
 	}
 
 	@Test

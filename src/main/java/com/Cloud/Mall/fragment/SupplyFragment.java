@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.Cloud.Mall.R;
 // 以下界面及其行在各自加入构建后去掉行首的//
-//import com.Cloud.Mall.activity.MembershipApplicationActivity;
+import com.Cloud.Mall.activity.MembershipApplicationActivity;
 //import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
 //import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
@@ -140,7 +140,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 判断是否是尾部或头部
 				if (view == foorView) {
-					//IntentUtil.gotoActivityForResult(getActivity(), MembershipApplicationActivity.class, 0);
+					IntentUtil.gotoActivityForResult(getActivity(), MembershipApplicationActivity.class, 0);
 				} else if (view == headView) {
 
 				} else {
@@ -620,7 +620,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.foot_member_relati:
-			//IntentUtil.gotoActivityForResult(getActivity(), MembershipApplicationActivity.class, 0);
+			IntentUtil.gotoActivityForResult(getActivity(), MembershipApplicationActivity.class, 0);
 			break;
 		}
 	}

@@ -32,10 +32,10 @@ public class SearchTest {
 		for (int i = 0; i < titleAndDescribe.length; i += 2) {
 			if (i < 4)
 				new PulsedSingleBiz().ReleasePulseSingle(titleAndDescribe[i], "100", titleAndDescribe[i + 1], "1", "5000",
-						"200", "300", "302", "2027-01-01", "330100", "330000", "0", "", "", 0, 0);
+						"200", "400", "401", "2027-01-01", "110100", "110000", "0", "", "", 0, 0);
 			else
-				new ProductBiz().ReleaseProduct(titleAndDescribe[i], "", "50", titleAndDescribe[i + 1], "1", "100", "101",
-						"10", "25", "23", "330100", "330100", 0);
+				new ProductBiz().ReleaseProduct(titleAndDescribe[i], "", "50", titleAndDescribe[i + 1], "1", "400", "402",
+						"10", "25", "23", "110100", "110100", 0);
 		}
 		TApplication.userBean = null;
 	}

@@ -10,10 +10,12 @@ import com.Cloud.Mall.bean.BusinessContactsBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import contactstub.PhoneContacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** 通讯录的字母排序、拼音搜索与同步规则 */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +58,8 @@ public class ContactRulesTest {
 	public void emptyPhoneBookIsAReadFailure() {
 		PhoneContacts.set();
 		AppDriver app = ContactsTest.register("13933330011", "孙七").click("btn_continue");
-		assertEquals("读取通讯录失败", app.lastToast());
+		// 回到主界面时脉单页还会提示没有更多脉单
+		assertTrue(ShadowToast.showedToast("读取通讯录失败"));
 		assertEquals(MainActivity.class, app.top().getClass());
 
 		app = AppDriver.open(UpdataContactActivity.class).click("btn_update_now");

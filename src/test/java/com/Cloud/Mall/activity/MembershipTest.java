@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +49,8 @@ public class MembershipTest {
 		pickDate(app, 3);
 		app.type("input_place_again", "杭州市西湖区文三路1号").type("members_phone_number", "13855550001")
 				.click("member_application_commit");
-		assertEquals("申请已提交，请等待客服联系", app.lastToast());
+		// 回到主界面时脉单页还会提示没有更多脉单
+		assertTrue(ShadowToast.showedToast("申请已提交，请等待客服联系"));
 		assertEquals(MainActivity.class, app.top().getClass());
 		assertEquals("0", TApplication.userBean.getUser_member_tag());
 
@@ -56,7 +58,7 @@ public class MembershipTest {
 		assertEquals("￥ 600", ((TextView) app.view("pay_money_number")).getText().toString());
 		WXAPIFactory.setAnswer(BaseResp.ErrCode.ERR_OK);
 		app.click("wechat_pays").click("btn_ensure_pay");
-		assertEquals("续费成功", app.lastToast());
+		assertTrue(ShadowToast.showedToast("续费成功"));
 		assertEquals(MainActivity.class, app.top().getClass());
 		assertEquals("1", TApplication.userBean.getUser_member_tag());
 		assertEquals("0", TApplication.userBean.getUser_expire());

@@ -93,6 +93,12 @@ public class ApiServer {
 		return sms.lastCode(phone);
 	}
 
+	/** 会员的手机号与登录密码是否相符（聊天服务器登录用） */
+	public boolean passwordMatches(String phone, String password) {
+		MemberAction.Member m = member.byPhone.get(phone);
+		return m != null && m.password.equals(password);
+	}
+
 	/** 按路径分发 */
 	private void serve(HttpExchange ex) throws IOException {
 		try {

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +43,7 @@ public class XmppUtilTest {
 	private static final String SENDER = "13822230002";
 
 	private static ChatServer chat;
+	private static Provider conscrypt;
 	/** 给会员发消息的另一个会员 */
 	private static XMPPConnection sender;
 
@@ -48,6 +51,9 @@ public class XmppUtilTest {
 	public static void startServers() throws Exception {
 		// Smack 的调试输出写到控制台（这里没有窗口）
 		System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+		// 同一 JVM 里先跑的测试类装上的 Conscrypt 仍排在最前：JDK 的 TLS 要它让开，测完放回
+		conscrypt = Security.getProvider("Conscrypt");
+		Security.removeProvider("Conscrypt");
 		AppDriver.startServer();
 		chat = ChatServer.start(AppDriver.server);
 	}
@@ -68,6 +74,8 @@ public class XmppUtilTest {
 	public static void stopServers() {
 		sender.disconnect();
 		chat.stop();
+		if (conscrypt != null)
+			Security.insertProviderAt(conscrypt, 1);
 	}
 
 	@After

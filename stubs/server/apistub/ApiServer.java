@@ -45,6 +45,7 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
+	private final ActivityAction activity = new ActivityAction(member);
 
 	private ApiServer(int port) throws IOException {
 		methods.put("MemberAction.login", member::login);
@@ -59,6 +60,9 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
+		methods.put("ActivityAction.getAcitvityList", activity::getAcitvityList);
+		methods.put("ActivityAction.getOneActivityById", activity::getOneActivityById);
+		methods.put("ActivityAction.addOrDelUser2Activity", activity::addOrDelUser2Activity);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
@@ -208,6 +212,16 @@ public class ApiServer {
 	/** 成功回复 */
 	static String ok(Object object) {
 		return reply(SUCCESS, "操作成功", object);
+	}
+
+	/** 成功回复，数据放在与 object 并列的 datalist 中（应用从整段回复里读 datalist） */
+	static String okList(Object datalist) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", SUCCESS);
+		m.put("info", "操作成功");
+		m.put("object", "");
+		m.put("datalist", datalist);
+		return json(m);
 	}
 
 	/** 失败回复 */

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.activity.loadingActivity;
@@ -125,6 +126,20 @@ public class AppDriver {
 
 	public AppDriver click(String idName) {
 		view(idName).performClick();
+		settle();
+		return this;
+	}
+
+	/** 点列表的第N行（从0起），给出ID时点该行里的这个控件 */
+	public AppDriver item(String listId, int n, String idName) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (row == null)
+			throw new IllegalArgumentException("no row " + n + " in " + listId);
+		if (idName == null)
+			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+		else
+			row.findViewById(row.getResources().getIdentifier(idName, "id", "com.Cloud.Mall")).performClick();
 		settle();
 		return this;
 	}

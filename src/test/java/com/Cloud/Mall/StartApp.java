@@ -15,7 +15,8 @@ import java.io.InputStreamReader;
  * The start command: launches the app under Robolectric with the API stand-in up, prints the screen
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
- * {@code dismiss} (closes the dialog); end of input ends the app.
+ * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it);
+ * end of input ends the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -50,6 +51,10 @@ public class StartApp {
 					break;
 				case "answer":
 					app.answer(words.length > 1 ? words[1] : null);
+					break;
+				case "item":
+					String[] row = words.length > 2 ? words[2].split(" ") : new String[] { "0" };
+					app.item(words[1], Integer.parseInt(row[0]), row.length > 1 ? row[1] : null);
 					break;
 				case "dismiss":
 					app.dismissDialog();

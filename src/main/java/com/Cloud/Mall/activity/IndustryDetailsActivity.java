@@ -226,7 +226,7 @@ public class IndustryDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onFail(ResponseBean result) {
-				if (result!=null && result.getStatus().equals("10000")) {
+				if (result!=null && result.getInfo()!=null) {
 					ToastUtil.showToast(context, result.getInfo().toString());
 				}
 			}

@@ -11,7 +11,7 @@ import com.Cloud.Mall.R;
 // 以下界面及其行在各自加入构建后去掉行首的//
 //import com.Cloud.Mall.activity.HisCooperationActivity;
 //import com.Cloud.Mall.activity.HisPulseActivity;
-//import com.Cloud.Mall.activity.IndustryActivity;
+import com.Cloud.Mall.activity.IndustryActivity;
 //import com.Cloud.Mall.activity.MemberRenewActivity;
 //import com.Cloud.Mall.activity.MembershipApplicationActivity;
 import com.Cloud.Mall.activity.MyPersonalDataActivity;
@@ -267,7 +267,7 @@ public class MyFragment extends BaseFragment{
                        break;
                    case R.id.my_wallet_layouts:IntentUtil.gotoActivity(getActivity(), MyWalletCashActivity.class);
                        break;
-                   case R.id.my_line_activity_layouts://IntentUtil.gotoActivity(getActivity(), IndustryActivity.class);
+                   case R.id.my_line_activity_layouts:IntentUtil.gotoActivity(getActivity(), IndustryActivity.class);
                        break;
                    // The current activity is registered with ActivityManageUtil before the
                    // settings screen opens.

@@ -46,6 +46,8 @@ public class ApiServer {
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
 	private final ActivityAction activity = new ActivityAction(member);
+	private final BusinessAction business = new BusinessAction(member);
+	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 
 	private ApiServer(int port) throws IOException {
 		methods.put("MemberAction.login", member::login);
@@ -63,6 +65,13 @@ public class ApiServer {
 		methods.put("ActivityAction.getAcitvityList", activity::getAcitvityList);
 		methods.put("ActivityAction.getOneActivityById", activity::getOneActivityById);
 		methods.put("ActivityAction.addOrDelUser2Activity", activity::addOrDelUser2Activity);
+		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
+		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
+		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
+		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
+		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
+		common.business = business;
+		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

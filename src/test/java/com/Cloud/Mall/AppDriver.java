@@ -7,7 +7,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -41,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import apistub.ApiServer;
+import contactstub.PhoneContacts;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +62,20 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		/** 被上面的界面盖住而停止 */
+		boolean stopped;
+
+		void destroy() {
+			if (!stopped)
+				controller.pause().stop();
+			controller.destroy();
+		}
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
 	private ShadowActivity.IntentForResult external;
 	private int toastsSeen;
+	private ShadowSmsManager.TextSmsParams smsSeen;
 
 	public static void startServer() {
 		if (server == null) {
@@ -80,13 +93,20 @@ public class AppDriver {
 
 	/** Opens one screen of the app, on a phone with its storage card in. */
 	public static AppDriver open(Class<? extends Activity> screen) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Opens the screen the intent names, with its extras. */
+	public static AppDriver open(Intent intent) {
 		startServer();
 		// With all threads started every task passes through a queue, so none goes unseen
 		for (ThreadPoolExecutor pool : pools())
 			pool.prestartAllCoreThreads();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 手机通讯录由PhoneContacts代替
+		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
 		AppDriver driver = new AppDriver();
-		driver.open(new Intent(RuntimeEnvironment.getApplication(), screen), null, false);
+		driver.open(intent, null, false);
 		driver.settle();
 		return driver;
 	}
@@ -94,7 +114,7 @@ public class AppDriver {
 	/** Ends the process and starts the app again, as after a reboot: only stored data remains. */
 	public AppDriver relaunch() {
 		for (Screen screen : stack)
-			screen.controller.pause().stop().destroy();
+			screen.destroy();
 		TApplication.userBean = null;
 		RuntimeEnvironment.getApplication().onCreate();
 		return launch();
@@ -107,6 +127,9 @@ public class AppDriver {
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources()
 				.getIdentifier(idName, "id", "com.Cloud.Mall");
+		// 系统对话框的按钮等：android:id/button1为确定
+		if (id == 0)
+			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = null;
 		if (dialog != null && dialog.isShowing())
@@ -142,6 +165,11 @@ public class AppDriver {
 			row.findViewById(row.getResources().getIdentifier(idName, "id", "com.Cloud.Mall")).performClick();
 		settle();
 		return this;
+	}
+
+	/** 最近发出的短信 */
+	public ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	public AppDriver back() {
@@ -216,6 +244,10 @@ public class AppDriver {
 			toastsSeen = ShadowToast.shownToastCount();
 			out.append("-- toast: ").append(lastToast()).append('\n');
 		}
+		if (lastSms() != null && lastSms() != smsSeen) {
+			smsSeen = lastSms();
+			out.append("-- sms to ").append(smsSeen.getDestinationAddress()).append(": ").append(smsSeen.getText()).append('\n');
+		}
 		return out.toString();
 	}
 
@@ -275,12 +307,19 @@ public class AppDriver {
 			if (!screen.controller.get().isFinishing())
 				continue;
 			stack.remove(i);
-			screen.controller.pause().stop().destroy();
+			screen.destroy();
 			if (screen.forResult && i > 0) {
 				ShadowActivity finished = shadowOf(screen.controller.get());
 				shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.requestIntent,
 						finished.getResultCode(), finished.getResultIntent());
 			}
+			changed = true;
+		}
+		// 回到的界面重新开始，如Android的onRestart、onStart、onResume
+		Screen back = stack.get(stack.size() - 1);
+		if (back.stopped) {
+			back.stopped = false;
+			back.controller.restart().resume();
 			changed = true;
 		}
 		return changed;
@@ -290,6 +329,12 @@ public class AppDriver {
 	private void open(Intent intent, Intent requestIntent, boolean forResult) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			// 被盖住的界面停止，如Android的onPause、onStop
+			Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null && !below.stopped && !below.controller.get().isFinishing()) {
+				below.controller.pause().stop();
+				below.stopped = true;
+			}
 			Screen screen = new Screen();
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;

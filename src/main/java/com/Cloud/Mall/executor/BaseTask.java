@@ -24,7 +24,6 @@ public abstract class BaseTask implements Runnable {
 	private Context context;
 	private String message;
 	private boolean isShow;
-	private boolean cancelable;
 	private ProgressDialog progressDialog;
 
 	public BaseTask() {
@@ -42,21 +41,6 @@ public abstract class BaseTask implements Runnable {
 		this.context = context;
 		this.message = message;
 		this.isShow = isShow;
-	}
-
-	/**
-	 * @param context
-	 *            显示进度框的界面
-	 * @param message
-	 *            进度框提示
-	 * @param cancelable
-	 *            进度框能否用返回键取消
-	 * @param isShow
-	 *            是否显示进度框
-	 */
-	public BaseTask(Context context, String message, boolean cancelable, boolean isShow) {
-		this(context, message, isShow);
-		this.cancelable = cancelable;
 	}
 
 	/** 发送请求，在线程池中执行 */
@@ -78,7 +62,7 @@ public abstract class BaseTask implements Runnable {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					progressDialog = ProgressDialog.show(context, null, message, true, cancelable);
+					progressDialog = ProgressDialog.show(context, null, message, true, false);
 				}
 			});
 		}

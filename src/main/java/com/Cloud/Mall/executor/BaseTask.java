@@ -24,6 +24,7 @@ public abstract class BaseTask implements Runnable {
 	private Context context;
 	private String message;
 	private boolean isShow;
+	private boolean cancelable;
 	private ProgressDialog progressDialog;
 
 	public BaseTask() {
@@ -41,6 +42,17 @@ public abstract class BaseTask implements Runnable {
 		this.context = context;
 		this.message = message;
 		this.isShow = isShow;
+	}
+
+	/**
+	 * @param cancelable
+	 *            进度框能否按返回键取消
+	 * @param isShow
+	 *            是否显示进度框
+	 */
+	public BaseTask(Context context, String message, boolean cancelable, boolean isShow) {
+		this(context, message, isShow);
+		this.cancelable = cancelable;
 	}
 
 	/** 发送请求，在线程池中执行 */
@@ -62,7 +74,7 @@ public abstract class BaseTask implements Runnable {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					progressDialog = ProgressDialog.show(context, null, message, true, false);
+					progressDialog = ProgressDialog.show(context, null, message, true, cancelable);
 				}
 			});
 		}

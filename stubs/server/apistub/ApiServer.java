@@ -48,6 +48,9 @@ public class ApiServer {
 	private final ActivityAction activity = new ActivityAction(member);
 	private final BusinessAction business = new BusinessAction(member);
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
+	private final MyWalletAction wallet = new MyWalletAction(member);
+	private final PayTypeAction pay = new PayTypeAction();
+	private final AuthApplyAction auth = new AuthApplyAction(member);
 
 	private ApiServer(int port) throws IOException {
 		methods.put("MemberAction.login", member::login);
@@ -72,6 +75,15 @@ public class ApiServer {
 		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
 		common.business = business;
 		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
+		methods.put("MyWalletAction.showCash", wallet::showCash);
+		methods.put("MyWalletAction.addCash", wallet::addCash);
+		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
+		methods.put("MyWalletAction.modifyBankCard", wallet::modifyBankCard);
+		methods.put("PayTypeAction.aliPay", pay::aliPay);
+		methods.put("PayTypeAction.wxPay", pay::wxPay);
+		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
+		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
+		methods.put("AuthApplyAction.addRenew", auth::addRenew);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);

@@ -62,14 +62,7 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
-		/** 被上面的界面盖住而停止 */
 		boolean stopped;
-
-		void destroy() {
-			if (!stopped)
-				controller.pause().stop();
-			controller.destroy();
-		}
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
@@ -114,10 +107,17 @@ public class AppDriver {
 	/** Ends the process and starts the app again, as after a reboot: only stored data remains. */
 	public AppDriver relaunch() {
 		for (Screen screen : stack)
-			screen.destroy();
+			close(screen);
 		TApplication.userBean = null;
 		RuntimeEnvironment.getApplication().onCreate();
 		return launch();
+	}
+
+	/** Starts a screen from the top one, as the app's own code opens it. */
+	public AppDriver start(Class<? extends Activity> screen) {
+		top().startActivity(new Intent(top(), screen));
+		settle();
+		return this;
 	}
 
 	public Activity top() {
@@ -307,7 +307,7 @@ public class AppDriver {
 			if (!screen.controller.get().isFinishing())
 				continue;
 			stack.remove(i);
-			screen.destroy();
+			close(screen);
 			if (screen.forResult && i > 0) {
 				ShadowActivity finished = shadowOf(screen.controller.get());
 				shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.requestIntent,
@@ -315,30 +315,36 @@ public class AppDriver {
 			}
 			changed = true;
 		}
-		// 回到的界面重新开始，如Android的onRestart、onStart、onResume
-		Screen back = stack.get(stack.size() - 1);
-		if (back.stopped) {
-			back.stopped = false;
-			back.controller.restart().resume();
+		// The screen that comes back on top is started and resumed again
+		Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && top.stopped) {
+			top.stopped = false;
+			top.controller.restart().resume();
 			changed = true;
 		}
 		return changed;
+	}
+
+	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */
+	private static void close(Screen screen) {
+		if (!screen.stopped)
+			screen.controller.pause().stop();
+		screen.controller.destroy();
 	}
 
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, Intent requestIntent, boolean forResult) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			// 被盖住的界面停止，如Android的onPause、onStop
-			Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-			if (below != null && !below.stopped && !below.controller.get().isFinishing()) {
-				below.controller.pause().stop();
-				below.stopped = true;
-			}
 			Screen screen = new Screen();
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;
 			screen.controller = Robolectric.buildActivity(cls, intent);
+			// The screen below goes to the background
+			if (!stack.isEmpty() && !stack.get(stack.size() - 1).stopped) {
+				stack.get(stack.size() - 1).controller.pause().stop();
+				stack.get(stack.size() - 1).stopped = true;
+			}
 			stack.add(screen);
 			screen.controller.setup();
 			finishPages(screen.controller.get().getWindow().getDecorView());

@@ -36,7 +36,7 @@ public class IndustryActivityTest {
 
 	@Test
 	public void listsEventsSignsUpAndCancels() {
-		AppDriver app = login("13844440001");
+		AppDriver app = login("13817170001");
 		app.click("main_txt_my").click("my_line_activity_layouts");
 		assertEquals(IndustryActivity.class, app.top().getClass());
 		ListView list = (ListView) app.view("industry_listview");
@@ -67,20 +67,20 @@ public class IndustryActivityTest {
 
 	@Test
 	public void fullEventRefusesNewSignUpsUntilSomeoneCancels() {
-		LoginTest.member("13844440011", "abc123");
-		LoginTest.member("13844440012", "abc123");
+		LoginTest.member("13817170011", "abc123");
+		LoginTest.member("13817170012", "abc123");
 		GetActivityListBiz biz = new GetActivityListBiz();
-		assertEquals("10000", biz.registration("13844440011", "2", "T").getStatus());
-		assertEquals("您已报名该活动", biz.registration("13844440011", "2", "T").getInfo());
-		assertEquals("10000", biz.registration("13844440012", "2", "T").getStatus());
+		assertEquals("10000", biz.registration("13817170011", "2", "T").getStatus());
+		assertEquals("您已报名该活动", biz.registration("13817170011", "2", "T").getInfo());
+		assertEquals("10000", biz.registration("13817170012", "2", "T").getStatus());
 
-		AppDriver app = openEvent(login("13844440013"), 2);
+		AppDriver app = openEvent(login("13817170013"), 2);
 		assertEquals("已有2人报名", text(app, "industry_details_total_people"));
 		assertFalse(app.view("industry_details_registration").isEnabled());
-		assertEquals("报名人数已满", biz.registration("13844440013", "2", "T").getInfo());
-		assertEquals("您未报名该活动", biz.registration("13844440013", "2", "F").getInfo());
+		assertEquals("报名人数已满", biz.registration("13817170013", "2", "T").getInfo());
+		assertEquals("您未报名该活动", biz.registration("13817170013", "2", "F").getInfo());
 
-		assertEquals("10000", biz.registration("13844440011", "2", "F").getStatus());
+		assertEquals("10000", biz.registration("13817170011", "2", "F").getStatus());
 		app.back().item("industry_listview", 2, null);
 		assertTrue(app.view("industry_details_registration").isEnabled());
 		app.click("industry_details_registration");
@@ -90,7 +90,7 @@ public class IndustryActivityTest {
 
 	@Test
 	public void loadingPastTheLastPageSaysThereIsNoMore() {
-		AppDriver app = login("13844440021");
+		AppDriver app = login("13817170021");
 		app.click("main_txt_my").click("my_line_activity_layouts");
 		app.click("xlistview_footer_content");
 		assertEquals("没有更多数据了", app.lastToast());

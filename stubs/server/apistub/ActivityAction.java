@@ -2,6 +2,7 @@
 package apistub;
 
 import static apistub.ApiServer.FAIL;
+import static apistub.ApiServer.NO_MORE;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
 import static apistub.ApiServer.okList;
@@ -20,8 +21,6 @@ import java.util.Set;
 
 /** 行业活动接口 */
 class ActivityAction {
-	/** 没有更多数据 */
-	static final String NO_MORE = "500204";
 	/** 活动数据文件：先从类路径读，再从工程目录读 */
 	private static final String ACTIVITIES = "stubs/server/apistub/activities.txt";
 

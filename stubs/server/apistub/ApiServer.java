@@ -28,6 +28,8 @@ public class ApiServer {
 	static final String FAIL = "8000";
 	/** 已注册账号 */
 	static final String REGISTERED = "8007";
+	/** 没有更多数据 */
+	static final String NO_MORE = "500204";
 	/** 上传失败 */
 	static final String UPLOAD_ERROR = "805";
 
@@ -51,6 +53,7 @@ public class ApiServer {
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
+	private final MessageAction message = new MessageAction(member);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -85,6 +88,12 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("MessageAction.getBusinessList", message::getBusinessList);
+		methods.put("MessageAction.updateMessageStatus", message::updateMessageStatus);
+		// 在事情发生处发商业消息的接口
+		common.message = message;
+		wallet.message = message;
+		auth.message = message;
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

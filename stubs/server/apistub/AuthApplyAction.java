@@ -20,6 +20,8 @@ class AuthApplyAction {
 	private final MemberAction member;
 	/** 会员申请：客服按预约时间、地点与联系电话上门认证，会员状态不变 */
 	final List<Map<String, String>> applies = new ArrayList<>();
+	/** 续费后给会员发会员消息 */
+	MessageAction message;
 
 	AuthApplyAction(MemberAction member) {
 		this.member = member;
@@ -66,6 +68,7 @@ class AuthApplyAction {
 		m.json.put("n_member_tag", "1");
 		m.json.put("expire", "0");
 		m.json.put("t_member_end_time", format.format(end.getTime()));
+		message.add(m.json.get("n_id"), "2", "", "会员消息", "", "您的会员已开通，到期时间：" + m.json.get("t_member_end_time"));
 		return ok(m.json);
 	}
 }

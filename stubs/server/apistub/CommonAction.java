@@ -33,6 +33,8 @@ class CommonAction {
 	final List<City> cities = new ArrayList<>();
 	/** 商脉联系人，未读条数由此计 */
 	BusinessAction business;
+	/** 商业消息，xNum 由此计 */
+	MessageAction message;
 
 	CommonAction() {
 		String province = "";
@@ -97,7 +99,7 @@ class CommonAction {
 		return ok(json(object));
 	}
 
-	/** 会员 uId 的未读条数：mNum 为未看过的商脉联系人数 */
+	/** 会员 uId 的未读条数：mNum 为未看过的商脉联系人数，xNum 为未读的商业消息数 */
 	String getNumOfObj(Map<String, String> f) {
 		int unread = 0;
 		for (Boolean read : business.of(String.valueOf(f.get("uId"))).values()) {
@@ -107,6 +109,7 @@ class CommonAction {
 		}
 		Map<String, Object> object = new LinkedHashMap<>();
 		object.put("mNum", String.valueOf(unread));
+		object.put("xNum", String.valueOf(message.unread(String.valueOf(f.get("uId")))));
 		return ok(object);
 	}
 }

@@ -16,6 +16,8 @@ class MyWalletAction {
 	private final MemberAction member;
 	/** 手机号:账户类型（0 支付宝，2 银行卡） -> 提现账户，键同应用所读 */
 	private final Map<String, Map<String, String>> accounts = new HashMap<>();
+	/** 提现后给会员发提现消息 */
+	MessageAction message;
 	private int lastId;
 
 	MyWalletAction(MemberAction member) {
@@ -61,7 +63,10 @@ class MyWalletAction {
 		if (money.compareTo(new BigDecimal(m.json.get("n_member_money"))) > 0) {
 			return fail(FAIL, "余额不足");
 		}
-		return ok(add(m, money.negate()));
+		String balance = add(m, money.negate());
+		message.add(m.json.get("n_id"), "2", "", "提现消息", "",
+				"您已申请提现" + money.setScale(2).toPlainString() + "元，将转入您的提现账户，当前余额" + balance + "元");
+		return ok(balance);
 	}
 
 	/** 提现账户：flag R 查询（没有时回复空对象），C 新增，U 按 nId 修改 */

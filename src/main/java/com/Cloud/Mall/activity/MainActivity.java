@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.Cloud.Mall.R;
+import com.Cloud.Mall.fragment.BusinessMessFragment;
 import com.Cloud.Mall.fragment.MyFragment;
 import com.Cloud.Mall.utils.ToastUtil;
 import com.Cloud.Mall.view.FootButtonView;
@@ -45,6 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void init() {
 		// 各按钮的Fragment加入构建后在此创建，每个一行
+		businessMessFragment = new BusinessMessFragment();
 		myFragment = new MyFragment();
 		// 默认脉单
 		switchTab(txt_single);

@@ -47,12 +47,12 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
-	private final ActivityAction activity = new ActivityAction(member);
-	private final BusinessAction business = new BusinessAction(member);
-	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
+	private final BusinessAction business = new BusinessAction(member);
+	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
+	private final ActivityAction activity = new ActivityAction(member);
 	private final MessageAction message = new MessageAction(member);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
@@ -69,16 +69,6 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
-		methods.put("ActivityAction.getAcitvityList", activity::getAcitvityList);
-		methods.put("ActivityAction.getOneActivityById", activity::getOneActivityById);
-		methods.put("ActivityAction.addOrDelUser2Activity", activity::addOrDelUser2Activity);
-		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
-		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
-		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
-		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
-		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
-		common.business = business;
-		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
 		methods.put("MyWalletAction.showCash", wallet::showCash);
 		methods.put("MyWalletAction.addCash", wallet::addCash);
 		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
@@ -88,6 +78,16 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
+		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
+		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
+		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
+		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
+		common.business = business;
+		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
+		methods.put("ActivityAction.getAcitvityList", activity::getAcitvityList);
+		methods.put("ActivityAction.getOneActivityById", activity::getOneActivityById);
+		methods.put("ActivityAction.addOrDelUser2Activity", activity::addOrDelUser2Activity);
 		methods.put("MessageAction.getBusinessList", message::getBusinessList);
 		methods.put("MessageAction.updateMessageStatus", message::updateMessageStatus);
 		// 在事情发生处发商业消息的接口

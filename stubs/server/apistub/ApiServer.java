@@ -28,6 +28,8 @@ public class ApiServer {
 	static final String FAIL = "8000";
 	/** 已注册账号 */
 	static final String REGISTERED = "8007";
+	/** 没有更多数据 */
+	static final String NO_MORE = "500204";
 	/** 上传失败 */
 	static final String UPLOAD_ERROR = "805";
 
@@ -50,6 +52,8 @@ public class ApiServer {
 	private final AuthApplyAction auth = new AuthApplyAction(member);
 	private final BusinessAction business = new BusinessAction(member);
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
+	private final ActivityAction activity = new ActivityAction(member);
+	private final MessageAction message = new MessageAction(member);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -81,6 +85,15 @@ public class ApiServer {
 		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
 		common.business = business;
 		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
+		methods.put("ActivityAction.getAcitvityList", activity::getAcitvityList);
+		methods.put("ActivityAction.getOneActivityById", activity::getOneActivityById);
+		methods.put("ActivityAction.addOrDelUser2Activity", activity::addOrDelUser2Activity);
+		methods.put("MessageAction.getBusinessList", message::getBusinessList);
+		methods.put("MessageAction.updateMessageStatus", message::updateMessageStatus);
+		// 在事情发生处发商业消息的接口
+		common.message = message;
+		wallet.message = message;
+		auth.message = message;
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -237,6 +250,16 @@ public class ApiServer {
 	/** 成功回复 */
 	static String ok(Object object) {
 		return reply(SUCCESS, "操作成功", object);
+	}
+
+	/** 成功回复，数据放在与 object 并列的 datalist 中（应用从整段回复里读 datalist） */
+	static String okList(Object datalist) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", SUCCESS);
+		m.put("info", "操作成功");
+		m.put("object", "");
+		m.put("datalist", datalist);
+		return json(m);
 	}
 
 	/** 失败回复 */

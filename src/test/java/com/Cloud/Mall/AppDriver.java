@@ -50,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as Android would under Robolectric: starts the activities it asks for, hands results
- * back, waits for its request threads, and reads the screen. The API stand-in is started once per
- * JVM and every HTTP request is sent to it through the JVM's proxy settings.
+ * back, waits for its request threads, and reads the screen. The API stand-in is started anew for
+ * each test, empty, and every HTTP request is sent to it through the JVM's proxy settings.
  */
 public class AppDriver {
 
@@ -71,8 +71,14 @@ public class AppDriver {
 	private int toastsSeen;
 	private ShadowSmsManager.TextSmsParams smsSeen;
 
+	/** The test whose stand-in runs: each test gets a stand-in of its own, as it gets the app's storage */
+	private static Object serverTest;
+
 	public static void startServer() {
-		if (server == null) {
+		if (server == null || serverTest != RuntimeEnvironment.getApplication()) {
+			if (server != null)
+				server.stop();
+			serverTest = RuntimeEnvironment.getApplication();
 			server = ApiServer.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));

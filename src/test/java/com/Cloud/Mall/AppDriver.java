@@ -3,6 +3,8 @@ package com.Cloud.Mall;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -256,7 +258,8 @@ public class AppDriver {
 		while (next != null) {
 			String name = next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName();
 			if (name != null && name.startsWith("com.Cloud.Mall.")) {
-				open(next.intent, next.intent, next.requestCode >= 0);
+				if (!bringBack(next.intent))
+					open(next.intent, next.intent, next.requestCode >= 0);
 				changed = true;
 			} else {
 				external = next;
@@ -284,6 +287,29 @@ public class AppDriver {
 			changed = true;
 		}
 		return changed;
+	}
+
+	/**
+	 * A singleTask screen already open comes back on top with the new intent (onNewIntent), and
+	 * the screens above it close, as Android does.
+	 */
+	private boolean bringBack(Intent intent) {
+		try {
+			if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+					!= ActivityInfo.LAUNCH_SINGLE_TASK)
+				return false;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).controller.get().getClass().getName().equals(intent.getComponent().getClassName()))
+				continue;
+			while (stack.size() > i + 1)
+				close(stack.remove(stack.size() - 1));
+			stack.get(i).controller.newIntent(intent);
+			return true;
+		}
+		return false;
 	}
 
 	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */

@@ -9,11 +9,14 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.activity.loadingActivity;
@@ -59,6 +62,7 @@ public class AppDriver {
 		ActivityController<? extends Activity> controller;
 		Intent requestIntent;
 		boolean forResult;
+		/** 被上面的界面盖住，已暂停、停止 */
 		boolean stopped;
 	}
 
@@ -135,6 +139,32 @@ public class AppDriver {
 
 	public AppDriver click(String idName) {
 		view(idName).performClick();
+		settle();
+		return this;
+	}
+
+	/** 点列表的第N行（从0起），给出ID时点该行里的这个控件 */
+	public AppDriver item(String listId, int n, String idName) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (row == null)
+			throw new IllegalArgumentException("no row " + n + " in " + listId);
+		if (idName == null)
+			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+		else
+			row.findViewById(row.getResources().getIdentifier(idName, "id", "com.Cloud.Mall")).performClick();
+		settle();
+		return this;
+	}
+
+	/** Drags the list down from its top by 400 px and lets go, as to refresh it. */
+	public AppDriver pull(String listId) {
+		View list = view(listId);
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 410; y += 40)
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 410, 0));
 		settle();
 		return this;
 	}
@@ -262,6 +292,8 @@ public class AppDriver {
 
 	/** Starts what the top screen asked for and closes the screens that finished. */
 	private boolean follow() {
+		if (stack.isEmpty())
+			return false;
 		boolean changed = false;
 		ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
 		while (next != null) {
@@ -288,14 +320,17 @@ public class AppDriver {
 			}
 			changed = true;
 		}
-		// The screen that comes back on top is started and resumed again
-		Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		if (top != null && top.stopped) {
-			top.stopped = false;
-			top.controller.restart().resume();
-			changed = true;
+		// 上面的界面关闭后，露出的界面重新开始
+		if (changed && !stack.isEmpty() && stack.get(stack.size() - 1).stopped && !top().isFinishing()) {
+			stack.get(stack.size() - 1).stopped = false;
+			stack.get(stack.size() - 1).controller.restart().resume();
 		}
 		return changed;
+	}
+
+	/** 应用的界面都已关闭 */
+	public boolean closed() {
+		return stack.isEmpty();
 	}
 
 	/**
@@ -336,10 +371,9 @@ public class AppDriver {
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;
 			screen.controller = Robolectric.buildActivity(cls, intent);
-			// The screen below goes to the background
 			if (!stack.isEmpty() && !stack.get(stack.size() - 1).stopped) {
-				stack.get(stack.size() - 1).controller.pause().stop();
 				stack.get(stack.size() - 1).stopped = true;
+				stack.get(stack.size() - 1).controller.pause().stop();
 			}
 			stack.add(screen);
 			screen.controller.setup();

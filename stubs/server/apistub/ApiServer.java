@@ -75,6 +75,17 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("PluseSingleAction.getPulseSingleDetail", pulseSingle::getPulseSingleDetail);
+		methods.put("PluseSingleAction.checkAddPrice", pulseSingle::checkAddPrice);
+		methods.put("PluseSingleAction.addPrice2PulseSingle", pulseSingle::addPrice2PulseSingle);
+		methods.put("PluseSingleAction.updateBidStatus", pulseSingle::updateBidStatus);
+		methods.put("PluseSingleAction.updateTradeStatus", pulseSingle::updateTradeStatus);
+		methods.put("PluseSingleAction.addEvaluate", pulseSingle::addEvaluate);
+		methods.put("PluseSingleAction.getPayBank", pulseSingle::getPayBank);
+		methods.put("PluseSingleAction.updateBankPayStatus", pulseSingle::updateBankPayStatus);
+		methods.put("PluseSingleAction.getPayInfo", pulseSingle::getPayInfo);
+		methods.put("PluseSingleAction.checkPayInfo", pulseSingle::checkPayInfo);
+		methods.put("PluseSingleAction.deletePayInfo", pulseSingle::deletePayInfo);
 		methods.put("CommonAction.getBigType", common::getBigType);
 		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
 		methods.put("CommonAction.getProvince", common::getProvince);
@@ -109,6 +120,11 @@ public class ApiServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** 测试用：脉单的应标此刻截止 */
+	public void endTender(String id) {
+		pulseSingle.endTender(id);
 	}
 
 	/** 最近发给该手机号的验证码 */

@@ -21,6 +21,8 @@ class MemberAction {
 		String password;
 		String sex;
 		String token;
+		/** 已验证支付密码，下一笔钱包支付用掉 */
+		boolean payChecked;
 	}
 
 	/** 手机号 -> 会员 */
@@ -153,6 +155,7 @@ class MemberAction {
 		if (m == null || !m.password.equals(f.get("password"))) {
 			return fail(FAIL, "密码错误");
 		}
+		m.payChecked = true;
 		return ok("");
 	}
 }

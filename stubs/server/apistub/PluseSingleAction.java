@@ -1,4 +1,4 @@
-// 替身：代替应用 API 服务器的 PluseSingleAction（脉单的发布与列表），数据只在内存中，广告读自旁边的 adverts.txt。
+// 替身：代替应用 API 服务器的 PluseSingleAction（脉单的发布与列表，详情、报价与保证金、中标、交易与评价），数据只在内存中，广告读自旁边的 adverts.txt，线下汇款的收款账户读自 bank.txt。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
@@ -9,10 +9,18 @@ import static apistub.ApiServer.json;
 import static apistub.ApiServer.now;
 import static apistub.ApiServer.ok;
 
+import java.math.BigDecimal;
+import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** 脉单接口 */
 class PluseSingleAction {
@@ -34,6 +42,9 @@ class PluseSingleAction {
 	private final MemberAction member;
 	private final CommonAction common;
 	private int lastId;
+	/** 线下汇款的收款账户，键同 NotPaymentActivity 所读 */
+	private final Map<String, String> bank = new LinkedHashMap<>();
+	private final SecureRandom random = new SecureRandom();
 
 	PluseSingleAction(MemberAction member, CommonAction common) {
 		this.member = member;
@@ -48,6 +59,12 @@ class PluseSingleAction {
 			advert.put("c_advertise_url", s[1]);
 			advert.put("c_content", s.length > 2 ? s[2] : "");
 			adverts.add(advert);
+		}
+		for (String line : CommonAction.read("bank.txt").split("\n")) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				String[] s = line.trim().split("\t");
+				bank.put(s[0], s[1]);
+			}
 		}
 	}
 
@@ -154,6 +171,357 @@ class PluseSingleAction {
 		row.put("p_num", String.valueOf(count));
 		row.put("my_pulser", m.get("c_member_phone").equals(phone) ? "Y" : "N");
 		return row;
+	}
+
+	/** 报价（已付保证金的才留下）：脉单ID -> 报价，键同 ShouldBean 所读 */
+	private final Map<String, List<Map<String, String>>> quotes = new HashMap<>();
+	/** 线下汇款单：会员ID:脉单ID -> bcode、money、汇款账户，status 0 未汇款、1 已汇款待确认 */
+	private final Map<String, Map<String, String>> payInfos = new HashMap<>();
+	/** 交易进度：脉单ID -> 1 已选中标人，2 发布人已确认交易，3 中标人已确认交易（可评价） */
+	private final Map<String, Integer> trades = new HashMap<>();
+	/** 开标（选中标人）时间：脉单ID -> 时间 */
+	private final Map<String, String> bidDates = new HashMap<>();
+	/** 已评价：脉单ID:YES（发布人评价）或 脉单ID:NO（中标人评价） */
+	private final Set<String> evaluated = new HashSet<>();
+	private int lastQuoteId;
+
+	/** 脉单详情：脉单字段，加上 is_publisher、flag（按查看人与状态）、bid（已开标）、bid_date 与报价列表 bider_details */
+	String getPulseSingleDetail(Map<String, String> f) {
+		MemberAction.Member viewer = member.byPhone.get(f.get("mPhone"));
+		Map<String, String> s = single(f.get("nId"));
+		if (viewer == null || s == null) {
+			return fail(FAIL, viewer == null ? "用户不存在" : "脉单不存在");
+		}
+		String id = s.get("n_id");
+		String viewerId = viewer.json.get("n_id");
+		boolean publisher = viewerId.equals(s.get("n_member_id"));
+		Map<String, Object> o = new LinkedHashMap<>(row(find(id), f.get("mPhone")));
+		o.put("is_publisher", publisher ? "YES" : "NO");
+		o.put("flag", String.valueOf(publisher ? publisherFlag(id) : bidderFlag(id, viewerId)));
+		o.put("bid", trades.containsKey(id));
+		o.put("bid_date", bidDates.containsKey(id) ? bidDates.get(id) : "");
+		o.put("bider_details", new ArrayList<>(quotes(id)));
+		return ok(o);
+	}
+
+	/** 发布人看到的状态：1 应标中无人报价（可编辑），2 应标中，3 截止待开标，9 截止无人应标（可编辑），6 待确认交易，5 待中标人确认，7 待评价，8 交易完成 */
+	private int publisherFlag(String id) {
+		Integer trade = trades.get(id);
+		if (trade == null) {
+			if (open(id)) {
+				return quotes(id).isEmpty() ? 1 : 2;
+			}
+			return quotes(id).isEmpty() ? 9 : 3;
+		}
+		if (trade == 1) {
+			return 6;
+		}
+		if (trade == 2) {
+			return 5;
+		}
+		return evaluated.contains(id + ":YES") ? 8 : 7;
+	}
+
+	/** 其他会员看到的状态：1 可应标，11 保证金未支付，12 保证金待确认，2 已应标，3 待开标，13 无人应标，4 已失效，5 未中标，6 中标待发布人确认，7 确认交易，9 评价，10 待对方评价，8 交易完成 */
+	private int bidderFlag(String id, String viewerId) {
+		Map<String, String> mine = quoteOf(id, viewerId);
+		Integer trade = trades.get(id);
+		if (trade == null) {
+			if (open(id)) {
+				if (mine != null) {
+					return 2;
+				}
+				Map<String, String> pay = payInfos.get(viewerId + ":" + id);
+				return pay == null ? 1 : pay.get("status").equals("1") ? 12 : 11;
+			}
+			return mine != null ? 3 : quotes(id).isEmpty() ? 13 : 4;
+		}
+		if (mine == null) {
+			return 4;
+		}
+		if (!mine.get("n_bid_status").equals("1")) {
+			return 5;
+		}
+		if (trade == 1) {
+			return 6;
+		}
+		if (trade == 2) {
+			return 7;
+		}
+		if (!evaluated.contains(id + ":NO")) {
+			return 9;
+		}
+		return evaluated.contains(id + ":YES") ? 8 : 10;
+	}
+
+	/** 报价前的状态检测：会员、非本人发布、应标未截止、未报过价 */
+	String checkAddPrice(Map<String, String> f) {
+		String refused = refuseQuote(member.byPhone.get(f.get("mPhone")), single(f.get("nId")));
+		return refused == null ? ok("") : fail(FAIL, refused);
+	}
+
+	/** 不能报价的原因，能报价时为 null */
+	private String refuseQuote(MemberAction.Member m, Map<String, String> s) {
+		if (m == null || s == null) {
+			return m == null ? "用户不存在" : "脉单不存在";
+		}
+		String id = s.get("n_id");
+		if (m.json.get("n_id").equals(s.get("n_member_id"))) {
+			return "不能对自己发布的脉单报价";
+		}
+		if (!"1".equals(m.json.get("n_member_tag")) || "1".equals(m.json.get("expire"))) {
+			return "您还不是会员，申请会员后才能应标";
+		}
+		if (trades.containsKey(id) || !open(id)) {
+			return "该脉单已截止应标";
+		}
+		if (quoteOf(id, m.json.get("n_id")) != null) {
+			return "您已应标，请勿重复报价";
+		}
+		return null;
+	}
+
+	/**
+	 * 报价：保证金已付才留下。flag 为 Y 时从钱包余额支付，须先验证过支付密码且余额足够；
+	 * 否则是支付宝或微信已付（应用在支付结果为成功后才提交）
+	 */
+	String addPrice2PulseSingle(Map<String, String> f) {
+		MemberAction.Member m = member.byPhone.get(f.get("mPhone"));
+		Map<String, String> s = single(f.get("nId"));
+		String refused = refuseQuote(m, s);
+		if (refused != null) {
+			return fail(FAIL, refused);
+		}
+		BigDecimal money;
+		try {
+			money = new BigDecimal(String.valueOf(f.get("money")).replace(",", "").trim());
+		} catch (NumberFormatException e) {
+			return fail(FAIL, "保证金金额不正确");
+		}
+		if (money.compareTo(new BigDecimal(s.get("f_margin_cost"))) < 0 || money.signum() <= 0) {
+			return fail(FAIL, "保证金不能低于最低保证金");
+		}
+		if ("Y".equals(f.get("flag"))) {
+			if (!m.payChecked) {
+				return fail(FAIL, "请先验证支付密码");
+			}
+			if (money.compareTo(new BigDecimal(m.json.get("n_member_money"))) > 0) {
+				return fail(FAIL, "钱包余额不足");
+			}
+			m.payChecked = false;
+			MyWalletAction.add(m, money.negate());
+		}
+		String id = s.get("n_id");
+		payInfos.remove(m.json.get("n_id") + ":" + id);
+		Map<String, String> q = new LinkedHashMap<>();
+		q.put("n_id", String.valueOf(++lastQuoteId));
+		q.put("n_member_id", m.json.get("n_id"));
+		q.put("n_member_name", m.json.get("n_member_name"));
+		q.put("c_member_phone", m.json.get("c_member_phone"));
+		q.put("c_company_name", m.json.get("c_company_name"));
+		q.put("c_member_portrait", m.json.get("c_member_portrait"));
+		q.put("f_offer", money.setScale(2).toPlainString());
+		q.put("n_bid_status", "0");
+		quotes(id).add(q);
+		return ok(m.json.get("n_member_money"));
+	}
+
+	/** 选中标人：应标截止后、尚未开标时，选中的报价 n_bid_status 为 1，其余为 2 并退还保证金 */
+	String updateBidStatus(Map<String, String> f) {
+		Map<String, String> s = single(f.get("pId"));
+		if (s == null) {
+			return fail(FAIL, "脉单不存在");
+		}
+		String id = s.get("n_id");
+		if (trades.containsKey(id)) {
+			return fail(FAIL, "已选定中标人");
+		}
+		if (open(id)) {
+			return fail(FAIL, "应标尚未截止");
+		}
+		Map<String, String> win = null;
+		for (Map<String, String> q : quotes(id)) {
+			if (q.get("n_id").equals(f.get("nId"))) {
+				win = q;
+			}
+		}
+		if (win == null || !"1".equals(f.get("bidStatus"))) {
+			return fail(FAIL, "报价不存在");
+		}
+		for (Map<String, String> q : quotes(id)) {
+			q.put("n_bid_status", q == win ? "1" : "2");
+			if (q != win) {
+				refund(q);
+			}
+		}
+		trades.put(id, 1);
+		bidDates.put(id, now().substring(0, 10));
+		find(id).status = "1";
+		return ok("");
+	}
+
+	/** 确认交易：先发布人确认，再中标人确认，中标人确认后退还其保证金 */
+	String updateTradeStatus(Map<String, String> f) {
+		Map<String, String> s = single(f.get("nId"));
+		Integer trade = s == null ? null : trades.get(s.get("n_id"));
+		if (trade == null || trade >= 3) {
+			return fail(FAIL, "当前不能确认交易");
+		}
+		trades.put(s.get("n_id"), trade + 1);
+		if (trade == 2) {
+			for (Map<String, String> q : quotes(s.get("n_id"))) {
+				if (q.get("n_bid_status").equals("1")) {
+					refund(q);
+				}
+			}
+		}
+		return ok("");
+	}
+
+	/**
+	 * 评价：双方确认交易后，发布人（isPublisher 为 YES）评价中标人，中标人评价发布人，各一次；
+	 * nId 为被评价的会员，bId 为中标的报价，eva 为 G 好评或 D 差评
+	 */
+	String addEvaluate(Map<String, String> f) {
+		Map<String, String> s = single(f.get("pId"));
+		if (s == null || !Integer.valueOf(3).equals(trades.get(s.get("n_id")))) {
+			return fail(FAIL, "交易完成后才能评价");
+		}
+		String id = s.get("n_id");
+		Map<String, String> win = null;
+		for (Map<String, String> q : quotes(id)) {
+			if (q.get("n_bid_status").equals("1")) {
+				win = q;
+			}
+		}
+		boolean byPublisher = "YES".equals(f.get("isPublisher"));
+		String rated = byPublisher ? win.get("n_member_id") : s.get("n_member_id");
+		if (!rated.equals(f.get("nId")) || !win.get("n_id").equals(f.get("bId"))) {
+			return fail(FAIL, "评价对象不正确");
+		}
+		String eva = String.valueOf(f.get("eva"));
+		if (!eva.equals("G") && !eva.equals("D")) {
+			return fail(FAIL, "请选择好评或差评");
+		}
+		if (!evaluated.add(id + (byPublisher ? ":YES" : ":NO"))) {
+			return fail(FAIL, "您已评价过");
+		}
+		MemberAction.Member m = member.byId.get(rated);
+		String key = eva.equals("G") ? "n_good_total" : "n_bad_total";
+		m.json.put(key, String.valueOf(Integer.parseInt(m.json.get(key)) + 1));
+		return ok("");
+	}
+
+	/** 线下汇款：取得（没有时新建）该会员该脉单的汇款单，带收款账户与区分码 */
+	String getPayBank(Map<String, String> f) {
+		Map<String, String> s = single(f.get("pId"));
+		MemberAction.Member m = member.byId.get(f.get("nId"));
+		if (m == null || s == null) {
+			return fail(FAIL, m == null ? "用户不存在" : "脉单不存在");
+		}
+		String key = f.get("nId") + ":" + s.get("n_id");
+		Map<String, String> pay = payInfos.get(key);
+		if (pay == null) {
+			String refused = refuseQuote(m, s);
+			if (refused != null) {
+				return fail(FAIL, refused);
+			}
+			BigDecimal money = new BigDecimal(String.valueOf(f.get("money")).matches("[0-9]+(\\.[0-9]{1,2})?") ? f.get("money") : "0");
+			if (money.signum() <= 0 || money.compareTo(new BigDecimal(s.get("f_margin_cost"))) < 0) {
+				return fail(FAIL, "保证金不能低于最低保证金");
+			}
+			pay = new LinkedHashMap<>(bank);
+			pay.put("bcode", String.format("%06d", random.nextInt(1000000)));
+			pay.put("money", money.setScale(2).toPlainString());
+			pay.put("status", "0");
+			payInfos.put(key, pay);
+		}
+		return ok(pay);
+	}
+
+	/** 会员说已汇款：汇款单转为待确认，到账由客服核对区分码后确认 */
+	String updateBankPayStatus(Map<String, String> f) {
+		Map<String, String> pay = payInfos.get(f.get("nId") + ":" + f.get("pId"));
+		if (pay == null) {
+			return fail(FAIL, "没有汇款单");
+		}
+		pay.put("status", "1");
+		return ok("");
+	}
+
+	/** 汇款单的区分码与金额 */
+	String getPayInfo(Map<String, String> f) {
+		Map<String, String> pay = payInfos.get(f.get("nId") + ":" + f.get("pId"));
+		return pay == null ? fail(FAIL, "没有汇款单") : ok(pay);
+	}
+
+	/** 是否有汇款单：1 有（可能已汇款），0 没有 */
+	String checkPayInfo(Map<String, String> f) {
+		return ok(payInfos.containsKey(f.get("nId") + ":" + f.get("pId")) ? "1" : "0");
+	}
+
+	/** 改用其他方式支付前删除汇款单 */
+	String deletePayInfo(Map<String, String> f) {
+		payInfos.remove(f.get("nId") + ":" + f.get("pId"));
+		return ok("");
+	}
+
+	/** 退还报价的保证金到钱包 */
+	private void refund(Map<String, String> q) {
+		MemberAction.Member m = member.byId.get(q.get("n_member_id"));
+		if (m != null) {
+			MyWalletAction.add(m, new BigDecimal(q.get("f_offer")));
+		}
+	}
+
+	private List<Map<String, String>> quotes(String id) {
+		return quotes.computeIfAbsent(id, k -> new ArrayList<>());
+	}
+
+	/** 该会员对该脉单的报价，没有时 null */
+	private Map<String, String> quoteOf(String id, String memberId) {
+		for (Map<String, String> q : quotes(id)) {
+			if (q.get("n_member_id").equals(memberId)) {
+				return q;
+			}
+		}
+		return null;
+	}
+
+	/** 按ID取脉单，没有时 null */
+	private PulseSingle find(String id) {
+		for (PulseSingle p : singles) {
+			if (p.json.get("n_id").equals(id)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** 按ID取脉单的字段，没有时 null */
+	private Map<String, String> single(String id) {
+		PulseSingle p = find(id);
+		return p == null ? null : p.json;
+	}
+
+	/** 测试用：应标此刻截止 */
+	void endTender(String id) {
+		find(id).json.put("t_tender_date", now());
+	}
+
+	/** 是否在应标中：招标中且未到截止时间 t_tender_date（yyyy-MM-dd HH:mm:ss，或 yyyy-MM-dd 当天结束） */
+	private boolean open(String id) {
+		PulseSingle p = find(id);
+		String date = p.json.get("t_tender_date").trim();
+		try {
+			if (date.length() > 10) {
+				return p.status.equals("0") && new Date().before(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
+			}
+			Date day = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+			return p.status.equals("0") && new Date().before(new Date(day.getTime() + 24L * 60 * 60 * 1000));
+		} catch (ParseException e) {
+			return false;
+		}
 	}
 
 	private static String value(Map<String, String> f, String key) {

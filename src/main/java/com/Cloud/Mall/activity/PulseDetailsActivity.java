@@ -208,7 +208,8 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                         // the loaded bean.
                         bundle1.putInt(getString(R.string.key_intent_single_is_update), 1);
                         bundle1.putSerializable(getString(R.string.key_intent_single_details_info), bean);
-                        IntentUtil.gotoActivity(mContext, ReleaseNewPulseSingleActivity.class, bundle1);
+                        // ReleaseNewPulseSingleActivity 加入构建后去掉行首的//
+                        //IntentUtil.gotoActivity(mContext, ReleaseNewPulseSingleActivity.class, bundle1);
                         break;
                     case 2:// 进行中
 
@@ -252,7 +253,8 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                         Bundle bundle2 = new Bundle();
                         bundle2.putInt(getString(R.string.key_intent_single_is_update), 1);
                         bundle2.putSerializable(getString(R.string.key_intent_single_details_info), bean);
-                        IntentUtil.gotoActivity(mContext, ReleaseNewPulseSingleActivity.class, bundle2);
+                        // ReleaseNewPulseSingleActivity 加入构建后去掉行首的//
+                        //IntentUtil.gotoActivity(mContext, ReleaseNewPulseSingleActivity.class, bundle2);
                         break;
 
                     default:
@@ -355,17 +357,18 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(PulseDetailsActivity.this, PreviewActivity.class);
+                // PreviewActivity 加入构建后去掉以下各行行首的//
+                //Intent intent = new Intent(PulseDetailsActivity.this, PreviewActivity.class);
                 // The whole image list and the tapped index are passed. The index matches
                 // imagesBeans because the grid adapter was built on that same list.
-                intent.putExtra(getString(R.string.key_intent_des_list), imagesBeans);
+                //intent.putExtra(getString(R.string.key_intent_des_list), imagesBeans);
                 /**
                  * 返回放大图片位置
                  */
-                intent.putExtra(getString(R.string.key_intent_des_list_index), position);
-                intent.putExtra(getString(R.string.key_intent_des_img_preview), "1");
+                //intent.putExtra(getString(R.string.key_intent_des_list_index), position);
+                //intent.putExtra(getString(R.string.key_intent_des_img_preview), "1");
                 // 10005 is the request code the preview result comes back with.
-                startActivityForResult(intent, 10005);
+                //startActivityForResult(intent, 10005);
             }
         });
 

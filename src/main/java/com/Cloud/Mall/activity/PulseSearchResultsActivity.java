@@ -278,7 +278,7 @@ public class PulseSearchResultsActivity extends BaseActivity {
 				bundle.putString(getString(R.string.key_intent_single_id),
 						purchasingBeans.get(position-2).ps_id);
 				// 脉单详情界面加入构建后去掉行首的//
-				//IntentUtil.gotoActivity(mContext,PulseDetailsActivity.class,bundle);
+				IntentUtil.gotoActivity(mContext,PulseDetailsActivity.class,bundle);
 			}
 		});
 		

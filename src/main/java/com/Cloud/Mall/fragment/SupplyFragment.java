@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 // 以下界面及其行在各自加入构建后去掉行首的//
 //import com.Cloud.Mall.activity.MembershipApplicationActivity;
-//import com.Cloud.Mall.activity.PulseDetailsActivity;
+import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
 //import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
 //import com.Cloud.Mall.activity.SearchOneActivity;
@@ -153,7 +153,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 						bundle.putBoolean(getString(R.string.key_intent_single_isShowInfo), true);
 					}
 					bundle.putString(getString(R.string.key_intent_single_id), purchasingBeans.get(position - 2).ps_id);
-					//IntentUtil.gotoActivity(getActivity(), PulseDetailsActivity.class, bundle);
+					IntentUtil.gotoActivity(getActivity(), PulseDetailsActivity.class, bundle);
 				}
 			}
 		});

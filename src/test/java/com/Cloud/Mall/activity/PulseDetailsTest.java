@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PulseDetailsTest {
 
-	/** 注册资料已完善的会员，之后的请求以他的身份发出；money 不为 null 时开通会员并在钱包充值 money */
+	/** 注册资料已完善的会员，之后的请求以他的身份发出；money 不为 null 时开通会员并在钱包充值 money（"0" 不充值） */
 	static void member(String phone, String name, String money) {
 		AppDriver.startServer();
 		new LoginBiz().register(phone, "abc123");

@@ -356,7 +356,6 @@ class PluseSingleAction {
 		}
 		trades.put(id, 1);
 		bidDates.put(id, now().substring(0, 10));
-		find(id).status = "1";
 		return ok("");
 	}
 

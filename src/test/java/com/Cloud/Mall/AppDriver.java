@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -110,13 +109,6 @@ public class AppDriver {
 	/** Starts a screen from the top one, as the app's own code opens it. */
 	public AppDriver start(Class<? extends Activity> screen) {
 		top().startActivity(new Intent(top(), screen));
-		settle();
-		return this;
-	}
-
-	/** Starts a screen from the top one with the extras its caller puts in. */
-	public AppDriver start(Class<? extends Activity> screen, Bundle extras) {
-		top().startActivity(new Intent(top(), screen).putExtras(extras));
 		settle();
 		return this;
 	}

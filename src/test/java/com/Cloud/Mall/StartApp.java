@@ -10,13 +10,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 
 /**
  * The start command: launches the app under Robolectric with the API stand-in up, prints the screen
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
- * {@code pull LIST} (drags the list down to refresh it); end of input ends the app, and so does closing its last screen.
+ * {@code pull LIST} (drags the list down to refresh it), {@code api METHOD KEY=VALUE…} (calls the API stand-in as another
+ * client would, e.g. another member publishing); end of input ends the app, and so does closing its last screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -59,6 +63,9 @@ public class StartApp {
 				case "pull":
 					app.pull(words[1]);
 					break;
+				case "api":
+					System.out.println("-- api: " + api(words[1], words.length > 2 ? words[2] : ""));
+					continue;
 				case "dismiss":
 					app.dismissDialog();
 					break;
@@ -74,6 +81,18 @@ public class StartApp {
 			}
 			System.out.print(app.screen());
 		}
+	}
+
+	/** 以别的客户端的身份调用 API 替身的接口：字段为 key=value，以空格分开，值中的空格写作+；返回回复 */
+	private static String api(String method, String fields) throws Exception {
+		StringBuilder body = new StringBuilder("method=" + method);
+		for (String field : fields.trim().split(" +"))
+			body.append('&').append(field);
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.server.port() + "/router/rest")
+				.openConnection(Proxy.NO_PROXY);
+		http.setDoOutput(true);
+		http.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		return new String(http.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	public static void main(String[] args) {

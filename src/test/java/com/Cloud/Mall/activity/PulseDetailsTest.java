@@ -1,7 +1,6 @@
 package com.Cloud.Mall.activity;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
@@ -64,14 +63,6 @@ public class PulseDetailsTest {
 		return loggedIn(phone).item("supply_recommended_list", 2, null);
 	}
 
-	/** 开标后脉单不在脉单页：登录后如消息与我的报价那样按ID打开详情 */
-	static AppDriver details(String phone, String id) {
-		AppDriver app = loggedIn(phone);
-		Bundle bundle = new Bundle();
-		bundle.putString(app.top().getString(R.string.key_intent_single_id), id);
-		return app.start(PulseDetailsActivity.class, bundle);
-	}
-
 	static String text(AppDriver app, String id) {
 		return ((TextView) app.view(id)).getText().toString();
 	}
@@ -121,7 +112,7 @@ public class PulseDetailsTest {
 		a.click("btn_quotation").click("android:button1");
 		assertEquals("等待公证", text(a, "btn_quotation"));
 
-		AppDriver b = details("13866660012", id);
+		AppDriver b = details("13866660012");
 		assertEquals("中标\n￥4000.00", text(b, "price"));
 		b.click("btn_quotation").click("android:button1");
 		assertEquals("5000.00", balance());
@@ -129,11 +120,11 @@ public class PulseDetailsTest {
 		assertEquals("评价成功", b.lastToast());
 		assertEquals("待对方评价", text(b, "btn_quotation"));
 
-		a = details("13866660011", id);
+		a = details("13866660011");
 		assertEquals("1", text(a, "sp_txt_praise"));
 		a.click("btn_quotation").click("comment_txt_pad").click("title_right");
 		assertEquals("交易完成", text(a, "btn_quotation"));
-		b = details("13866660012", id);
+		b = details("13866660012");
 		assertEquals("交易完成", text(b, "btn_quotation"));
 	}
 }

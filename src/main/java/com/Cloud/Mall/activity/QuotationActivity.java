@@ -55,8 +55,6 @@ public class QuotationActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		// 支付成功后与支付页面一起关闭
-		ActivityManageUtil.getInstance().addActivity(this);
 		titleView.setLeftIcon(R.drawable.my_left_arrow);
 		titleView.setCenterTitle(getString(R.string.quotation));
 		titleView.setRightTitle(getString(R.string.pay_ensure_money));
@@ -114,6 +112,8 @@ public class QuotationActivity extends BaseActivity {
 					ToastUtil.showToast(mContext, getString(R.string.higher_ensure_money));
 					return;
 				}
+				// 支付成功后与支付页面一起关闭
+				ActivityManageUtil.getInstance().addActivity(QuotationActivity.this);
 				Bundle bundle = new Bundle();
 				bundle.putString(getString(R.string.key_intent_single_id), bean.ps_id);
 				bundle.putString(getString(R.string.key_intent_single_ensure_gold), StringUtil.retain2Decimal(value));

@@ -44,7 +44,7 @@ public class PulseDetailsTest {
 	static String publish() throws Exception {
 		String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600000));
 		ResponseBean reply = new PulsedSingleBiz().ReleasePulseSingle("螺纹钢采购", "100", "采购螺纹钢100吨，含运费", "1", "50000",
-				"3000", "300", "302", end, "", "", "0", "", "", 0, 0);
+				"3000", "500", "501", end, "", "", "0", "", "", 0, 0);
 		return new JSONObject(reply.getObject().toString()).getJSONObject("object").getString("n_id");
 	}
 

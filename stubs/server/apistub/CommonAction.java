@@ -1,4 +1,4 @@
-// 替身：代替应用 API 服务器的 CommonAction（行政区划、定位城市与类别），区划数据读自旁边的 regions.txt，类别读自 types.txt。
+// 替身：代替应用 API 服务器的 CommonAction（行政区划、定位城市、类别与未读条数），区划数据读自旁边的 regions.txt，类别读自 types.txt。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
@@ -38,6 +38,8 @@ class CommonAction {
 	/** 小类编号 -> 大类编号 */
 	final Map<String, String> typeParents = new LinkedHashMap<>();
 	final List<City> cities = new ArrayList<>();
+	/** 商脉联系人，未读条数由此计 */
+	BusinessAction business;
 
 	CommonAction() {
 		String type = "";
@@ -173,5 +175,18 @@ class CommonAction {
 		m.put("n_id", id);
 		m.put(nameKey, name);
 		return m;
+	}
+
+	/** 会员 uId 的未读条数：mNum 为未看过的商脉联系人数 */
+	String getNumOfObj(Map<String, String> f) {
+		int unread = 0;
+		for (Boolean read : business.of(String.valueOf(f.get("uId"))).values()) {
+			if (!read) {
+				unread++;
+			}
+		}
+		Map<String, Object> object = new LinkedHashMap<>();
+		object.put("mNum", String.valueOf(unread));
+		return ok(object);
 	}
 }

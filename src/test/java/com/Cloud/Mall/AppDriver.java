@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -45,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import apistub.ApiServer;
+import contactstub.PhoneContacts;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +73,7 @@ public class AppDriver {
 	private final List<Screen> stack = new ArrayList<Screen>();
 	private ShadowActivity.IntentForResult external;
 	private int toastsSeen;
+	private ShadowSmsManager.TextSmsParams smsSeen;
 
 	public static void startServer() {
 		if (server == null) {
@@ -86,13 +91,20 @@ public class AppDriver {
 
 	/** Opens one screen of the app, on a phone with its storage card in. */
 	public static AppDriver open(Class<? extends Activity> screen) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Opens the screen the intent names, with its extras. */
+	public static AppDriver open(Intent intent) {
 		startServer();
 		// With all threads started every task passes through a queue, so none goes unseen
 		for (ThreadPoolExecutor pool : pools())
 			pool.prestartAllCoreThreads();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 手机通讯录由PhoneContacts代替
+		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
 		AppDriver driver = new AppDriver();
-		driver.open(new Intent(RuntimeEnvironment.getApplication(), screen), null, false);
+		driver.open(intent, null, false);
 		driver.settle();
 		return driver;
 	}
@@ -120,6 +132,9 @@ public class AppDriver {
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources()
 				.getIdentifier(idName, "id", "com.Cloud.Mall");
+		// 系统对话框的按钮等：android:id/button1为确定
+		if (id == 0)
+			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
 		Dialog dialog = shownDialog();
 		View view = null;
 		if (dialog != null)
@@ -167,6 +182,11 @@ public class AppDriver {
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 410, 0));
 		settle();
 		return this;
+	}
+
+	/** 最近发出的短信 */
+	public ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	public AppDriver back() {
@@ -250,6 +270,10 @@ public class AppDriver {
 			toastsSeen = ShadowToast.shownToastCount();
 			out.append("-- toast: ").append(lastToast()).append('\n');
 		}
+		if (lastSms() != null && lastSms() != smsSeen) {
+			smsSeen = lastSms();
+			out.append("-- sms to ").append(smsSeen.getDestinationAddress()).append(": ").append(smsSeen.getText()).append('\n');
+		}
 		return out.toString();
 	}
 
@@ -320,10 +344,12 @@ public class AppDriver {
 			}
 			changed = true;
 		}
-		// 上面的界面关闭后，露出的界面重新开始
-		if (changed && !stack.isEmpty() && stack.get(stack.size() - 1).stopped && !top().isFinishing()) {
-			stack.get(stack.size() - 1).stopped = false;
-			stack.get(stack.size() - 1).controller.restart().resume();
+		// The screen that comes back on top is started and resumed again
+		Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && top.stopped) {
+			top.stopped = false;
+			top.controller.restart().resume();
+			changed = true;
 		}
 		return changed;
 	}
@@ -371,9 +397,10 @@ public class AppDriver {
 			screen.requestIntent = requestIntent;
 			screen.forResult = forResult;
 			screen.controller = Robolectric.buildActivity(cls, intent);
+			// The screen below goes to the background
 			if (!stack.isEmpty() && !stack.get(stack.size() - 1).stopped) {
-				stack.get(stack.size() - 1).stopped = true;
 				stack.get(stack.size() - 1).controller.pause().stop();
+				stack.get(stack.size() - 1).stopped = true;
 			}
 			stack.add(screen);
 			screen.controller.setup();

@@ -14,13 +14,16 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 
+import contactstub.PhoneContacts;
+
 /**
  * The start command: launches the app under Robolectric with the API stand-in up, prints the screen
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
- * {@code pull LIST} (drags the list down to refresh it), {@code api METHOD KEY=VALUE…} (calls the API stand-in as another
- * client would, e.g. another member publishing); end of input ends the app, and so does closing its last screen.
+ * {@code pull LIST} (drags the list down to refresh it), {@code relaunch} (ends the app and starts it again, the server's data kept),
+ * {@code api METHOD KEY=VALUE…} (calls the API stand-in as another client would, e.g. another member publishing);
+ * end of input ends the app, and so does closing its last screen. The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,6 +35,7 @@ public class StartApp {
 
 	@Test
 	public void run() throws Exception {
+		PhoneContacts.load("contacts.txt");
 		AppDriver app = AppDriver.launch();
 		System.out.print(app.screen());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -55,6 +59,9 @@ public class StartApp {
 					break;
 				case "answer":
 					app.answer(words.length > 1 ? words[1] : null);
+					break;
+				case "relaunch":
+					app = app.relaunch();
 					break;
 				case "item":
 					String[] row = words.length > 2 ? words[2].split(" ") : new String[] { "0" };

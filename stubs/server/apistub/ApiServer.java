@@ -112,6 +112,7 @@ public class ApiServer {
 		common.message = message;
 		wallet.message = message;
 		auth.message = message;
+		pulseSingle.message = message;
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -45,6 +45,8 @@ class PluseSingleAction {
 	/** 线下汇款的收款账户，键同 NotPaymentActivity 所读 */
 	private final Map<String, String> bank = new LinkedHashMap<>();
 	private final SecureRandom random = new SecureRandom();
+	/** 商业消息：有人应标时发给发布人，选定中标人时发给中标人 */
+	MessageAction message;
 
 	PluseSingleAction(MemberAction member, CommonAction common) {
 		this.member = member;
@@ -323,6 +325,8 @@ class PluseSingleAction {
 		q.put("f_offer", money.setScale(2).toPlainString());
 		q.put("n_bid_status", "0");
 		quotes(id).add(q);
+		message.add(s.get("n_member_id"), "0", id, "应标消息", s.get("c_pulse_single_title"),
+				"您的脉单有新的应标，目前共" + quotes(id).size() + "人应标");
 		return ok(m.json.get("n_member_money"));
 	}
 
@@ -355,6 +359,8 @@ class PluseSingleAction {
 			}
 		}
 		trades.put(id, 1);
+		message.add(win.get("n_member_id"), "0", id, "开标成功", s.get("c_pulse_single_title"),
+				"恭喜您中标，请与采购方完成交易后确认交易");
 		bidDates.put(id, now().substring(0, 10));
 		return ok("");
 	}

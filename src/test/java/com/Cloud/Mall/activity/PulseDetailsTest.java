@@ -1,10 +1,12 @@
 package com.Cloud.Mall.activity;
 
 import android.content.Context;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
+import com.Cloud.Mall.bean.MessageBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.biz.MemberBiz;
@@ -63,6 +65,13 @@ public class PulseDetailsTest {
 		return loggedIn(phone).item("supply_recommended_list", 2, null);
 	}
 
+	/** 登录后在消息页点最新的一条消息，打开它说的脉单 */
+	static AppDriver fromMessage(String phone, String title) {
+		AppDriver app = loggedIn(phone).click("main_txt_business");
+		assertEquals(title, ((MessageBean) ((ListView) app.view("mess_listview")).getItemAtPosition(1)).mess_title);
+		return app.item("mess_listview", 1, "mess_foot_layout");
+	}
+
 	static String text(AppDriver app, String id) {
 		return ((TextView) app.view(id)).getText().toString();
 	}
@@ -105,14 +114,14 @@ public class PulseDetailsTest {
 		new PulsedSingleBiz().ShouldOffer(id, "4000.00", "Y");
 		AppDriver.server.endTender(id);
 
-		AppDriver a = details("13866660011");
+		AppDriver a = fromMessage("13866660011", "应标消息");
 		assertEquals("应标已截止", text(a, "pulse_txt_remaining_time"));
 		a.click("btn_quotation").item("bidder_pulse_details_list", 0, null).click("title_right");
 		assertEquals("中标人:李四", text(a, "pulse_txt_remaining_msg"));
 		a.click("btn_quotation").click("android:button1");
 		assertEquals("等待公证", text(a, "btn_quotation"));
 
-		AppDriver b = details("13866660012");
+		AppDriver b = fromMessage("13866660012", "开标成功");
 		assertEquals("中标\n￥4000.00", text(b, "price"));
 		b.click("btn_quotation").click("android:button1");
 		assertEquals("5000.00", balance());

@@ -47,6 +47,7 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
+	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
@@ -69,6 +70,12 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
+		methods.put("CommonAction.getBigType", common::getBigType);
+		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
+		methods.put("CommonAction.getProvince", common::getProvince);
+		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
+		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
+		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
 		methods.put("MyWalletAction.showCash", wallet::showCash);
 		methods.put("MyWalletAction.addCash", wallet::addCash);
 		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
@@ -78,6 +85,17 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("PluseSingleAction.getPulseSingleDetail", pulseSingle::getPulseSingleDetail);
+		methods.put("PluseSingleAction.checkAddPrice", pulseSingle::checkAddPrice);
+		methods.put("PluseSingleAction.addPrice2PulseSingle", pulseSingle::addPrice2PulseSingle);
+		methods.put("PluseSingleAction.updateBidStatus", pulseSingle::updateBidStatus);
+		methods.put("PluseSingleAction.updateTradeStatus", pulseSingle::updateTradeStatus);
+		methods.put("PluseSingleAction.addEvaluate", pulseSingle::addEvaluate);
+		methods.put("PluseSingleAction.getPayBank", pulseSingle::getPayBank);
+		methods.put("PluseSingleAction.updateBankPayStatus", pulseSingle::updateBankPayStatus);
+		methods.put("PluseSingleAction.getPayInfo", pulseSingle::getPayInfo);
+		methods.put("PluseSingleAction.checkPayInfo", pulseSingle::checkPayInfo);
+		methods.put("PluseSingleAction.deletePayInfo", pulseSingle::deletePayInfo);
 		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
 		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
 		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
@@ -94,6 +112,7 @@ public class ApiServer {
 		common.message = message;
 		wallet.message = message;
 		auth.message = message;
+		pulseSingle.message = message;
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -122,6 +141,11 @@ public class ApiServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** 测试用：脉单的应标此刻截止 */
+	public void endTender(String id) {
+		pulseSingle.endTender(id);
 	}
 
 	/** 最近发给该手机号的验证码 */

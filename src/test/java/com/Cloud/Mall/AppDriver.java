@@ -3,14 +3,18 @@ package com.Cloud.Mall;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -137,9 +141,9 @@ public class AppDriver {
 		// 系统对话框的按钮等：android:id/button1为确定
 		if (id == 0)
 			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		View view = null;
-		if (dialog != null && dialog.isShowing())
+		if (dialog != null)
 			view = dialog.findViewById(id);
 		if (view == null)
 			view = top().findViewById(id);
@@ -170,6 +174,18 @@ public class AppDriver {
 			list.performItemClick(row, n, list.getItemIdAtPosition(n));
 		else
 			row.findViewById(row.getResources().getIdentifier(idName, "id", "com.Cloud.Mall")).performClick();
+		settle();
+		return this;
+	}
+
+	/** Drags the list down from its top by 400 px and lets go, as to refresh it. */
+	public AppDriver pull(String listId) {
+		View list = view(listId);
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 410; y += 40)
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 410, 0));
 		settle();
 		return this;
 	}
@@ -219,10 +235,19 @@ public class AppDriver {
 		return this;
 	}
 
+	/** The dialog on top: the last shown that still shows, or null. */
+	private static Dialog shownDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
+	}
+
 	/** The message of the dialog on screen, or null. */
 	public String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing())
+		Dialog dialog = shownDialog();
+		if (dialog == null)
 			return null;
 		if (dialog instanceof android.app.AlertDialog)
 			return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
@@ -230,7 +255,7 @@ public class AppDriver {
 	}
 
 	public void dismissDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null)
 			dialog.dismiss();
 		settle();
@@ -304,7 +329,8 @@ public class AppDriver {
 		while (next != null) {
 			String name = next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName();
 			if (name != null && name.startsWith("com.Cloud.Mall.")) {
-				open(next.intent, next.intent, next.requestCode >= 0);
+				if (!bringBack(next.intent))
+					open(next.intent, next.intent, next.requestCode >= 0);
 				changed = true;
 			} else {
 				external = next;
@@ -337,6 +363,29 @@ public class AppDriver {
 	/** 应用的界面都已关闭 */
 	public boolean closed() {
 		return stack.isEmpty();
+	}
+
+	/**
+	 * A singleTask screen already open comes back on top with the new intent (onNewIntent), and
+	 * the screens above it close, as Android does.
+	 */
+	private boolean bringBack(Intent intent) {
+		try {
+			if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+					!= ActivityInfo.LAUNCH_SINGLE_TASK)
+				return false;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).controller.get().getClass().getName().equals(intent.getComponent().getClassName()))
+				continue;
+			while (stack.size() > i + 1)
+				close(stack.remove(stack.size() - 1));
+			stack.get(i).controller.newIntent(intent);
+			return true;
+		}
+		return false;
 	}
 
 	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */

@@ -10,6 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 
 import contactstub.PhoneContacts;
 
@@ -18,7 +21,8 @@ import contactstub.PhoneContacts;
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
- * {@code relaunch} (ends the app and starts it again, the server's data kept);
+ * {@code pull LIST} (drags the list down to refresh it), {@code relaunch} (ends the app and starts it again, the server's data kept),
+ * {@code api METHOD KEY=VALUE…} (calls the API stand-in as another client would, e.g. another member publishing);
  * end of input ends the app, and so does closing its last screen. The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,12 @@ public class StartApp {
 					String[] row = words.length > 2 ? words[2].split(" ") : new String[] { "0" };
 					app.item(words[1], Integer.parseInt(row[0]), row.length > 1 ? row[1] : null);
 					break;
+				case "pull":
+					app.pull(words[1]);
+					break;
+				case "api":
+					System.out.println("-- api: " + api(words[1], words.length > 2 ? words[2] : ""));
+					continue;
 				case "dismiss":
 					app.dismissDialog();
 					break;
@@ -78,6 +88,18 @@ public class StartApp {
 			}
 			System.out.print(app.screen());
 		}
+	}
+
+	/** 以别的客户端的身份调用 API 替身的接口：字段为 key=value，以空格分开，值中的空格写作+；返回回复 */
+	private static String api(String method, String fields) throws Exception {
+		StringBuilder body = new StringBuilder("method=" + method);
+		for (String field : fields.trim().split(" +"))
+			body.append('&').append(field);
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.server.port() + "/router/rest")
+				.openConnection(Proxy.NO_PROXY);
+		http.setDoOutput(true);
+		http.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		return new String(http.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	public static void main(String[] args) {

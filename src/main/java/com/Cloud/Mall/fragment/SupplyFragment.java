@@ -17,11 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Cloud.Mall.R;
+// 以下界面及其行在各自加入构建后去掉行首的//
 import com.Cloud.Mall.activity.MembershipApplicationActivity;
 import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
-import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
-import com.Cloud.Mall.activity.SearchOneActivity;
+//import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
+//import com.Cloud.Mall.activity.SearchOneActivity;
 import com.Cloud.Mall.adapter.AdvertPagerAdapter;
 import com.Cloud.Mall.adapter.RecommendPurchasingAdapter;
 import com.Cloud.Mall.bean.AdvertBean;
@@ -132,6 +133,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void widgetListener() {
+		foorView.setOnClickListener(this);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -160,7 +162,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
+				//IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
 			}
 		});
 
@@ -199,7 +201,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString(getString(R.string.key_intent_search_type), "search_pulse");
-				IntentUtil.gotoActivity(getActivity(), SearchOneActivity.class, bundle);
+				//IntentUtil.gotoActivity(getActivity(), SearchOneActivity.class, bundle);
 			}
 		});
 
@@ -376,6 +378,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 		mAdvertBeans = new ArrayList<AdvertBean>();
 		mAdvertPagerAdapter = new AdvertPagerAdapter(mImageViews);
 		supply_advertising.setAdapter(mAdvertPagerAdapter);
+		addLocation();
 	}
 
 	/**

@@ -55,6 +55,7 @@ public class ApiServer {
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final ActivityAction activity = new ActivityAction(member);
 	private final MessageAction message = new MessageAction(member);
+	private final PartnerAction partner = new PartnerAction(member, pulseSingle, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -76,6 +77,14 @@ public class ApiServer {
 		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("CommonAction.getUnit", common::getUnit);
+		methods.put("PartnerAction.findProductList", partner::findProductList);
+		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
+		methods.put("PartnerAction.getProductById", partner::getProductById);
+		methods.put("PartnerAction.publishProduct", partner::publishProduct);
+		methods.put("PartnerAction.updateProductById", partner::updateProductById);
+		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
+		methods.put("PartnerAction.addMessage", partner::addMessage);
 		methods.put("MyWalletAction.showCash", wallet::showCash);
 		methods.put("MyWalletAction.addCash", wallet::addCash);
 		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
@@ -113,6 +122,7 @@ public class ApiServer {
 		wallet.message = message;
 		auth.message = message;
 		pulseSingle.message = message;
+		partner.message = message;
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -157,6 +167,22 @@ public class ApiServer {
 	public boolean passwordMatches(String phone, String password) {
 		MemberAction.Member m = member.byPhone.get(phone);
 		return m != null && m.password.equals(password);
+	}
+
+	/** 会员收到的采购信息（合作消息），新的在前 */
+	public List<Map<String, String>> partnerMessages(String mId) {
+		List<Map<String, String>> mine = new ArrayList<>();
+		for (Map<String, String> m : message.messages) {
+			if (m.get("mId").equals(mId) && "1".equals(m.get("n_business_type"))) {
+				mine.add(0, m);
+			}
+		}
+		return mine;
+	}
+
+	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
+	public void makePayingMember(String phone) {
+		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 按路径分发 */

@@ -77,7 +77,7 @@ public class MyPageTest {
 		assertEquals("云商贸易公司", text(app, "my_head_company"));
 		assertEquals("去认证", text(app, "my_member_accept"));
 		// 未加入的按钮显示空白
-		app.click("main_txt_cooperation");
+		app.click("main_txt_shang_pulse");
 		assertEquals(0, ((ViewGroup) app.view("frame_content")).getChildCount());
 		app.click("main_txt_my").click("main_txt_my");
 		assertEquals("李四", text(app, "my_head_name"));

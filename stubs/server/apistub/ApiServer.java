@@ -28,6 +28,8 @@ public class ApiServer {
 	static final String FAIL = "8000";
 	/** 已注册账号 */
 	static final String REGISTERED = "8007";
+	/** 没有更多数据 */
+	static final String NO_MORE = "500204";
 	/** 上传失败 */
 	static final String UPLOAD_ERROR = "805";
 
@@ -48,6 +50,7 @@ public class ApiServer {
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
+	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -72,6 +75,12 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("CommonAction.getBigType", common::getBigType);
+		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
+		methods.put("CommonAction.getProvince", common::getProvince);
+		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
+		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
+		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -105,6 +114,11 @@ public class ApiServer {
 	/** 最近发给该手机号的验证码 */
 	public String lastCode(String phone) {
 		return sms.lastCode(phone);
+	}
+
+	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
+	public void makePayingMember(String phone) {
+		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 按路径分发 */

@@ -1,4 +1,4 @@
-// 替身：代替应用 API 服务器的 CommonAction（行政区划、定位城市与类别），区划数据读自旁边的 regions.txt，类别读自 types.txt。
+// 替身：代替应用 API 服务器的 CommonAction（行政区划、定位城市、类别与计量单位），区划数据读自旁边的 regions.txt，类别读自 types.txt，计量单位读自 units.txt。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
@@ -166,6 +166,48 @@ class CommonAction {
 			}
 		}
 		return "";
+	}
+
+	/** 城市ID所在省份的ID，没有时为空 */
+	String provinceOf(String id) {
+		for (City c : cities) {
+			if (c.id.equals(id)) {
+				return c.provinceId;
+			}
+		}
+		return "";
+	}
+
+	/** 单位，读自旁边的 units.txt（每行一个名称，编号为行号） */
+	final List<String> units = new ArrayList<>();
+
+	{
+		for (String line : read("units.txt").split("\n")) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				units.add(line.trim());
+			}
+		}
+	}
+
+	/** 单位列表，object 为 n_id、c_unit_name 的数组 */
+	String getUnit(Map<String, String> f) {
+		List<Object> list = new ArrayList<>();
+		for (int i = 0; i < units.size(); i++) {
+			Map<String, String> unit = new LinkedHashMap<>();
+			unit.put("n_id", String.valueOf(i + 1));
+			unit.put("c_unit_name", units.get(i));
+			list.add(unit);
+		}
+		return ok(list);
+	}
+
+	/** 单位ID的名称，没有时为空 */
+	String unitName(String id) {
+		try {
+			return units.get(Integer.parseInt(id) - 1);
+		} catch (RuntimeException e) {
+			return "";
+		}
 	}
 
 	private static Map<String, String> item(String id, String nameKey, String name) {

@@ -84,13 +84,18 @@ public class AppDriver {
 
 	/** Opens one screen of the app, on a phone with its storage card in. */
 	public static AppDriver open(Class<? extends Activity> screen) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Opens the screen the intent names, with its extras. */
+	public static AppDriver open(Intent intent) {
 		startServer();
 		// With all threads started every task passes through a queue, so none goes unseen
 		for (ThreadPoolExecutor pool : pools())
 			pool.prestartAllCoreThreads();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppDriver driver = new AppDriver();
-		driver.open(new Intent(RuntimeEnvironment.getApplication(), screen), null, false);
+		driver.open(intent, null, false);
 		driver.settle();
 		return driver;
 	}

@@ -51,6 +51,7 @@ public class ApiServer {
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
 	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
+	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle, common);
 	private final PartnerAction partner = new PartnerAction(member, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
@@ -82,6 +83,7 @@ public class ApiServer {
 		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
 		methods.put("CommonAction.getUnit", common::getUnit);
 		methods.put("PartnerAction.findProductList", partner::findProductList);
 		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);

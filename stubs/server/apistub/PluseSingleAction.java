@@ -66,7 +66,7 @@ class PluseSingleAction {
 		p.json.put("n_pulse_single_total", value(f, "singleTotal"));
 		p.json.put("c_pulse_single_describe", value(f, "singleDescribe"));
 		p.json.put("n_unit_id", value(f, "unitId"));
-		p.json.put("c_unit_name", "");
+		p.json.put("c_unit_name", common.unitName(value(f, "unitId")));
 		p.json.put("f_tender_sum", value(f, "tenderSum"));
 		p.json.put("f_margin_cost", value(f, "marginCost"));
 		p.json.put("n_type_id", value(f, "typeId"));
@@ -80,7 +80,7 @@ class PluseSingleAction {
 		p.json.put("n_region_parent_id", value(f, "rParentId"));
 		p.json.put("c_region_parent_name", common.provinces.getOrDefault(value(f, "rParentId"), ""));
 		p.json.put("n_trade_status", value(f, "tradeStatus"));
-		p.json.put("img_url", value(f, "url"));
+		p.json.put("img_url", MyPulserSingleAction.images(value(f, "url")));
 		p.json.put("m_num", "0");
 		p.json.put("t_create_date", time);
 		p.json.put("t_update_date", time);

@@ -21,7 +21,7 @@ import com.Cloud.Mall.R;
 //import com.Cloud.Mall.activity.MembershipApplicationActivity;
 //import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
-//import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
+import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
 //import com.Cloud.Mall.activity.SearchOneActivity;
 import com.Cloud.Mall.adapter.AdvertPagerAdapter;
 import com.Cloud.Mall.adapter.RecommendPurchasingAdapter;
@@ -162,7 +162,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				//IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
+				IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
 			}
 		});
 

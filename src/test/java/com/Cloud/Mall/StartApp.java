@@ -1,5 +1,7 @@
 package com.Cloud.Mall;
 
+import com.Cloud.Mall.widget.wheel.WheelView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,7 +18,7 @@ import java.io.InputStreamReader;
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
- * {@code pull LIST} (drags the list down to refresh it); end of input ends the app, and so does closing its last screen.
+ * {@code pull LIST} (drags the list down to refresh it), {@code wheel ID N} (turns the wheel to its Nth item); end of input ends the app, and so does closing its last screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -58,6 +60,9 @@ public class StartApp {
 					break;
 				case "pull":
 					app.pull(words[1]);
+					break;
+				case "wheel":
+					((WheelView) app.view(words[1])).setCurrentItem(Integer.parseInt(words[2]));
 					break;
 				case "dismiss":
 					app.dismissDialog();

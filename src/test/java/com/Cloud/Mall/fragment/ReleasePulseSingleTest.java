@@ -1,0 +1,152 @@
+package com.Cloud.Mall.fragment;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
+import com.Cloud.Mall.activity.MainActivity;
+import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
+import com.Cloud.Mall.bean.PulseSingleBean;
+import com.Cloud.Mall.widget.wheel.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.Cloud.Mall.fragment.CooperationTest.member;
+import static com.Cloud.Mall.fragment.CooperationTest.pictureInAlbum;
+import static com.Cloud.Mall.fragment.CooperationTest.signIn;
+import static com.Cloud.Mall.fragment.CooperationTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 发布、修改脉单：从脉单页标题栏右边的按钮进入 */
+@RunWith(RobolectricTestRunner.class)
+public class ReleasePulseSingleTest {
+
+	/** 脉单页列表中的脉单，从新到旧 */
+	private static List<PulseSingleBean> singles(AppDriver app) {
+		ListView list = (ListView) app.view("supply_recommended_list");
+		List<PulseSingleBean> singles = new ArrayList<PulseSingleBean>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof PulseSingleBean)
+				singles.add((PulseSingleBean) list.getAdapter().getItem(i));
+		return singles;
+	}
+
+	private static AppDriver wheel(AppDriver app, String id, int n) {
+		((WheelView) app.view(id)).setCurrentItem(n);
+		return app;
+	}
+
+	private static void missing(AppDriver app, String message) {
+		app.click("title_right");
+		assertEquals(message, app.lastToast());
+		assertEquals(ReleaseNewPulseSingleActivity.class, app.top().getClass());
+	}
+
+	@Test
+	public void publishWithTwoPhotosSeenByAnotherMemberThenEdit() throws Exception {
+		pictureInAlbum("pipe1.png");
+		pictureInAlbum("pipe2.png");
+		AppDriver a = member("13915150001", "赵六");
+		a.click("title_right");
+		assertEquals(ReleaseNewPulseSingleActivity.class, a.top().getClass());
+		a.type("single_edit_prodcut_anme", "不锈钢管").type("single_num", "500").click("single_txt_unit");
+		wheel(a, "page", 2).click("unit_ok").type("single_total_price", "8000").click("single_prodcut_class")
+				.item("type_list", 2, null).item("small_type_list", 1, null).click("single_time_limit");
+		wheel(a, "page", 4).click("unit_ok").click("single_addres").item("zone_list", 2, "cbx_province")
+				.click("title_right").type("single_describe", "304材质，直径50毫米")
+				.item("single_img_gridView", 0, null).click("dia_txt_photo").item("id_gridView", 0, "id_item_image")
+				.item("id_gridView", 1, "id_item_image").click("photo_txt_ok").click("single_txt_commission");
+		wheel(a, "page3", 3).click("price_txt_ok");
+		assertEquals("件", text(a, "single_txt_unit"));
+		assertEquals("钢材", text(a, "single_prodcut_class"));
+		assertEquals("7天", text(a, "single_time_limit"));
+		assertEquals("浙江省", text(a, "single_addres"));
+		assertEquals("300", text(a, "single_txt_commission"));
+		assertEquals(3, ((GridView) a.view("single_img_gridView")).getAdapter().getCount());
+		a.click("title_right");
+		assertEquals("发布成功", a.lastToast());
+		assertEquals(MainActivity.class, a.top().getClass());
+		assertEquals("不锈钢管", singles(a).get(0).ps_pulse_single_title);
+
+		// 另一会员在脉单页看到它：数量、单位、预算、保证金、两张图片
+		AppDriver b = member("13915150002", "孙七");
+		PulseSingleBean seen = singles(b).get(0);
+		assertEquals("不锈钢管", seen.ps_pulse_single_title);
+		assertEquals("500 件", seen.ps_pulse_single_total + " " + seen.ps_unit_name);
+		assertEquals("8000", seen.ps_tender_sum);
+		assertEquals("300", seen.ps_margin_cost);
+		assertEquals("浙江省", seen.ps_region_parent_name);
+		assertEquals(2, seen.ps_img_url.split(",").length);
+		assertTrue(seen.ps_img_url.startsWith("[\"/upload/"));
+
+		// 发布人修改：原来的内容都在，改标题和预算
+		a = signIn("13915150001");
+		Intent edit = new Intent(a.top(), ReleaseNewPulseSingleActivity.class);
+		edit.putExtra(a.top().getString(R.string.key_intent_single_is_update), 1);
+		edit.putExtra(a.top().getString(R.string.key_intent_single_details_info), singles(a).get(0));
+		a.top().startActivity(edit);
+		a.settle();
+		assertEquals("不锈钢管", text(a, "single_edit_prodcut_anme"));
+		assertEquals("件", text(a, "single_txt_unit"));
+		assertEquals("钢材", text(a, "single_prodcut_class"));
+		assertEquals(3, ((GridView) a.view("single_img_gridView")).getAdapter().getCount());
+		a.type("single_edit_prodcut_anme", "加厚不锈钢管").type("single_total_price", "9000").click("title_right");
+		assertEquals("发布成功", a.lastToast());
+
+		b = signIn("13915150002");
+		seen = singles(b).get(0);
+		assertEquals("加厚不锈钢管", seen.ps_pulse_single_title);
+		assertEquals("9000", seen.ps_tender_sum);
+		assertEquals(2, seen.ps_img_url.split(",").length);
+		// 改的是原来的脉单，没有多出一个
+		for (PulseSingleBean single : singles(b))
+			assertTrue(!single.ps_pulse_single_title.equals("不锈钢管"));
+	}
+
+	@Test
+	public void eachMissingFieldIsToldInOrder() throws Exception {
+		pictureInAlbum("pipe1.png");
+		AppDriver a = member("13915150011", "周八");
+		a.click("title_right");
+		missing(a, "请输入脉单标题");
+		a.type("single_edit_prodcut_anme", "水泥");
+		missing(a, "请输入数量");
+		a.type("single_num", "20").click("single_txt_unit");
+		// 取消不选单位
+		a.click("unit_cacel");
+		missing(a, "请选择单位");
+		a.click("single_txt_unit").click("unit_ok");
+		missing(a, "请输入预算");
+		a.type("single_total_price", "6000");
+		missing(a, "请选择类型");
+		a.click("single_prodcut_class").item("type_list", 2, null).item("small_type_list", 0, null);
+		missing(a, "请选择期限");
+		a.click("single_time_limit").click("unit_ok");
+		missing(a, "请选择地区");
+		// 一个省份也不选即为全国
+		a.click("single_addres").click("title_right");
+		assertEquals("全国", text(a, "single_addres"));
+		missing(a, "请输入描述");
+		a.type("single_describe", "袋装");
+		missing(a, "请添加图片");
+		a.item("single_img_gridView", 0, null).click("dia_txt_photo").item("id_gridView", 0, "id_item_image")
+				.click("photo_txt_ok");
+		missing(a, "请设置保证金");
+		// 保证金为0不收，滚轮对话框不关
+		a.click("single_txt_commission").click("price_txt_ok");
+		assertEquals("价格必须大于0", a.lastToast());
+		wheel(a, "page4", 5).click("price_txt_ok");
+		assertEquals("50", text(a, "single_txt_commission"));
+		a.click("title_right");
+		assertEquals("发布成功", a.lastToast());
+		assertEquals("吨", singles(a).get(0).ps_unit_name);
+	}
+}

@@ -32,6 +32,9 @@ import com.Cloud.Mall.utils.SystemUtil;
 import com.Cloud.Mall.utils.ToastUtil;
 import com.Cloud.Mall.view.TitleView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -41,7 +44,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 发布脉单；intent带key_intent_single_is_update为1时，修改key_intent_single_details_info中的脉单。
+ * 发布脉单；intent带key_intent_single_is_update为1时，修改key_intent_single_details_info中的脉单，
+ * 只带key_intent_single_id时（他的脉单里的编辑），取该脉单的详情来修改。
  * 标题、数量、单位、预算、类型、期限、地区、描述、图片和保证金都必填，依次检查，只提示第一个没填的
  */
 public class ReleaseNewPulseSingleActivity extends BaseActivity {
@@ -99,6 +103,10 @@ public class ReleaseNewPulseSingleActivity extends BaseActivity {
 		releaseBean = new ReleasePulsedSingleBean();
 		if (getIntent().getExtras() != null) {
 			isUpdate = getIntent().getExtras().getInt(getString(R.string.key_intent_single_is_update));
+			releaseBean.singleID = getIntent().getExtras().getString(getString(R.string.key_intent_single_id));
+			if (!TextUtils.isEmpty(releaseBean.singleID)) {
+				isUpdate = 1;
+			}
 		}
 	}
 
@@ -114,10 +122,40 @@ public class ReleaseNewPulseSingleActivity extends BaseActivity {
 		mImagesBeans.add(addBean);
 		imageApdater = new DesImageApdater(context, mImagesBeans);
 		gridView.setAdapter(imageApdater);
-		if (isUpdate == 1) {
+		if (!TextUtils.isEmpty(releaseBean.singleID)) {
+			getPulseDetails(releaseBean.singleID);
+		} else if (isUpdate == 1) {
 			setSingleInfo((PulseSingleBean) getIntent().getExtras()
 					.getSerializable(getString(R.string.key_intent_single_details_info)));
 		}
+	}
+
+	/** 取脉单详情来修改 */
+	private void getPulseDetails(final String singleID) {
+		RequestExecutor.addTask(new BaseTask(context, getString(R.string.single_getdata), true) {
+			@Override
+			public ResponseBean sendRequest() {
+				return new PulsedSingleBiz().getPulseDetails(singleID);
+			}
+
+			@Override
+			public void onSuccess(ResponseBean result) {
+				try {
+					PulseSingleBean bean = new PulseSingleBean();
+					bean.init(new JSONObject(result.getObject().toString()).getJSONObject("object").toString());
+					setSingleInfo(bean);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFail(ResponseBean result) {
+				if (result != null && result.getInfo() != null) {
+					ToastUtil.showToast(context, result.getInfo().toString());
+				}
+			}
+		});
 	}
 
 	/** 修改时填入脉单原来的内容 */

@@ -52,21 +52,21 @@ public class ReleasePulseSingleTest {
 
 	@Test
 	public void publishWithTwoPhotosSeenByAnotherMemberThenEdit() throws Exception {
-		pictureInAlbum("pipe1.png");
-		pictureInAlbum("pipe2.png");
+		pictureInAlbum("switch1.png");
+		pictureInAlbum("switch2.png");
 		AppDriver a = member("13915150001", "赵六");
 		a.click("title_right");
 		assertEquals(ReleaseNewPulseSingleActivity.class, a.top().getClass());
-		a.type("single_edit_prodcut_anme", "不锈钢管").type("single_num", "500").click("single_txt_unit");
+		a.type("single_edit_prodcut_anme", "开关面板").type("single_num", "500").click("single_txt_unit");
 		wheel(a, "page", 2).click("unit_ok").type("single_total_price", "8000").click("single_prodcut_class")
-				.item("type_list", 2, null).item("small_type_list", 1, null).click("single_time_limit");
+				.item("type_list", 1, null).item("small_type_list", 1, null).click("single_time_limit");
 		wheel(a, "page", 4).click("unit_ok").click("single_addres").item("zone_list", 2, "cbx_province")
-				.click("title_right").type("single_describe", "304材质，直径50毫米")
+				.click("title_right").type("single_describe", "86型，白色")
 				.item("single_img_gridView", 0, null).click("dia_txt_photo").item("id_gridView", 0, "id_item_image")
 				.item("id_gridView", 1, "id_item_image").click("photo_txt_ok").click("single_txt_commission");
 		wheel(a, "page3", 3).click("price_txt_ok");
 		assertEquals("件", text(a, "single_txt_unit"));
-		assertEquals("钢材", text(a, "single_prodcut_class"));
+		assertEquals("开关插座", text(a, "single_prodcut_class"));
 		assertEquals("7天", text(a, "single_time_limit"));
 		assertEquals("浙江省", text(a, "single_addres"));
 		assertEquals("300", text(a, "single_txt_commission"));
@@ -74,12 +74,12 @@ public class ReleasePulseSingleTest {
 		a.click("title_right");
 		assertEquals("发布成功", a.lastToast());
 		assertEquals(MainActivity.class, a.top().getClass());
-		assertEquals("不锈钢管", singles(a).get(0).ps_pulse_single_title);
+		assertEquals("开关面板", singles(a).get(0).ps_pulse_single_title);
 
 		// 另一会员在脉单页看到它：数量、单位、预算、保证金、两张图片
 		AppDriver b = member("13915150002", "孙七");
 		PulseSingleBean seen = singles(b).get(0);
-		assertEquals("不锈钢管", seen.ps_pulse_single_title);
+		assertEquals("开关面板", seen.ps_pulse_single_title);
 		assertEquals("500 件", seen.ps_pulse_single_total + " " + seen.ps_unit_name);
 		assertEquals("8000", seen.ps_tender_sum);
 		assertEquals("300", seen.ps_margin_cost);
@@ -94,30 +94,30 @@ public class ReleasePulseSingleTest {
 		edit.putExtra(a.top().getString(R.string.key_intent_single_details_info), singles(a).get(0));
 		a.top().startActivity(edit);
 		a.settle();
-		assertEquals("不锈钢管", text(a, "single_edit_prodcut_anme"));
+		assertEquals("开关面板", text(a, "single_edit_prodcut_anme"));
 		assertEquals("件", text(a, "single_txt_unit"));
-		assertEquals("钢材", text(a, "single_prodcut_class"));
+		assertEquals("开关插座", text(a, "single_prodcut_class"));
 		assertEquals(3, ((GridView) a.view("single_img_gridView")).getAdapter().getCount());
-		a.type("single_edit_prodcut_anme", "加厚不锈钢管").type("single_total_price", "9000").click("title_right");
+		a.type("single_edit_prodcut_anme", "防水开关面板").type("single_total_price", "9000").click("title_right");
 		assertEquals("发布成功", a.lastToast());
 
 		b = signIn("13915150002");
 		seen = singles(b).get(0);
-		assertEquals("加厚不锈钢管", seen.ps_pulse_single_title);
+		assertEquals("防水开关面板", seen.ps_pulse_single_title);
 		assertEquals("9000", seen.ps_tender_sum);
 		assertEquals(2, seen.ps_img_url.split(",").length);
 		// 改的是原来的脉单，没有多出一个
 		for (PulseSingleBean single : singles(b))
-			assertTrue(!single.ps_pulse_single_title.equals("不锈钢管"));
+			assertTrue(!single.ps_pulse_single_title.equals("开关面板"));
 	}
 
 	@Test
 	public void eachMissingFieldIsToldInOrder() throws Exception {
-		pictureInAlbum("pipe1.png");
+		pictureInAlbum("switch1.png");
 		AppDriver a = member("13915150011", "周八");
 		a.click("title_right");
 		missing(a, "请输入脉单标题");
-		a.type("single_edit_prodcut_anme", "水泥");
+		a.type("single_edit_prodcut_anme", "电线");
 		missing(a, "请输入数量");
 		a.type("single_num", "20").click("single_txt_unit");
 		// 取消不选单位
@@ -127,7 +127,7 @@ public class ReleasePulseSingleTest {
 		missing(a, "请输入预算");
 		a.type("single_total_price", "6000");
 		missing(a, "请选择类型");
-		a.click("single_prodcut_class").item("type_list", 2, null).item("small_type_list", 0, null);
+		a.click("single_prodcut_class").item("type_list", 1, null).item("small_type_list", 0, null);
 		missing(a, "请选择期限");
 		a.click("single_time_limit").click("unit_ok");
 		missing(a, "请选择地区");

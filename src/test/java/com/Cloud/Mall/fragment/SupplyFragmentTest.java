@@ -6,9 +6,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.activity.MembershipApplicationActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.biz.MemberBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
 import com.Cloud.Mall.configs.TApplication;
 
@@ -50,7 +52,7 @@ public class SupplyFragmentTest {
 		new LoginBiz().register(phone, "abc123");
 		new LoginBiz().perfectData("李四", "云商贸易公司", "", TApplication.userBean.getUser_Id(), "1");
 		if (paying)
-			AppDriver.server.makePayingMember(phone);
+			new MemberBiz().memberRenew("1", "100");
 		TApplication.userBean = null;
 		return AppDriver.launch().type("edit_phone_num", phone).type("edit_password", "abc123").click("btn_txt_login");
 	}
@@ -124,6 +126,10 @@ public class SupplyFragmentTest {
 		app.pull("supply_recommended_list");
 		assertEquals(List.of("六", "五", "四", "三"), titles(app, "supply_recommended_list"));
 		assertEquals("李四", text(app, "txt_name"));
+
+		// 底部开通会员进入会员申请
+		app.click("foot_member_relati");
+		assertEquals(MembershipApplicationActivity.class, app.top().getClass());
 	}
 
 	@Test

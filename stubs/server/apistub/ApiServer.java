@@ -98,6 +98,17 @@ public class ApiServer {
 		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
 		common.business = business;
 		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
+		methods.put("PluseSingleAction.getPulseSingleDetail", pulseSingle::getPulseSingleDetail);
+		methods.put("PluseSingleAction.checkAddPrice", pulseSingle::checkAddPrice);
+		methods.put("PluseSingleAction.addPrice2PulseSingle", pulseSingle::addPrice2PulseSingle);
+		methods.put("PluseSingleAction.updateBidStatus", pulseSingle::updateBidStatus);
+		methods.put("PluseSingleAction.updateTradeStatus", pulseSingle::updateTradeStatus);
+		methods.put("PluseSingleAction.addEvaluate", pulseSingle::addEvaluate);
+		methods.put("PluseSingleAction.getPayBank", pulseSingle::getPayBank);
+		methods.put("PluseSingleAction.updateBankPayStatus", pulseSingle::updateBankPayStatus);
+		methods.put("PluseSingleAction.getPayInfo", pulseSingle::getPayInfo);
+		methods.put("PluseSingleAction.checkPayInfo", pulseSingle::checkPayInfo);
+		methods.put("PluseSingleAction.deletePayInfo", pulseSingle::deletePayInfo);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
 		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
@@ -129,6 +140,11 @@ public class ApiServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** 测试用：脉单的应标此刻截止 */
+	public void endTender(String id) {
+		pulseSingle.endTender(id);
 	}
 
 	/** 最近发给该手机号的验证码 */

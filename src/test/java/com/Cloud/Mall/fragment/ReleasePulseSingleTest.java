@@ -1,12 +1,11 @@
 package com.Cloud.Mall.fragment;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.Cloud.Mall.AppDriver;
-import com.Cloud.Mall.R;
 import com.Cloud.Mall.activity.MainActivity;
+import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.widget.wheel.WheelView;
@@ -87,19 +86,21 @@ public class ReleasePulseSingleTest {
 		assertEquals(2, seen.ps_img_url.split(",").length);
 		assertTrue(seen.ps_img_url.startsWith("[\"/upload/"));
 
-		// 发布人修改：原来的内容都在，改标题和预算
-		a = signIn("13915150001");
-		Intent edit = new Intent(a.top(), ReleaseNewPulseSingleActivity.class);
-		edit.putExtra(a.top().getString(R.string.key_intent_single_is_update), 1);
-		edit.putExtra(a.top().getString(R.string.key_intent_single_details_info), singles(a).get(0));
-		a.top().startActivity(edit);
-		a.settle();
+		// 发布人在脉单详情里修改：原来的内容都在，改标题和预算
+		a = signIn("13915150001").item("supply_recommended_list", 2, null);
+		assertEquals(PulseDetailsActivity.class, a.top().getClass());
+		assertEquals("开关面板", text(a, "txt_describe"));
+		a.click("btn_quotation");
+		assertEquals(ReleaseNewPulseSingleActivity.class, a.top().getClass());
 		assertEquals("开关面板", text(a, "single_edit_prodcut_anme"));
 		assertEquals("件", text(a, "single_txt_unit"));
 		assertEquals("开关插座", text(a, "single_prodcut_class"));
 		assertEquals(3, ((GridView) a.view("single_img_gridView")).getAdapter().getCount());
 		a.type("single_edit_prodcut_anme", "防水开关面板").type("single_total_price", "9000").click("title_right");
 		assertEquals("发布成功", a.lastToast());
+		assertEquals(PulseDetailsActivity.class, a.top().getClass());
+		assertEquals("防水开关面板", text(a, "txt_describe"));
+		assertEquals(2, ((GridView) a.view("single_details_img_gridView")).getAdapter().getCount());
 
 		b = signIn("13915150002");
 		seen = singles(b).get(0);

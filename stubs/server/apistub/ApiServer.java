@@ -55,6 +55,7 @@ public class ApiServer {
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final ActivityAction activity = new ActivityAction(member);
 	private final MessageAction message = new MessageAction(member);
+	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle, common);
 	private final PartnerAction partner = new PartnerAction(member, pulseSingle, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
@@ -123,6 +124,7 @@ public class ApiServer {
 		auth.message = message;
 		pulseSingle.message = message;
 		partner.message = message;
+		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -1,5 +1,7 @@
 package com.Cloud.Mall;
 
+import com.Cloud.Mall.widget.wheel.WheelView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,7 +23,8 @@ import contactstub.PhoneContacts;
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
- * {@code pull LIST} (drags the list down to refresh it), {@code relaunch} (ends the app and starts it again, the server's data kept),
+ * {@code relaunch} (ends the app and starts it again, the server's data kept);
+ * {@code pull LIST} (drags the list down to refresh it); {@code wheel ID N} (turns the wheel to its Nth item);
  * {@code api METHOD KEY=VALUE…} (calls the API stand-in as another client would, e.g. another member publishing);
  * end of input ends the app, and so does closing its last screen. The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
@@ -69,6 +72,9 @@ public class StartApp {
 					break;
 				case "pull":
 					app.pull(words[1]);
+					break;
+				case "wheel":
+					((WheelView) app.view(words[1])).setCurrentItem(Integer.parseInt(words[2]));
 					break;
 				case "api":
 					System.out.println("-- api: " + api(words[1], words.length > 2 ? words[2] : ""));

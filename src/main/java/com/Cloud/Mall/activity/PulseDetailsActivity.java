@@ -208,8 +208,7 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                         // the loaded bean.
                         bundle1.putInt(getString(R.string.key_intent_single_is_update), 1);
                         bundle1.putSerializable(getString(R.string.key_intent_single_details_info), bean);
-                        // ReleaseNewPulseSingleActivity 加入构建后去掉行首的//
-                        //IntentUtil.gotoActivity(mContext, ReleaseNewPulseSingleActivity.class, bundle1);
+                        IntentUtil.gotoActivity(mContext, ReleaseNewPulseSingleActivity.class, bundle1);
                         break;
                     case 2:// 进行中
 
@@ -253,8 +252,7 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                         Bundle bundle2 = new Bundle();
                         bundle2.putInt(getString(R.string.key_intent_single_is_update), 1);
                         bundle2.putSerializable(getString(R.string.key_intent_single_details_info), bean);
-                        // ReleaseNewPulseSingleActivity 加入构建后去掉行首的//
-                        //IntentUtil.gotoActivity(mContext, ReleaseNewPulseSingleActivity.class, bundle2);
+                        IntentUtil.gotoActivity(mContext, ReleaseNewPulseSingleActivity.class, bundle2);
                         break;
 
                     default:

@@ -355,18 +355,17 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // PreviewActivity 加入构建后去掉以下各行行首的//
-                //Intent intent = new Intent(PulseDetailsActivity.this, PreviewActivity.class);
+                Intent intent = new Intent(PulseDetailsActivity.this, PreviewActivity.class);
                 // The whole image list and the tapped index are passed. The index matches
                 // imagesBeans because the grid adapter was built on that same list.
-                //intent.putExtra(getString(R.string.key_intent_des_list), imagesBeans);
+                intent.putExtra(getString(R.string.key_intent_des_list), imagesBeans);
                 /**
                  * 返回放大图片位置
                  */
-                //intent.putExtra(getString(R.string.key_intent_des_list_index), position);
-                //intent.putExtra(getString(R.string.key_intent_des_img_preview), "1");
+                intent.putExtra(getString(R.string.key_intent_des_list_index), position);
+                intent.putExtra(getString(R.string.key_intent_des_img_preview), "1");
                 // 10005 is the request code the preview result comes back with.
-                //startActivityForResult(intent, 10005);
+                startActivityForResult(intent, 10005);
             }
         });
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.Cloud.Mall.R;
 // 以下界面及其行在各自加入构建后去掉行首的//
-//import com.Cloud.Mall.activity.ProductDetailsActivity;
+import com.Cloud.Mall.activity.ProductDetailsActivity;
 import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.bean.MessageBean;
 import com.Cloud.Mall.bean.ResponseBean;
@@ -186,8 +186,8 @@ public class MessageBoxAdapter extends TAdapter {
 								bundle.putString(
 										context.getString(R.string.key_intent_mess_read),
 										bean.mess_read);
-//								IntentUtil.gotoActivity(context,
-//										ProductDetailsActivity.class, bundle);
+								IntentUtil.gotoActivity(context,
+										ProductDetailsActivity.class, bundle);
 								bsFragment.isNeedFlush = false;
 							}
 						} else if (bean.mess_type.equals("2")) {

@@ -12,8 +12,8 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.activity.HisCooperationActivity;
 //import com.Cloud.Mall.activity.HisPulseActivity;
 import com.Cloud.Mall.activity.IndustryActivity;
-//import com.Cloud.Mall.activity.MemberRenewActivity;
-//import com.Cloud.Mall.activity.MembershipApplicationActivity;
+import com.Cloud.Mall.activity.MemberRenewActivity;
+import com.Cloud.Mall.activity.MembershipApplicationActivity;
 import com.Cloud.Mall.activity.MyPersonalDataActivity;
 import com.Cloud.Mall.activity.MySettingActivity;
 //import com.Cloud.Mall.activity.MySubjectActivity;
@@ -260,9 +260,9 @@ public class MyFragment extends BaseFragment{
                    // A member tag other than "0" or "1" opens nothing.
                    case R.id.my_member_layouts:
                        if(TApplication.userBean.getUser_member_tag().equals("0")){
-                           //IntentUtil.gotoActivity(context, MembershipApplicationActivity.class);
+                           IntentUtil.gotoActivity(context, MembershipApplicationActivity.class);
                        }else if(TApplication.userBean.getUser_member_tag().equals("1")){
-                            //IntentUtil.gotoActivity(context, MemberRenewActivity.class);
+                            IntentUtil.gotoActivity(context, MemberRenewActivity.class);
                        }
                        break;
                    case R.id.my_wallet_layouts:IntentUtil.gotoActivity(getActivity(), MyWalletCashActivity.class);

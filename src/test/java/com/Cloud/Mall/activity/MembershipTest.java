@@ -41,7 +41,7 @@ public class MembershipTest {
 
 	@Test
 	public void appliesSeesThePrivilegesAndAPaidRenewalMakesAMember() {
-		AppDriver app = WalletTest.loggedIn("13855550001").start(MembershipApplicationActivity.class);
+		AppDriver app = WalletTest.loggedIn("13855550001").click("main_txt_my").click("my_member_layouts");
 		app.click("title_right");
 		assertEquals(MembershipPrivilegesActivity.class, app.top().getClass());
 		assertEquals("应标报价", ((TextView) app.view("membership_privilges_contents1")).getText().toString());
@@ -66,11 +66,13 @@ public class MembershipTest {
 		end.add(Calendar.YEAR, 1);
 		assertTrue(TApplication.userBean.getUser_member_end_time()
 				.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(end.getTime())));
+		app.click("main_txt_my");
+		assertEquals("续费", ((TextView) app.view("my_member_accept")).getText().toString());
 	}
 
 	@Test
 	public void applicationNeedsALaterDateAPlaceAndAPhone() {
-		AppDriver app = WalletTest.loggedIn("13855550002").start(MembershipApplicationActivity.class);
+		AppDriver app = WalletTest.loggedIn("13855550002").click("main_txt_my").click("my_member_layouts");
 		app.click("member_application_commit");
 		assertEquals("请选择预约时间", app.lastToast());
 		pickDate(app, 0);

@@ -26,7 +26,7 @@ public class WalletTest {
 
 	/** 已登录的会员打开我的钱包 */
 	private static AppDriver wallet(String phone) {
-		return loggedIn(phone).start(MyWalletCashActivity.class);
+		return loggedIn(phone).click("main_txt_my").click("my_wallet_layouts");
 	}
 
 	private static String text(AppDriver app, String id) {
@@ -79,7 +79,7 @@ public class WalletTest {
 		app.type("my_available_balance", "10").click("btn_next_pay");
 		assertEquals("余额不足", app.lastToast());
 		new WalletManageBiz().RechargeWallet("50");
-		app.back().start(MyWalletCashActivity.class);
+		app.back().click("my_wallet_layouts");
 		app.type("my_available_balance", "0.05").click("btn_next_pay");
 		assertEquals("提现金额必须大于0", app.lastToast());
 		app.type("my_available_balance", "50.01").click("btn_next_pay");

@@ -47,15 +47,16 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
+	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
 	private final BusinessAction business = new BusinessAction(member);
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
-	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
-	private final PartnerAction partner = new PartnerAction(member, pulseSingle, common);
 	private final ActivityAction activity = new ActivityAction(member);
 	private final MessageAction message = new MessageAction(member);
+	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle, common);
+	private final PartnerAction partner = new PartnerAction(member, pulseSingle, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -75,6 +76,9 @@ public class ApiServer {
 		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
 		methods.put("CommonAction.getProvince", common::getProvince);
 		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
+		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
+		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("PluseSingleAction.findPulseSingleCount", pulseSingle::findPulseSingleCount);
 		methods.put("CommonAction.getUnit", common::getUnit);
 		methods.put("PartnerAction.findProductList", partner::findProductList);
 		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
@@ -83,6 +87,7 @@ public class ApiServer {
 		methods.put("PartnerAction.updateProductById", partner::updateProductById);
 		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
 		methods.put("PartnerAction.addMessage", partner::addMessage);
+		methods.put("PartnerAction.searchStepOne", partner::searchStepOne);
 		methods.put("MyWalletAction.showCash", wallet::showCash);
 		methods.put("MyWalletAction.addCash", wallet::addCash);
 		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
@@ -92,6 +97,17 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("PluseSingleAction.getPulseSingleDetail", pulseSingle::getPulseSingleDetail);
+		methods.put("PluseSingleAction.checkAddPrice", pulseSingle::checkAddPrice);
+		methods.put("PluseSingleAction.addPrice2PulseSingle", pulseSingle::addPrice2PulseSingle);
+		methods.put("PluseSingleAction.updateBidStatus", pulseSingle::updateBidStatus);
+		methods.put("PluseSingleAction.updateTradeStatus", pulseSingle::updateTradeStatus);
+		methods.put("PluseSingleAction.addEvaluate", pulseSingle::addEvaluate);
+		methods.put("PluseSingleAction.getPayBank", pulseSingle::getPayBank);
+		methods.put("PluseSingleAction.updateBankPayStatus", pulseSingle::updateBankPayStatus);
+		methods.put("PluseSingleAction.getPayInfo", pulseSingle::getPayInfo);
+		methods.put("PluseSingleAction.checkPayInfo", pulseSingle::checkPayInfo);
+		methods.put("PluseSingleAction.deletePayInfo", pulseSingle::deletePayInfo);
 		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
 		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
 		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
@@ -99,10 +115,6 @@ public class ApiServer {
 		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
 		common.business = business;
 		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
-		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
-		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
-		methods.put("PluseSingleAction.findPulseSingleCount", pulseSingle::findPulseSingleCount);
-		methods.put("PartnerAction.searchStepOne", partner::searchStepOne);
 		methods.put("ActivityAction.getAcitvityList", activity::getAcitvityList);
 		methods.put("ActivityAction.getOneActivityById", activity::getOneActivityById);
 		methods.put("ActivityAction.addOrDelUser2Activity", activity::addOrDelUser2Activity);
@@ -112,6 +124,9 @@ public class ApiServer {
 		common.message = message;
 		wallet.message = message;
 		auth.message = message;
+		pulseSingle.message = message;
+		partner.message = message;
+		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -142,25 +157,36 @@ public class ApiServer {
 		server.stop(0);
 	}
 
+	/** 测试用：脉单的应标此刻截止 */
+	public void endTender(String id) {
+		pulseSingle.endTender(id);
+	}
+
 	/** 最近发给该手机号的验证码 */
 	public String lastCode(String phone) {
 		return sms.lastCode(phone);
-	}
-
-	/** 会员收到的采购信息，新的在前 */
-	public List<Map<String, String>> partnerMessages(String mId) {
-		return partner.messages.getOrDefault(mId, new ArrayList<>());
-	}
-
-	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
-	public void makePayingMember(String phone) {
-		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 会员的手机号与登录密码是否相符（聊天服务器登录用） */
 	public boolean passwordMatches(String phone, String password) {
 		MemberAction.Member m = member.byPhone.get(phone);
 		return m != null && m.password.equals(password);
+	}
+
+	/** 会员收到的采购信息（合作消息），新的在前 */
+	public List<Map<String, String>> partnerMessages(String mId) {
+		List<Map<String, String>> mine = new ArrayList<>();
+		for (Map<String, String> m : message.messages) {
+			if (m.get("mId").equals(mId) && "1".equals(m.get("n_business_type"))) {
+				mine.add(0, m);
+			}
+		}
+		return mine;
+	}
+
+	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
+	public void makePayingMember(String phone) {
+		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 按路径分发 */

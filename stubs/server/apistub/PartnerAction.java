@@ -32,9 +32,9 @@ class PartnerAction {
 	/** 产品，新的在前 */
 	final List<Product> products = new ArrayList<>();
 	/** 会员ID -> 收到的采购信息，键同 MessageBean.init 所读 */
-	final Map<String, List<Map<String, String>>> messages = new LinkedHashMap<>();
+	/** 给会员发商业消息 */
+	MessageAction message;
 	private int lastId;
-	private int lastMessageId;
 
 	PartnerAction(MemberAction member, PluseSingleAction pulseSingle, CommonAction common) {
 		this.member = member;
@@ -147,18 +147,9 @@ class PartnerAction {
 		if (p == null || from == null) {
 			return fail(FAIL, "该产品已不存在");
 		}
-		Map<String, String> m = new LinkedHashMap<>();
-		m.put("n_id", String.valueOf(++lastMessageId));
-		m.put("c_business_title", "采购信息：" + p.json.get("c_product_name"));
-		m.put("n_business_type", "2");
-		m.put("c_business_content", from.json.get("n_member_name") + "（" + from.json.get("c_member_phone") + "）想采购"
+		message.add(p.mId, "1", p.id, "合作消息", p.json.get("c_product_name"), from.json.get("n_member_name") + "想采购"
 				+ f.get("purchaseNumber") + p.json.get("c_unit_name") + "，期望单价" + f.get("expectUnitPrice") + "元："
-				+ f.get("content"));
-		m.put("n_p_c_id", p.id);
-		m.put("t_update_date", now());
-		m.put("t_details", "");
-		m.put("n_read", "0");
-		messages.computeIfAbsent(p.mId, k -> new ArrayList<>()).add(0, m);
+				+ f.get("content") + "，联系电话: " + from.json.get("c_member_phone"));
 		return ok("");
 	}
 

@@ -3,12 +3,14 @@ package com.Cloud.Mall;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -176,11 +178,6 @@ public class AppDriver {
 		return this;
 	}
 
-	/** 最近发出的短信 */
-	public ShadowSmsManager.TextSmsParams lastSms() {
-		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-	}
-
 	/** Drags the list down from its top by 400 px and lets go, as to refresh it. */
 	public AppDriver pull(String listId) {
 		View list = view(listId);
@@ -191,6 +188,11 @@ public class AppDriver {
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 410, 0));
 		settle();
 		return this;
+	}
+
+	/** 最近发出的短信 */
+	public ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	public AppDriver back() {
@@ -327,7 +329,8 @@ public class AppDriver {
 		while (next != null) {
 			String name = next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName();
 			if (name != null && name.startsWith("com.Cloud.Mall.")) {
-				open(next.intent, next.intent, next.requestCode >= 0);
+				if (!bringBack(next.intent))
+					open(next.intent, next.intent, next.requestCode >= 0);
 				changed = true;
 			} else {
 				external = next;
@@ -360,6 +363,29 @@ public class AppDriver {
 	/** 应用的界面都已关闭 */
 	public boolean closed() {
 		return stack.isEmpty();
+	}
+
+	/**
+	 * A singleTask screen already open comes back on top with the new intent (onNewIntent), and
+	 * the screens above it close, as Android does.
+	 */
+	private boolean bringBack(Intent intent) {
+		try {
+			if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+					!= ActivityInfo.LAUNCH_SINGLE_TASK)
+				return false;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).controller.get().getClass().getName().equals(intent.getComponent().getClassName()))
+				continue;
+			while (stack.size() > i + 1)
+				close(stack.remove(stack.size() - 1));
+			stack.get(i).controller.newIntent(intent);
+			return true;
+		}
+		return false;
 	}
 
 	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */

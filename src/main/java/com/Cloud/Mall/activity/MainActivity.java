@@ -49,8 +49,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void init() {
 		// 各按钮的Fragment加入构建后在此创建，每个一行
 		supplyFragment = new SupplyFragment();
-		cooperationFragment = new CooperationFragment();
 		businessMessFragment = new BusinessMessFragment();
+		cooperationFragment = new CooperationFragment();
 		myFragment = new MyFragment();
 		// 默认脉单
 		switchTab(txt_single);

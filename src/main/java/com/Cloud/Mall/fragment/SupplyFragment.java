@@ -17,11 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Cloud.Mall.R;
-// 以下界面及其行在各自加入构建后去掉行首的//
 import com.Cloud.Mall.activity.MembershipApplicationActivity;
-//import com.Cloud.Mall.activity.PulseDetailsActivity;
+import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
-//import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
+import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
 import com.Cloud.Mall.activity.SearchOneActivity;
 import com.Cloud.Mall.adapter.AdvertPagerAdapter;
 import com.Cloud.Mall.adapter.RecommendPurchasingAdapter;
@@ -153,7 +152,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 						bundle.putBoolean(getString(R.string.key_intent_single_isShowInfo), true);
 					}
 					bundle.putString(getString(R.string.key_intent_single_id), purchasingBeans.get(position - 2).ps_id);
-					//IntentUtil.gotoActivity(getActivity(), PulseDetailsActivity.class, bundle);
+					IntentUtil.gotoActivity(getActivity(), PulseDetailsActivity.class, bundle);
 				}
 			}
 		});
@@ -162,7 +161,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				//IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
+				IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
 			}
 		});
 

@@ -40,6 +40,8 @@ class CommonAction {
 	final List<City> cities = new ArrayList<>();
 	/** 商脉联系人，未读条数由此计 */
 	BusinessAction business;
+	/** 商业消息，xNum 由此计 */
+	MessageAction message;
 
 	CommonAction() {
 		String type = "";
@@ -177,7 +179,7 @@ class CommonAction {
 		return m;
 	}
 
-	/** 会员 uId 的未读条数：mNum 为未看过的商脉联系人数 */
+	/** 会员 uId 的未读条数：mNum 为未看过的商脉联系人数，xNum 为未读的商业消息数 */
 	String getNumOfObj(Map<String, String> f) {
 		int unread = 0;
 		for (Boolean read : business.of(String.valueOf(f.get("uId"))).values()) {
@@ -187,6 +189,7 @@ class CommonAction {
 		}
 		Map<String, Object> object = new LinkedHashMap<>();
 		object.put("mNum", String.valueOf(unread));
+		object.put("xNum", String.valueOf(message.unread(String.valueOf(f.get("uId")))));
 		return ok(object);
 	}
 }

@@ -55,6 +55,8 @@ public class ApiServer {
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final ActivityAction activity = new ActivityAction(member);
 	private final MessageAction message = new MessageAction(member);
+	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle, common);
+	private final PartnerAction partner = new PartnerAction(member, pulseSingle, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -76,6 +78,14 @@ public class ApiServer {
 		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("CommonAction.getUnit", common::getUnit);
+		methods.put("PartnerAction.findProductList", partner::findProductList);
+		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
+		methods.put("PartnerAction.getProductById", partner::getProductById);
+		methods.put("PartnerAction.publishProduct", partner::publishProduct);
+		methods.put("PartnerAction.updateProductById", partner::updateProductById);
+		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
+		methods.put("PartnerAction.addMessage", partner::addMessage);
 		methods.put("MyWalletAction.showCash", wallet::showCash);
 		methods.put("MyWalletAction.addCash", wallet::addCash);
 		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
@@ -85,6 +95,17 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
+		methods.put("PluseSingleAction.getPulseSingleDetail", pulseSingle::getPulseSingleDetail);
+		methods.put("PluseSingleAction.checkAddPrice", pulseSingle::checkAddPrice);
+		methods.put("PluseSingleAction.addPrice2PulseSingle", pulseSingle::addPrice2PulseSingle);
+		methods.put("PluseSingleAction.updateBidStatus", pulseSingle::updateBidStatus);
+		methods.put("PluseSingleAction.updateTradeStatus", pulseSingle::updateTradeStatus);
+		methods.put("PluseSingleAction.addEvaluate", pulseSingle::addEvaluate);
+		methods.put("PluseSingleAction.getPayBank", pulseSingle::getPayBank);
+		methods.put("PluseSingleAction.updateBankPayStatus", pulseSingle::updateBankPayStatus);
+		methods.put("PluseSingleAction.getPayInfo", pulseSingle::getPayInfo);
+		methods.put("PluseSingleAction.checkPayInfo", pulseSingle::checkPayInfo);
+		methods.put("PluseSingleAction.deletePayInfo", pulseSingle::deletePayInfo);
 		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
 		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
 		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
@@ -101,6 +122,9 @@ public class ApiServer {
 		common.message = message;
 		wallet.message = message;
 		auth.message = message;
+		pulseSingle.message = message;
+		partner.message = message;
+		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -131,6 +155,11 @@ public class ApiServer {
 		server.stop(0);
 	}
 
+	/** 测试用：脉单的应标此刻截止 */
+	public void endTender(String id) {
+		pulseSingle.endTender(id);
+	}
+
 	/** 最近发给该手机号的验证码 */
 	public String lastCode(String phone) {
 		return sms.lastCode(phone);
@@ -140,6 +169,22 @@ public class ApiServer {
 	public boolean passwordMatches(String phone, String password) {
 		MemberAction.Member m = member.byPhone.get(phone);
 		return m != null && m.password.equals(password);
+	}
+
+	/** 会员收到的采购信息（合作消息），新的在前 */
+	public List<Map<String, String>> partnerMessages(String mId) {
+		List<Map<String, String>> mine = new ArrayList<>();
+		for (Map<String, String> m : message.messages) {
+			if (m.get("mId").equals(mId) && "1".equals(m.get("n_business_type"))) {
+				mine.add(0, m);
+			}
+		}
+		return mine;
+	}
+
+	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
+	public void makePayingMember(String phone) {
+		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 按路径分发 */

@@ -21,7 +21,7 @@ class MessageAction {
 
 	private final MemberAction member;
 	/** 全部消息，先发的在前；每条的键同 MessageBean.init 所读，另有收件会员 mId */
-	private final List<Map<String, String>> messages = new ArrayList<>();
+	final List<Map<String, String>> messages = new ArrayList<>();
 
 	MessageAction(MemberAction member) {
 		this.member = member;

@@ -28,6 +28,8 @@ public class ApiServer {
 	static final String FAIL = "8000";
 	/** 已注册账号 */
 	static final String REGISTERED = "8007";
+	/** 没有更多数据 */
+	static final String NO_MORE = "500204";
 	/** 上传失败 */
 	static final String UPLOAD_ERROR = "805";
 
@@ -50,6 +52,9 @@ public class ApiServer {
 	private final AuthApplyAction auth = new AuthApplyAction(member);
 	private final BusinessAction business = new BusinessAction(member);
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
+	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
+	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle, common);
+	private final PartnerAction partner = new PartnerAction(member, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -81,6 +86,21 @@ public class ApiServer {
 		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
 		common.business = business;
 		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
+		methods.put("CommonAction.getBigType", common::getBigType);
+		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
+		methods.put("CommonAction.getProvince", common::getProvince);
+		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
+		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
+		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
+		methods.put("CommonAction.getUnit", common::getUnit);
+		methods.put("PartnerAction.findProductList", partner::findProductList);
+		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
+		methods.put("PartnerAction.getProductById", partner::getProductById);
+		methods.put("PartnerAction.publishProduct", partner::publishProduct);
+		methods.put("PartnerAction.updateProductById", partner::updateProductById);
+		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
+		methods.put("PartnerAction.addMessage", partner::addMessage);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -114,6 +134,16 @@ public class ApiServer {
 	/** 最近发给该手机号的验证码 */
 	public String lastCode(String phone) {
 		return sms.lastCode(phone);
+	}
+
+	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
+	public void makePayingMember(String phone) {
+		member.byPhone.get(phone).json.put("n_member_tag", "1");
+	}
+
+	/** 会员收到的采购信息，新的在前 */
+	public List<Map<String, String>> partnerMessages(String mId) {
+		return partner.messages.getOrDefault(mId, new ArrayList<>());
 	}
 
 	/** 按路径分发 */

@@ -7,10 +7,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -131,9 +133,9 @@ public class AppDriver {
 		// 系统对话框的按钮等：android:id/button1为确定
 		if (id == 0)
 			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		View view = null;
-		if (dialog != null && dialog.isShowing())
+		if (dialog != null)
 			view = dialog.findViewById(id);
 		if (view == null)
 			view = top().findViewById(id);
@@ -171,6 +173,18 @@ public class AppDriver {
 	/** 最近发出的短信 */
 	public ShadowSmsManager.TextSmsParams lastSms() {
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+	}
+
+	/** Drags the list down from its top by 400 px and lets go, as to refresh it. */
+	public AppDriver pull(String listId) {
+		View list = view(listId);
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 410; y += 40)
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 410, 0));
+		settle();
+		return this;
 	}
 
 	public AppDriver back() {
@@ -213,10 +227,19 @@ public class AppDriver {
 		return this;
 	}
 
+	/** The dialog on top: the last shown that still shows, or null. */
+	private static Dialog shownDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
+	}
+
 	/** The message of the dialog on screen, or null. */
 	public String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing())
+		Dialog dialog = shownDialog();
+		if (dialog == null)
 			return null;
 		if (dialog instanceof android.app.AlertDialog)
 			return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
@@ -224,7 +247,7 @@ public class AppDriver {
 	}
 
 	public void dismissDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = shownDialog();
 		if (dialog != null)
 			dialog.dismiss();
 		settle();

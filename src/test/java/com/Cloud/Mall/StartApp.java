@@ -18,7 +18,7 @@ import contactstub.PhoneContacts;
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
- * {@code relaunch} (ends the app and starts it again, the server's data kept);
+ * {@code relaunch} (ends the app and starts it again, the server's data kept), {@code pull LIST} (drags the list down to refresh it);
  * end of input ends the app, and so does closing its last screen. The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +62,9 @@ public class StartApp {
 				case "item":
 					String[] row = words.length > 2 ? words[2].split(" ") : new String[] { "0" };
 					app.item(words[1], Integer.parseInt(row[0]), row.length > 1 ? row[1] : null);
+					break;
+				case "pull":
+					app.pull(words[1]);
 					break;
 				case "dismiss":
 					app.dismissDialog();

@@ -3,8 +3,11 @@ package com.Cloud.Mall;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -119,6 +122,13 @@ public class AppDriver {
 	/** Starts a screen from the top one, as the app's own code opens it. */
 	public AppDriver start(Class<? extends Activity> screen) {
 		top().startActivity(new Intent(top(), screen));
+		settle();
+		return this;
+	}
+
+	/** Starts a screen from the top one with the extras its caller puts in. */
+	public AppDriver start(Class<? extends Activity> screen, Bundle extras) {
+		top().startActivity(new Intent(top(), screen).putExtras(extras));
 		settle();
 		return this;
 	}
@@ -321,7 +331,8 @@ public class AppDriver {
 		while (next != null) {
 			String name = next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName();
 			if (name != null && name.startsWith("com.Cloud.Mall.")) {
-				open(next.intent, next.intent, next.requestCode >= 0);
+				if (!bringBack(next.intent))
+					open(next.intent, next.intent, next.requestCode >= 0);
 				changed = true;
 			} else {
 				external = next;
@@ -354,6 +365,29 @@ public class AppDriver {
 	/** 应用的界面都已关闭 */
 	public boolean closed() {
 		return stack.isEmpty();
+	}
+
+	/**
+	 * A singleTask screen already open comes back on top with the new intent (onNewIntent), and
+	 * the screens above it close, as Android does.
+	 */
+	private boolean bringBack(Intent intent) {
+		try {
+			if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+					!= ActivityInfo.LAUNCH_SINGLE_TASK)
+				return false;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).controller.get().getClass().getName().equals(intent.getComponent().getClassName()))
+				continue;
+			while (stack.size() > i + 1)
+				close(stack.remove(stack.size() - 1));
+			stack.get(i).controller.newIntent(intent);
+			return true;
+		}
+		return false;
 	}
 
 	/** Destroys a screen, pausing and stopping it first unless it is stopped already. */

@@ -104,6 +104,9 @@ public class ApiServer {
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
 		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
+		methods.put("MyPulserSingleAction.findAllMypluseSingle", myPulseSingle::findAllMypluseSingle);
+		methods.put("MyPulserSingleAction.findAllMyTender", myPulseSingle::findAllMyTender);
+		methods.put("MyPulserSingleAction.deleteMypluseSingle", myPulseSingle::deleteMypluseSingle);
 		methods.put("CommonAction.getUnit", common::getUnit);
 		methods.put("PartnerAction.findProductList", partner::findProductList);
 		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);

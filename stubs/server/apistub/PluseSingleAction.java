@@ -39,7 +39,7 @@ class PluseSingleAction {
 	final List<PulseSingle> singles = new ArrayList<>();
 	/** 广告，键同 AdvertBean.init 所读 */
 	private final List<Map<String, String>> adverts = new ArrayList<>();
-	private final MemberAction member;
+	final MemberAction member;
 	private final CommonAction common;
 	private int lastId;
 	/** 线下汇款的收款账户，键同 NotPaymentActivity 所读 */
@@ -153,7 +153,7 @@ class PluseSingleAction {
 	}
 
 	/** 列表中的一行：脉单字段加发布人当前的资料 */
-	private Map<String, String> row(PulseSingle p, String phone) {
+	Map<String, String> row(PulseSingle p, String phone) {
 		Map<String, String> row = new LinkedHashMap<>(p.json);
 		Map<String, String> m = p.publisher.json;
 		int count = 0;
@@ -176,13 +176,15 @@ class PluseSingleAction {
 	/** 报价（已付保证金的才留下）：脉单ID -> 报价，键同 ShouldBean 所读 */
 	private final Map<String, List<Map<String, String>>> quotes = new HashMap<>();
 	/** 线下汇款单：会员ID:脉单ID -> bcode、money、汇款账户，status 0 未汇款、1 已汇款待确认 */
-	private final Map<String, Map<String, String>> payInfos = new HashMap<>();
+	final Map<String, Map<String, String>> payInfos = new HashMap<>();
 	/** 交易进度：脉单ID -> 1 已选中标人，2 发布人已确认交易，3 中标人已确认交易（可评价） */
 	private final Map<String, Integer> trades = new HashMap<>();
 	/** 开标（选中标人）时间：脉单ID -> 时间 */
-	private final Map<String, String> bidDates = new HashMap<>();
+	final Map<String, String> bidDates = new HashMap<>();
 	/** 已评价：脉单ID:YES（发布人评价）或 脉单ID:NO（中标人评价） */
 	private final Set<String> evaluated = new HashSet<>();
+	/** 评价的好差：脉单ID:YES 或 脉单ID:NO -> G 或 D */
+	final Map<String, String> evaluations = new HashMap<>();
 	private int lastQuoteId;
 
 	/** 脉单详情：脉单字段，加上 is_publisher、flag（按查看人与状态）、bid（已开标）、bid_date 与报价列表 bider_details */
@@ -205,7 +207,7 @@ class PluseSingleAction {
 	}
 
 	/** 发布人看到的状态：1 应标中无人报价（可编辑），2 应标中，3 截止待开标，9 截止无人应标（可编辑），6 待确认交易，5 待中标人确认，7 待评价，8 交易完成 */
-	private int publisherFlag(String id) {
+	int publisherFlag(String id) {
 		Integer trade = trades.get(id);
 		if (trade == null) {
 			if (open(id)) {
@@ -223,7 +225,7 @@ class PluseSingleAction {
 	}
 
 	/** 其他会员看到的状态：1 可应标，11 保证金未支付，12 保证金待确认，2 已应标，3 待开标，13 无人应标，4 已失效，5 未中标，6 中标待发布人确认，7 确认交易，9 评价，10 待对方评价，8 交易完成 */
-	private int bidderFlag(String id, String viewerId) {
+	int bidderFlag(String id, String viewerId) {
 		Map<String, String> mine = quoteOf(id, viewerId);
 		Integer trade = trades.get(id);
 		if (trade == null) {
@@ -322,6 +324,7 @@ class PluseSingleAction {
 		q.put("c_member_portrait", m.json.get("c_member_portrait"));
 		q.put("f_offer", money.setScale(2).toPlainString());
 		q.put("n_bid_status", "0");
+		q.put("pay_date", now());
 		quotes(id).add(q);
 		return ok(m.json.get("n_member_money"));
 	}
@@ -406,6 +409,7 @@ class PluseSingleAction {
 		if (!evaluated.add(id + (byPublisher ? ":YES" : ":NO"))) {
 			return fail(FAIL, "您已评价过");
 		}
+		evaluations.put(id + (byPublisher ? ":YES" : ":NO"), eva);
 		MemberAction.Member m = member.byId.get(rated);
 		String key = eva.equals("G") ? "n_good_total" : "n_bad_total";
 		m.json.put(key, String.valueOf(Integer.parseInt(m.json.get(key)) + 1));
@@ -474,12 +478,12 @@ class PluseSingleAction {
 		}
 	}
 
-	private List<Map<String, String>> quotes(String id) {
+	List<Map<String, String>> quotes(String id) {
 		return quotes.computeIfAbsent(id, k -> new ArrayList<>());
 	}
 
 	/** 该会员对该脉单的报价，没有时 null */
-	private Map<String, String> quoteOf(String id, String memberId) {
+	Map<String, String> quoteOf(String id, String memberId) {
 		for (Map<String, String> q : quotes(id)) {
 			if (q.get("n_member_id").equals(memberId)) {
 				return q;
@@ -489,7 +493,7 @@ class PluseSingleAction {
 	}
 
 	/** 按ID取脉单，没有时 null */
-	private PulseSingle find(String id) {
+	PulseSingle find(String id) {
 		for (PulseSingle p : singles) {
 			if (p.json.get("n_id").equals(id)) {
 				return p;

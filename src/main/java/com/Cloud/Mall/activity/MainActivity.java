@@ -8,6 +8,7 @@ import android.view.View;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.fragment.MyFragment;
 import com.Cloud.Mall.fragment.SupplyFragment;
+import com.Cloud.Mall.fragment.TakingPulseFragment;
 import com.Cloud.Mall.utils.ToastUtil;
 import com.Cloud.Mall.view.FootButtonView;
 
@@ -47,6 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void init() {
 		// 各按钮的Fragment加入构建后在此创建，每个一行
 		supplyFragment = new SupplyFragment();
+		takingPulseFragment = new TakingPulseFragment(this);
 		myFragment = new MyFragment();
 		// 默认脉单
 		switchTab(txt_single);

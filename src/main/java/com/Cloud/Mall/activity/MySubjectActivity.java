@@ -113,6 +113,11 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 			protected void onNoMoreMsg(ResponseBean result) {
 				ToastUtil.showToast(context, context.getString(R.string.no_more_data));
 				onLoad();
+				// 第一页没有数据时清空列表，删掉最后一条后不留旧行
+				if (page.equals("1")) {
+					list.clear();
+					adapter.notifyDataSetChanged();
+				}
 				mListView.setPullLoadEnable(false);
 				super.onNoMoreMsg(result);
 			}

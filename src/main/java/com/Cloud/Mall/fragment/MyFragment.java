@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 // 以下界面及其行在各自加入构建后去掉行首的//
 import com.Cloud.Mall.activity.HisCooperationActivity;
-//import com.Cloud.Mall.activity.HisPulseActivity;
+import com.Cloud.Mall.activity.HisPulseActivity;
 //import com.Cloud.Mall.activity.IndustryActivity;
 //import com.Cloud.Mall.activity.MemberRenewActivity;
 //import com.Cloud.Mall.activity.MembershipApplicationActivity;
 import com.Cloud.Mall.activity.MyPersonalDataActivity;
 import com.Cloud.Mall.activity.MySettingActivity;
-//import com.Cloud.Mall.activity.MySubjectActivity;
+import com.Cloud.Mall.activity.MySubjectActivity;
 import com.Cloud.Mall.activity.MyWalletCashActivity;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.UserBean;
@@ -245,10 +245,10 @@ public class MyFragment extends BaseFragment{
                        break;
                    case R.id.my_purchase_standard:{
                        bundle.putString(context.getString(R.string.key_intent_my_pulse),context.getString(R.string.my_purchase_standard));
-                       //IntentUtil.gotoActivity(getActivity(),HisPulseActivity.class,bundle);
+                       IntentUtil.gotoActivity(getActivity(),HisPulseActivity.class,bundle);
                    }
                        break;
-                   case R.id.my_subject://IntentUtil.gotoActivity(getActivity(),MySubjectActivity.class);
+                   case R.id.my_subject:IntentUtil.gotoActivity(getActivity(),MySubjectActivity.class);
                            break;
                    case R.id.my_supply_products:{
                        bundle.putString(context.getString(R.string.key_intent_my_pulse),context.getString(R.string.my_supply_products));

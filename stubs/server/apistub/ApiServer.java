@@ -47,6 +47,7 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
+	private final PartnerAction partner = new PartnerAction(member, common);
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
@@ -54,7 +55,6 @@ public class ApiServer {
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
 	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle, common);
-	private final PartnerAction partner = new PartnerAction(member, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -70,6 +70,18 @@ public class ApiServer {
 		methods.put("HttpShortMessageAction.sendShortMessage", sms::sendShortMessage);
 		methods.put("HttpShortMessageAction.validateMessageCode", sms::validateMessageCode);
 		methods.put("CommonAction.getLocation", common::getLocation);
+		methods.put("CommonAction.getBigType", common::getBigType);
+		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
+		methods.put("CommonAction.getProvince", common::getProvince);
+		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
+		methods.put("CommonAction.getUnit", common::getUnit);
+		methods.put("PartnerAction.findProductList", partner::findProductList);
+		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
+		methods.put("PartnerAction.getProductById", partner::getProductById);
+		methods.put("PartnerAction.publishProduct", partner::publishProduct);
+		methods.put("PartnerAction.updateProductById", partner::updateProductById);
+		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
+		methods.put("PartnerAction.addMessage", partner::addMessage);
 		methods.put("MyWalletAction.showCash", wallet::showCash);
 		methods.put("MyWalletAction.addCash", wallet::addCash);
 		methods.put("MyWalletAction.modifyCash", wallet::modifyCash);
@@ -97,24 +109,12 @@ public class ApiServer {
 		methods.put("PluseSingleAction.getPayInfo", pulseSingle::getPayInfo);
 		methods.put("PluseSingleAction.checkPayInfo", pulseSingle::checkPayInfo);
 		methods.put("PluseSingleAction.deletePayInfo", pulseSingle::deletePayInfo);
-		methods.put("CommonAction.getBigType", common::getBigType);
-		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
-		methods.put("CommonAction.getProvince", common::getProvince);
-		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
 		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
 		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
 		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
 		methods.put("MyPulserSingleAction.findAllMypluseSingle", myPulseSingle::findAllMypluseSingle);
 		methods.put("MyPulserSingleAction.findAllMyTender", myPulseSingle::findAllMyTender);
 		methods.put("MyPulserSingleAction.deleteMypluseSingle", myPulseSingle::deleteMypluseSingle);
-		methods.put("CommonAction.getUnit", common::getUnit);
-		methods.put("PartnerAction.findProductList", partner::findProductList);
-		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
-		methods.put("PartnerAction.getProductById", partner::getProductById);
-		methods.put("PartnerAction.publishProduct", partner::publishProduct);
-		methods.put("PartnerAction.updateProductById", partner::updateProductById);
-		methods.put("PartnerAction.deleteProductById", partner::deleteProductById);
-		methods.put("PartnerAction.addMessage", partner::addMessage);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -155,14 +155,14 @@ public class ApiServer {
 		return sms.lastCode(phone);
 	}
 
-	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
-	public void makePayingMember(String phone) {
-		member.byPhone.get(phone).json.put("n_member_tag", "1");
-	}
-
 	/** 会员收到的采购信息，新的在前 */
 	public List<Map<String, String>> partnerMessages(String mId) {
 		return partner.messages.getOrDefault(mId, new ArrayList<>());
+	}
+
+	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
+	public void makePayingMember(String phone) {
+		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
 	/** 按路径分发 */

@@ -1,4 +1,4 @@
-// 替身：代替应用 API 服务器的 CommonAction（行政区划、定位城市、未读条数、类别与计量单位），区划数据读自旁边的 regions.txt，类别读自 types.txt，计量单位读自 units.txt。
+// 替身：代替应用 API 服务器的 CommonAction（行政区划、定位城市、类别、计量单位与未读条数），区划数据读自旁边的 regions.txt，类别读自 types.txt，计量单位读自 units.txt。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
@@ -118,19 +118,6 @@ class CommonAction {
 		return ok(json(object));
 	}
 
-	/** 会员 uId 的未读条数：mNum 为未看过的商脉联系人数 */
-	String getNumOfObj(Map<String, String> f) {
-		int unread = 0;
-		for (Boolean read : business.of(String.valueOf(f.get("uId"))).values()) {
-			if (!read) {
-				unread++;
-			}
-		}
-		Map<String, Object> object = new LinkedHashMap<>();
-		object.put("mNum", String.valueOf(unread));
-		return ok(object);
-	}
-
 	/** 大类 */
 	String getBigType(Map<String, String> f) {
 		List<Map<String, String>> list = new ArrayList<>();
@@ -230,5 +217,18 @@ class CommonAction {
 		m.put("n_id", id);
 		m.put(nameKey, name);
 		return m;
+	}
+
+	/** 会员 uId 的未读条数：mNum 为未看过的商脉联系人数 */
+	String getNumOfObj(Map<String, String> f) {
+		int unread = 0;
+		for (Boolean read : business.of(String.valueOf(f.get("uId"))).values()) {
+			if (!read) {
+				unread++;
+			}
+		}
+		Map<String, Object> object = new LinkedHashMap<>();
+		object.put("mNum", String.valueOf(unread));
+		return ok(object);
 	}
 }

@@ -1,5 +1,7 @@
 package com.Cloud.Mall;
 
+import com.Cloud.Mall.widget.wheel.WheelView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,6 +21,7 @@ import contactstub.PhoneContacts;
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
  * {@code relaunch} (ends the app and starts it again, the server's data kept), {@code pull LIST} (drags the list down to refresh it);
+ * {@code wheel ID N} (turns the wheel to its Nth item);
  * end of input ends the app, and so does closing its last screen. The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,9 @@ public class StartApp {
 					break;
 				case "pull":
 					app.pull(words[1]);
+					break;
+				case "wheel":
+					((WheelView) app.view(words[1])).setCurrentItem(Integer.parseInt(words[2]));
 					break;
 				case "dismiss":
 					app.dismissDialog();

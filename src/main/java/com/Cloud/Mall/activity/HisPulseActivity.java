@@ -232,6 +232,9 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 	public void editPulse(int position){
 		Bundle bundle = new Bundle();
 		bundle.putString(context.getString(R.string.key_intent_single_id), list.get(position).ps_id);
+		// 发布界面按修改标志与脉单内容修改（同详情页的编辑）
+		bundle.putInt(context.getString(R.string.key_intent_single_is_update), 1);
+		bundle.putSerializable(context.getString(R.string.key_intent_single_details_info), list.get(position));
 		IntentUtil.gotoActivity(context, ReleaseNewPulseSingleActivity.class, bundle);
 	}
 

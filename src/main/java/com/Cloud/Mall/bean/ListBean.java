@@ -1,18 +1,15 @@
 package com.Cloud.Mall.bean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 列表结果，由BaseBean.setResponseObjectList生成
+ * 列表结果，由BaseBean.setResponseObjectList生成；调用处或取getModelList，或直接当作ArrayList
  */
-public class ListBean<T extends BaseBean> implements Serializable {
+public class ListBean<T extends BaseBean> extends ArrayList<T> {
 
 	private static final long serialVersionUID = 1L;
 
-	private ArrayList<T> modelList = new ArrayList<T>();
-
 	public ArrayList<T> getModelList() {
-		return modelList;
+		return this;
 	}
 }

@@ -47,14 +47,16 @@ public class ApiServer {
 	private final MemberAction member = new MemberAction();
 	private final HttpShortMessageAction sms = new HttpShortMessageAction();
 	private final CommonAction common = new CommonAction();
-	private final PartnerAction partner = new PartnerAction(member, common);
+	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
 	private final MyWalletAction wallet = new MyWalletAction(member);
 	private final PayTypeAction pay = new PayTypeAction();
 	private final AuthApplyAction auth = new AuthApplyAction(member);
 	private final BusinessAction business = new BusinessAction(member);
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
-	private final PluseSingleAction pulseSingle = new PluseSingleAction(member, common);
+	private final ActivityAction activity = new ActivityAction(member);
+	private final MessageAction message = new MessageAction(member);
 	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle, common);
+	private final PartnerAction partner = new PartnerAction(member, pulseSingle, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 
 	private ApiServer(int port) throws IOException {
@@ -74,6 +76,8 @@ public class ApiServer {
 		methods.put("CommonAction.getSmallTypeByBigType", common::getSmallTypeByBigType);
 		methods.put("CommonAction.getProvince", common::getProvince);
 		methods.put("CommonAction.getCityByProvince", common::getCityByProvince);
+		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
+		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
 		methods.put("CommonAction.getUnit", common::getUnit);
 		methods.put("PartnerAction.findProductList", partner::findProductList);
 		methods.put("PartnerAction.findUserProductList", partner::findUserProductList);
@@ -91,13 +95,6 @@ public class ApiServer {
 		methods.put("PayTypeAction.wxnotify", pay::wxnotify);
 		methods.put("AuthApplyAction.addAuthApply", auth::addAuthApply);
 		methods.put("AuthApplyAction.addRenew", auth::addRenew);
-		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
-		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
-		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
-		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
-		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
-		common.business = business;
-		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
 		methods.put("PluseSingleAction.getPulseSingleDetail", pulseSingle::getPulseSingleDetail);
 		methods.put("PluseSingleAction.checkAddPrice", pulseSingle::checkAddPrice);
 		methods.put("PluseSingleAction.addPrice2PulseSingle", pulseSingle::addPrice2PulseSingle);
@@ -109,8 +106,24 @@ public class ApiServer {
 		methods.put("PluseSingleAction.getPayInfo", pulseSingle::getPayInfo);
 		methods.put("PluseSingleAction.checkPayInfo", pulseSingle::checkPayInfo);
 		methods.put("PluseSingleAction.deletePayInfo", pulseSingle::deletePayInfo);
-		methods.put("PluseSingleAction.findPulseSingle", pulseSingle::findPulseSingle);
-		methods.put("PluseSingleAction.addPulseSingle", pulseSingle::addPulseSingle);
+		methods.put("BusinessAction.addBusinessFriends", business::addBusinessFriends);
+		methods.put("BusinessAction.getBusinessFriends", business::getBusinessFriends);
+		methods.put("BusinessPulseAction.getBusinessPulseList", businessPulse::getBusinessPulseList);
+		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
+		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
+		common.business = business;
+		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
+		methods.put("ActivityAction.getAcitvityList", activity::getAcitvityList);
+		methods.put("ActivityAction.getOneActivityById", activity::getOneActivityById);
+		methods.put("ActivityAction.addOrDelUser2Activity", activity::addOrDelUser2Activity);
+		methods.put("MessageAction.getBusinessList", message::getBusinessList);
+		methods.put("MessageAction.updateMessageStatus", message::updateMessageStatus);
+		// 在事情发生处发商业消息的接口
+		common.message = message;
+		wallet.message = message;
+		auth.message = message;
+		pulseSingle.message = message;
+		partner.message = message;
 		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
 		methods.put("MyPulserSingleAction.findAllMypluseSingle", myPulseSingle::findAllMypluseSingle);
 		methods.put("MyPulserSingleAction.findAllMyTender", myPulseSingle::findAllMyTender);
@@ -155,9 +168,21 @@ public class ApiServer {
 		return sms.lastCode(phone);
 	}
 
-	/** 会员收到的采购信息，新的在前 */
+	/** 会员的手机号与登录密码是否相符（聊天服务器登录用） */
+	public boolean passwordMatches(String phone, String password) {
+		MemberAction.Member m = member.byPhone.get(phone);
+		return m != null && m.password.equals(password);
+	}
+
+	/** 会员收到的采购信息（合作消息），新的在前 */
 	public List<Map<String, String>> partnerMessages(String mId) {
-		return partner.messages.getOrDefault(mId, new ArrayList<>());
+		List<Map<String, String>> mine = new ArrayList<>();
+		for (Map<String, String> m : message.messages) {
+			if (m.get("mId").equals(mId) && "1".equals(m.get("n_business_type"))) {
+				mine.add(0, m);
+			}
+		}
+		return mine;
 	}
 
 	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
@@ -280,6 +305,16 @@ public class ApiServer {
 	/** 成功回复 */
 	static String ok(Object object) {
 		return reply(SUCCESS, "操作成功", object);
+	}
+
+	/** 成功回复，数据放在与 object 并列的 datalist 中（应用从整段回复里读 datalist） */
+	static String okList(Object datalist) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", SUCCESS);
+		m.put("info", "操作成功");
+		m.put("object", "");
+		m.put("datalist", datalist);
+		return json(m);
 	}
 
 	/** 失败回复 */

@@ -27,16 +27,18 @@ class PartnerAction {
 	}
 
 	private final MemberAction member;
+	private final PluseSingleAction pulseSingle;
 	private final CommonAction common;
 	/** 产品，新的在前 */
 	final List<Product> products = new ArrayList<>();
 	/** 会员ID -> 收到的采购信息，键同 MessageBean.init 所读 */
-	final Map<String, List<Map<String, String>>> messages = new LinkedHashMap<>();
+	/** 给会员发商业消息 */
+	MessageAction message;
 	private int lastId;
-	private int lastMessageId;
 
-	PartnerAction(MemberAction member, CommonAction common) {
+	PartnerAction(MemberAction member, PluseSingleAction pulseSingle, CommonAction common) {
 		this.member = member;
+		this.pulseSingle = pulseSingle;
 		this.common = common;
 	}
 
@@ -120,18 +122,9 @@ class PartnerAction {
 		if (p == null || from == null) {
 			return fail(FAIL, "该产品已不存在");
 		}
-		Map<String, String> m = new LinkedHashMap<>();
-		m.put("n_id", String.valueOf(++lastMessageId));
-		m.put("c_business_title", "采购信息：" + p.json.get("c_product_name"));
-		m.put("n_business_type", "2");
-		m.put("c_business_content", from.json.get("n_member_name") + "（" + from.json.get("c_member_phone") + "）想采购"
+		message.add(p.mId, "1", p.id, "合作消息", p.json.get("c_product_name"), from.json.get("n_member_name") + "想采购"
 				+ f.get("purchaseNumber") + p.json.get("c_unit_name") + "，期望单价" + f.get("expectUnitPrice") + "元："
-				+ f.get("content"));
-		m.put("n_p_c_id", p.id);
-		m.put("t_update_date", now());
-		m.put("t_details", "");
-		m.put("n_read", "0");
-		messages.computeIfAbsent(p.mId, k -> new ArrayList<>()).add(0, m);
+				+ f.get("content") + "，联系电话: " + from.json.get("c_member_phone"));
 		return ok("");
 	}
 
@@ -179,13 +172,18 @@ class PartnerAction {
 		v.put("n_good_total", m == null ? "0" : m.json.get("n_good_total"));
 		v.put("n_bad_total", m == null ? "0" : m.json.get("n_bad_total"));
 		v.put("n_member_tag", m == null ? "0" : m.json.get("n_member_tag"));
-		// 发布人的脉单数由脉单接口（PluseSingleAction）保存，加入后在此取
-		v.put("pulseCount", "0");
+		int count = 0;
+		for (PluseSingleAction.PulseSingle single : pulseSingle.singles) {
+			if (single.publisher == m) {
+				count++;
+			}
+		}
+		v.put("pulseCount", String.valueOf(count));
 		v.put("c_image_url", p.images.isEmpty() ? "" : p.images.get(0));
 		return v;
 	}
 
-	/** 第 page 页（每页 pageSize 个），超出时回复没有更多数据；列表在 datalist 中 */
+	/** 第 page 页（每页 pageSize 个），超出时回复没有更多数据；列表在 datalist 中，广告（同脉单列表的）在 advList 中 */
 	private String page(List<Product> found, Map<String, String> f) {
 		int page = Integer.parseInt(f.get("page"));
 		int size = Integer.parseInt(f.get("pageSize"));
@@ -201,7 +199,7 @@ class PartnerAction {
 		reply.put("info", "操作成功");
 		reply.put("object", "");
 		reply.put("datalist", list);
-		reply.put("advList", new ArrayList<>());
+		reply.put("advList", pulseSingle.adverts);
 		return json(reply);
 	}
 

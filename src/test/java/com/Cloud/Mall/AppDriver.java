@@ -54,8 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as Android would under Robolectric: starts the activities it asks for, hands results
- * back, waits for its request threads, and reads the screen. The API stand-in is started once per
- * JVM and every HTTP request is sent to it through the JVM's proxy settings.
+ * back, waits for its request threads, and reads the screen. The API stand-in is started anew for
+ * each test, empty, and every HTTP request is sent to it through the JVM's proxy settings.
  */
 public class AppDriver {
 
@@ -75,8 +75,14 @@ public class AppDriver {
 	private int toastsSeen;
 	private ShadowSmsManager.TextSmsParams smsSeen;
 
+	/** The test whose stand-in runs: each test gets a stand-in of its own, as it gets the app's storage */
+	private static Object serverTest;
+
 	public static void startServer() {
-		if (server == null) {
+		if (server == null || serverTest != RuntimeEnvironment.getApplication()) {
+			if (server != null)
+				server.stop();
+			serverTest = RuntimeEnvironment.getApplication();
 			server = ApiServer.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -172,11 +178,6 @@ public class AppDriver {
 		return this;
 	}
 
-	/** 最近发出的短信 */
-	public ShadowSmsManager.TextSmsParams lastSms() {
-		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-	}
-
 	/** Drags the list down from its top by 400 px and lets go, as to refresh it. */
 	public AppDriver pull(String listId) {
 		View list = view(listId);
@@ -187,6 +188,11 @@ public class AppDriver {
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 410, 0));
 		settle();
 		return this;
+	}
+
+	/** 最近发出的短信 */
+	public ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	public AppDriver back() {

@@ -23,9 +23,9 @@ import contactstub.PhoneContacts;
  * it reaches, then reads commands from standard input, one a line, printing the screen after each:
  * {@code type ID TEXT}, {@code click ID}, {@code back}, {@code answer [FILE]} (the gallery, camera or crop asked for),
  * {@code dismiss} (closes the dialog), {@code item LIST N [ID]} (taps the Nth row of a list, or the view ID in it),
- * {@code relaunch} (ends the app and starts it again, the server's data kept), {@code pull LIST} (drags the list down to refresh it);
- * {@code wheel ID N} (turns the wheel to its Nth item), {@code api METHOD KEY=VALUE…} (calls the API stand-in as another
- * client would, e.g. another member publishing);
+ * {@code relaunch} (ends the app and starts it again, the server's data kept);
+ * {@code pull LIST} (drags the list down to refresh it); {@code wheel ID N} (turns the wheel to its Nth item);
+ * {@code api METHOD KEY=VALUE…} (calls the API stand-in as another client would, e.g. another member publishing);
  * end of input ends the app, and so does closing its last screen. The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -6,6 +6,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.Cloud.Mall.R;
+import com.Cloud.Mall.fragment.BusinessMessFragment;
+import com.Cloud.Mall.fragment.CooperationFragment;
 import com.Cloud.Mall.fragment.MyFragment;
 import com.Cloud.Mall.fragment.SupplyFragment;
 import com.Cloud.Mall.fragment.TakingPulseFragment;
@@ -49,6 +51,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 各按钮的Fragment加入构建后在此创建，每个一行
 		supplyFragment = new SupplyFragment();
 		takingPulseFragment = new TakingPulseFragment(this);
+		businessMessFragment = new BusinessMessFragment();
+		cooperationFragment = new CooperationFragment();
 		myFragment = new MyFragment();
 		// 默认脉单
 		switchTab(txt_single);

@@ -2,7 +2,6 @@ package com.Cloud.Mall.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
@@ -69,16 +68,16 @@ public class MyPageTest {
 	}
 
 	@Test
-	public void myTabShowsTheMemberAndOtherTabsAreEmpty() {
+	public void myTabShowsTheMemberAndComesBackAfterAnotherTab() {
 		AppDriver app = login("13808080001", "abc123");
 		assertEquals(MainActivity.class, app.top().getClass());
 		app.click("main_txt_my");
 		assertEquals("李四", text(app, "my_head_name"));
 		assertEquals("云商贸易公司", text(app, "my_head_company"));
 		assertEquals("去认证", text(app, "my_member_accept"));
-		// 未加入的按钮显示空白
+		// 五个按钮都已加入：换到商脉再回来
 		app.click("main_txt_shang_pulse");
-		assertEquals(0, ((ViewGroup) app.view("frame_content")).getChildCount());
+		assertEquals("商脉", text(app, "title_txt_center"));
 		app.click("main_txt_my").click("main_txt_my");
 		assertEquals("李四", text(app, "my_head_name"));
 	}

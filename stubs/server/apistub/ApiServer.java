@@ -127,6 +127,9 @@ public class ApiServer {
 		pulseSingle.message = message;
 		partner.message = message;
 		methods.put("MyPulserSingleAction.updateMypluseSingle", myPulseSingle::updateMypluseSingle);
+		methods.put("MyPulserSingleAction.findAllMypluseSingle", myPulseSingle::findAllMypluseSingle);
+		methods.put("MyPulserSingleAction.findAllMyTender", myPulseSingle::findAllMyTender);
+		methods.put("MyPulserSingleAction.deleteMypluseSingle", myPulseSingle::deleteMypluseSingle);
 		methods.put("FeedbackAction.addFeedback", feedback::addFeedback);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -10,6 +10,7 @@ import com.Cloud.Mall.fragment.BusinessMessFragment;
 import com.Cloud.Mall.fragment.CooperationFragment;
 import com.Cloud.Mall.fragment.MyFragment;
 import com.Cloud.Mall.fragment.SupplyFragment;
+import com.Cloud.Mall.fragment.TakingPulseFragment;
 import com.Cloud.Mall.utils.ToastUtil;
 import com.Cloud.Mall.view.FootButtonView;
 
@@ -49,6 +50,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void init() {
 		// 各按钮的Fragment加入构建后在此创建，每个一行
 		supplyFragment = new SupplyFragment();
+		takingPulseFragment = new TakingPulseFragment(this);
 		businessMessFragment = new BusinessMessFragment();
 		cooperationFragment = new CooperationFragment();
 		myFragment = new MyFragment();

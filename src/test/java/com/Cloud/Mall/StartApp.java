@@ -26,7 +26,7 @@ import contactstub.PhoneContacts;
  * {@code relaunch} (ends the app and starts it again, the server's data kept);
  * {@code pull LIST} (drags the list down to refresh it); {@code wheel ID N} (turns the wheel to its Nth item);
  * {@code api METHOD KEY=VALUE…} (calls the API stand-in as another client would, e.g. another member publishing);
- * end of input ends the app, and so does closing its last screen. The phone's address book is read from stubs/server/contactstub/contacts.txt.
+ * closing its last screen ends the app (and so does the end of input when it is run with java alone: Maven keeps its own input open). The phone's address book is read from stubs/server/contactstub/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

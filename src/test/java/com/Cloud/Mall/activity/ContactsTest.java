@@ -1,19 +1,14 @@
 package com.Cloud.Mall.activity;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
-import com.Cloud.Mall.R;
-import com.Cloud.Mall.configs.TApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.LinkedList;
 
 import contactstub.PhoneContacts;
 
@@ -57,21 +52,17 @@ public class ContactsTest {
 		app.click("btn_add_All");
 		assertEquals(MainActivity.class, app.top().getClass());
 
-		// 与张三的共同好友是Amy
-		String zhangId = String.valueOf(Integer.parseInt(TApplication.userBean.getUser_Id()) - 2);
-		Intent common = new Intent(RuntimeEnvironment.getApplication(), CommonFriendActivity.class);
-		common.putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_intent_friend_id), zhangId);
-		app = AppDriver.open(common);
+		// 商脉页按字母排：Amy、张三；张三的页面上，共同好友是Amy
+		app.click("main_txt_shang_pulse").item("takingPulse_list", 1, null);
+		assertEquals(TakingPulseActivity.class, app.top().getClass());
+		assertEquals("张三", text(app, "contact_name"));
+		app.click("common_friend_layout");
 		assertEquals("共同好友(1)", text(app, "title_txt_center"));
 		assertEquals("Amy", text(app, "sp_txt_contact_name"));
 
-		// 邀请未加入的王五；商脉页传来的会员号码是LinkedList
-		LinkedList<String> members = new LinkedList<String>();
-		members.add("13922220001");
-		members.add("13922220004");
-		Intent invite = new Intent(RuntimeEnvironment.getApplication(), InviteContactActivity.class);
-		invite.putExtra(RuntimeEnvironment.getApplication().getString(R.string.key_intent_contact_list), members);
-		app = AppDriver.open(invite);
+		// 商脉页的＋邀请未加入的王五
+		app.back().back().click("title_right");
+		assertEquals(InviteContactActivity.class, app.top().getClass());
 		assertEquals("有1位联系人未加入", text(app, "friend_number"));
 		app.item("invite_friend_listview", 0, "contact_adds");
 		assertEquals("13922220003", app.lastSms().getDestinationAddress());

@@ -249,8 +249,9 @@ public class ModifyInformationActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseBean result) {
 				// An object of "{}" means there is no data. For "R" the nested "object" gives
-				// c_pay_account for the field and n_id for later saves.
-				if(result!=null&&!result.getObject().toString().equals("{}")){
+				// c_pay_account for the field and n_id for later saves; a save's reply carries data too,
+				// so only the read looks at it.
+				if(flag.equals("R")&&result!=null&&!result.getObject().toString().equals("{}")){
 					if (flag.equals("R")) {
 						try {
 							JSONObject object = new JSONObject(result.getObject().toString());

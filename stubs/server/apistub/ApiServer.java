@@ -55,7 +55,7 @@ public class ApiServer {
 	private final BusinessPulseAction businessPulse = new BusinessPulseAction(member, business);
 	private final ActivityAction activity = new ActivityAction(member);
 	private final MessageAction message = new MessageAction(member);
-	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle, common);
+	private final MyPulserSingleAction myPulseSingle = new MyPulserSingleAction(pulseSingle);
 	private final PartnerAction partner = new PartnerAction(member, pulseSingle, common);
 	private final FeedbackAction feedback = new FeedbackAction(member);
 

@@ -20,11 +20,9 @@ import java.util.Set;
 class MyPulserSingleAction {
 
 	private final PluseSingleAction pulseSingle;
-	private final CommonAction common;
 
-	MyPulserSingleAction(PluseSingleAction pulseSingle, CommonAction common) {
+	MyPulserSingleAction(PluseSingleAction pulseSingle) {
 		this.pulseSingle = pulseSingle;
-		this.common = common;
 	}
 
 	/** 上传后以";"连接的图片路径，存为 JSON 字符串数组（详情页按此取图片） */
@@ -52,25 +50,7 @@ class MyPulserSingleAction {
 		if (!p.publisher.json.get("c_member_phone").equals(f.get("mPhone"))) {
 			return fail(FAIL, "只能修改自己发布的脉单");
 		}
-		p.json.put("c_pulse_single_title", value(f, "singleTitle"));
-		p.json.put("n_pulse_single_total", value(f, "singleTotal"));
-		p.json.put("c_pulse_single_describe", value(f, "singleDescribe"));
-		p.json.put("n_unit_id", value(f, "unitId"));
-		p.json.put("c_unit_name", common.unitName(value(f, "unitId")));
-		p.json.put("f_tender_sum", value(f, "tenderSum"));
-		p.json.put("f_margin_cost", value(f, "marginCost"));
-		p.json.put("n_type_id", value(f, "typeId"));
-		p.json.put("c_type_name", common.types.getOrDefault(value(f, "typeId"), ""));
-		p.json.put("n_type_children_id", value(f, "tChildrenId"));
-		p.json.put("c_type_children_name", value(f, "typeName").isEmpty()
-				? common.types.getOrDefault(value(f, "tChildrenId"), "") : value(f, "typeName"));
-		p.json.put("t_tender_date", value(f, "tenderDate"));
-		p.json.put("n_region_id", value(f, "regionId"));
-		p.json.put("c_region_name", common.cityName(value(f, "regionId")));
-		p.json.put("n_region_parent_id", value(f, "rParentId"));
-		p.json.put("c_region_parent_name", common.provinces.getOrDefault(value(f, "rParentId"), ""));
-		p.json.put("n_trade_status", value(f, "tradeStatus"));
-		p.json.put("img_url", images(value(f, "url")));
+		pulseSingle.fill(p, f);
 		p.json.put("t_update_date", now());
 		return ok(p.json);
 	}
@@ -214,9 +194,5 @@ class MyPulserSingleAction {
 		} catch (RuntimeException e) {
 			return otherwise;
 		}
-	}
-
-	private static String value(Map<String, String> f, String key) {
-		return f.get(key) == null ? "" : f.get(key);
 	}
 }

@@ -70,17 +70,8 @@ class PluseSingleAction {
 		}
 	}
 
-	/** 发布脉单：mPhone 为发布人，自定义小类时 typeName 为其名称 */
-	String addPulseSingle(Map<String, String> f) {
-		MemberAction.Member m = member.byPhone.get(f.get("mPhone"));
-		if (m == null) {
-			return fail(FAIL, "用户不存在");
-		}
-		PulseSingle p = new PulseSingle();
-		p.publisher = m;
-		String time = now();
-		p.json.put("n_id", String.valueOf(++lastId));
-		p.json.put("n_member_id", m.json.get("n_id"));
+	/** 按表单填脉单各字段（发布和修改相同） */
+	void fill(PulseSingle p, Map<String, String> f) {
 		p.json.put("c_pulse_single_title", value(f, "singleTitle"));
 		p.json.put("n_pulse_single_total", value(f, "singleTotal"));
 		p.json.put("c_pulse_single_describe", value(f, "singleDescribe"));
@@ -100,6 +91,20 @@ class PluseSingleAction {
 		p.json.put("c_region_parent_name", common.provinces.getOrDefault(value(f, "rParentId"), ""));
 		p.json.put("n_trade_status", value(f, "tradeStatus"));
 		p.json.put("img_url", MyPulserSingleAction.images(value(f, "url")));
+	}
+
+	/** 发布脉单：mPhone 为发布人，自定义小类时 typeName 为其名称 */
+	String addPulseSingle(Map<String, String> f) {
+		MemberAction.Member m = member.byPhone.get(f.get("mPhone"));
+		if (m == null) {
+			return fail(FAIL, "用户不存在");
+		}
+		PulseSingle p = new PulseSingle();
+		p.publisher = m;
+		String time = now();
+		p.json.put("n_id", String.valueOf(++lastId));
+		p.json.put("n_member_id", m.json.get("n_id"));
+		fill(p, f);
 		p.json.put("m_num", "0");
 		p.json.put("t_create_date", time);
 		p.json.put("t_update_date", time);

@@ -395,8 +395,8 @@ public class BackPassWordActivity extends BaseActivity implements
 			txt_getCode.setBackgroundResource(R.drawable.get_code_btn_border2);
 			txt_getCode.setClickable(false);
 			txt_getCode.setText(new StringBuilder().append(
-					getString(R.string.login_reSend)).append(
-					millisUntilFinished / 1000).toString());
+					millisUntilFinished / 1000).append(
+					getString(R.string.login_reSend)).toString());
 		}
 
 		@Override

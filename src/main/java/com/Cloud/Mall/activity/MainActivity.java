@@ -48,7 +48,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void init() {
-		// 各按钮的Fragment加入构建后在此创建，每个一行
 		supplyFragment = new SupplyFragment();
 		takingPulseFragment = new TakingPulseFragment(this);
 		businessMessFragment = new BusinessMessFragment();

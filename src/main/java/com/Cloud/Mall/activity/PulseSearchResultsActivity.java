@@ -277,7 +277,6 @@ public class PulseSearchResultsActivity extends BaseActivity {
 				Bundle bundle=new Bundle();
 				bundle.putString(getString(R.string.key_intent_single_id),
 						purchasingBeans.get(position-2).ps_id);
-				// 脉单详情界面加入构建后去掉行首的//
 				IntentUtil.gotoActivity(mContext,PulseDetailsActivity.class,bundle);
 			}
 		});

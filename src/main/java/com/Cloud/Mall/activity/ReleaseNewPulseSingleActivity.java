@@ -20,11 +20,11 @@ import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
 import com.Cloud.Mall.biz.UploadFileBiz;
 import com.Cloud.Mall.configs.FileConfig;
+import com.Cloud.Mall.dialog.CityDialog;
 import com.Cloud.Mall.dialog.MenuDialog;
 import com.Cloud.Mall.dialog.PriceDialog;
 import com.Cloud.Mall.dialog.TypeDialog;
 import com.Cloud.Mall.dialog.UnitDialog;
-import com.Cloud.Mall.dialog.ZoneDialog;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
 import com.Cloud.Mall.utils.DialogUtil;
@@ -41,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 发布脉单；intent带key_intent_single_is_update为1时，修改key_intent_single_details_info中的脉单，
@@ -180,7 +179,7 @@ public class ReleaseNewPulseSingleActivity extends BaseActivity {
 		edit_total_price.setText(bean.ps_tender_sum);
 		txt_type.setText(bean.ps_type_children_name);
 		txt_time_limit.setText(bean.ps_tender_date);
-		txt_addres.setText(TextUtils.isEmpty(bean.ps_region_parent_name) ? bean.ps_region_name : bean.ps_region_parent_name);
+		txt_addres.setText(TextUtils.isEmpty(bean.ps_region_name) ? bean.ps_region_parent_name : bean.ps_region_name);
 		edit_describe.setText(bean.ps_single_describe);
 		txt_commission.setText(bean.ps_margin_cost);
 		// 图片为JSON字符串数组，同详情页的取法
@@ -268,23 +267,21 @@ public class ReleaseNewPulseSingleActivity extends BaseActivity {
 				timeDialog.show();
 			}
 		});
-		// 地区：全国或若干省份，省份ID以"-"分隔
+		// 地区：选一个城市（或全国、没有城市的省份），城市ID为regionId，其省份ID为rParentId
 		txt_addres.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ZoneDialog zoneDialog = new ZoneDialog(context);
-				if (!TextUtils.isEmpty(releaseBean.rParentId)) {
-					zoneDialog.setSelectID(releaseBean.rParentId);
-				}
-				zoneDialog.setItemOnClikeBack(new ZoneDialog.ItemOnCheckBack() {
+				final CityDialog cityDialog = new CityDialog(context);
+				cityDialog.setItemCallBack(new CityDialog.ItemCallBack() {
 					@Override
-					public void onItem(Map<String, String> map) {
-						releaseBean.regionId = "";
-						releaseBean.rParentId = TextUtils.join("-", map.keySet());
-						txt_addres.setText(TextUtils.join("、", map.values()));
+					public void onItem(String provincesID, String cityID, String cityName) {
+						cityDialog.dismiss();
+						releaseBean.regionId = cityID;
+						releaseBean.rParentId = provincesID;
+						txt_addres.setText(cityName);
 					}
 				});
-				zoneDialog.show();
+				cityDialog.show();
 			}
 		});
 		// 保证金：五位数字的滚轮

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Cloud.Mall.R;
-// 以下界面及其行在各自加入构建后去掉行首的//
 import com.Cloud.Mall.activity.ProductDetailsActivity;
 import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.bean.MessageBean;

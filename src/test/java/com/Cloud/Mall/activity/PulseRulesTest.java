@@ -34,12 +34,14 @@ public class PulseRulesTest {
 	}
 
 	@Test
-	public void walletPaymentNeedsTheLowestEnsureMoneyTheRightPasswordAndEnoughBalance() throws Exception {
+	public void walletPaymentNeedsAnEnsureMoneyTheLowestOneTheRightPasswordAndEnoughBalance() throws Exception {
 		member("13866660101", "张三", null);
 		String id = publish();
 		member("13866660102", "李四", "3200");
 
-		AppDriver b = details("13866660102").click("btn_quotation").type("set_promise_money", "2000").click("title_right");
+		AppDriver b = details("13866660102").click("btn_quotation").click("title_right");
+		assertEquals("请输入或选择保证金", b.lastToast());
+		b.type("set_promise_money", "2000").click("title_right");
 		assertEquals("保证金不能低于采购方要求的最低保证金", b.lastToast());
 		b.type("set_promise_money", "3500").click("title_right").click("balance_pays").click("should_btn_pay");
 		assertEquals("钱包余额不足，是否去充值？", b.dialogText());

@@ -10,6 +10,7 @@ import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.widget.wheel.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,8 +50,14 @@ public class ReleasePulseSingleTest {
 		assertEquals(ReleaseNewPulseSingleActivity.class, app.top().getClass());
 	}
 
+	@After
+	public void noFix() {
+		System.clearProperty("amap.location");
+	}
+
 	@Test
-	public void publishWithTwoPhotosSeenByAnotherMemberThenEdit() throws Exception {
+	public void publishInTheLocatedCityWithTwoPhotosSeenByAnotherMemberThenEdit() throws Exception {
+		System.setProperty("amap.location", "30.2741,120.1551,浙江省,杭州市,西湖区,文三路");
 		pictureInAlbum("switch1.png");
 		pictureInAlbum("switch2.png");
 		AppDriver a = member("13915150001", "赵六");
@@ -59,15 +66,15 @@ public class ReleasePulseSingleTest {
 		a.type("single_edit_prodcut_anme", "开关面板").type("single_num", "500").click("single_txt_unit");
 		wheel(a, "page", 2).click("unit_ok").type("single_total_price", "8000").click("single_prodcut_class")
 				.item("type_list", 1, null).item("small_type_list", 1, null).click("single_time_limit");
-		wheel(a, "page", 4).click("unit_ok").click("single_addres").item("zone_list", 2, "cbx_province")
-				.click("title_right").type("single_describe", "86型，白色")
+		wheel(a, "page", 4).click("unit_ok").click("single_addres").item("provinces_list", 2, null)
+				.item("city_list", 0, null).type("single_describe", "86型，白色")
 				.item("single_img_gridView", 0, null).click("dia_txt_photo").item("id_gridView", 0, "id_item_image")
 				.item("id_gridView", 1, "id_item_image").click("photo_txt_ok").click("single_txt_commission");
 		wheel(a, "page3", 3).click("price_txt_ok");
 		assertEquals("件", text(a, "single_txt_unit"));
 		assertEquals("开关插座", text(a, "single_prodcut_class"));
 		assertEquals("7天", text(a, "single_time_limit"));
-		assertEquals("浙江省", text(a, "single_addres"));
+		assertEquals("杭州市", text(a, "single_addres"));
 		assertEquals("300", text(a, "single_txt_commission"));
 		assertEquals(3, ((GridView) a.view("single_img_gridView")).getAdapter().getCount());
 		a.click("title_right");
@@ -75,14 +82,15 @@ public class ReleasePulseSingleTest {
 		assertEquals(MainActivity.class, a.top().getClass());
 		assertEquals("开关面板", singles(a).get(0).ps_pulse_single_title);
 
-		// 另一会员在脉单页看到它：数量、单位、预算、保证金、两张图片
+		// 另一会员在脉单页定位到杭州的列表里看到它：城市、数量、单位、预算、保证金、两张图片
 		AppDriver b = member("13915150002", "孙七");
+		assertEquals("杭州市", text(b, "txt_locading"));
+		assertTrue(text(b, "txt_addtime").startsWith("杭州市 | "));
 		PulseSingleBean seen = singles(b).get(0);
 		assertEquals("开关面板", seen.ps_pulse_single_title);
 		assertEquals("500 件", seen.ps_pulse_single_total + " " + seen.ps_unit_name);
 		assertEquals("8000", seen.ps_tender_sum);
 		assertEquals("300", seen.ps_margin_cost);
-		assertEquals("浙江省", seen.ps_region_parent_name);
 		assertEquals(2, seen.ps_img_url.split(",").length);
 		assertTrue(seen.ps_img_url.startsWith("[\"/upload/"));
 
@@ -90,11 +98,13 @@ public class ReleasePulseSingleTest {
 		a = signIn("13915150001").item("supply_recommended_list", 2, null);
 		assertEquals(PulseDetailsActivity.class, a.top().getClass());
 		assertEquals("开关面板", text(a, "txt_describe"));
+		assertTrue(text(a, "txt_pulse_addtime").startsWith("浙江省 | "));
 		a.click("btn_quotation");
 		assertEquals(ReleaseNewPulseSingleActivity.class, a.top().getClass());
 		assertEquals("开关面板", text(a, "single_edit_prodcut_anme"));
 		assertEquals("件", text(a, "single_txt_unit"));
 		assertEquals("开关插座", text(a, "single_prodcut_class"));
+		assertEquals("杭州市", text(a, "single_addres"));
 		assertEquals(3, ((GridView) a.view("single_img_gridView")).getAdapter().getCount());
 		a.type("single_edit_prodcut_anme", "防水开关面板").type("single_total_price", "9000").click("title_right");
 		assertEquals("发布成功", a.lastToast());
@@ -110,6 +120,12 @@ public class ReleasePulseSingleTest {
 		// 改的是原来的脉单，没有多出一个
 		for (PulseSingleBean single : singles(b))
 			assertTrue(!single.ps_pulse_single_title.equals("开关面板"));
+
+		// 按类别开关插座、再按城市浙江省 > 杭州市筛选，也在结果里
+		b.click("title_left").item("type_list", 1, null).item("small_type_list", 1, null).idle(600)
+				.click("pulse_results_add_name").item("provinces_list", 2, null).item("city_list", 0, null);
+		assertEquals("杭州市", text(b, "pulse_results_add_name"));
+		assertEquals("防水开关面板", ((PulseSingleBean) ((ListView) b.view("pulse_results_list")).getAdapter().getItem(2)).ps_pulse_single_title);
 	}
 
 	@Test
@@ -132,9 +148,8 @@ public class ReleasePulseSingleTest {
 		missing(a, "请选择期限");
 		a.click("single_time_limit").click("unit_ok");
 		missing(a, "请选择地区");
-		// 一个省份也不选即为全国
-		a.click("single_addres").click("title_right");
-		assertEquals("全国", text(a, "single_addres"));
+		a.click("single_addres").item("provinces_list", 3, null).item("city_list", 1, null);
+		assertEquals("宜昌市", text(a, "single_addres"));
 		missing(a, "请输入描述");
 		a.type("single_describe", "袋装");
 		missing(a, "请添加图片");

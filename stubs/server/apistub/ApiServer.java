@@ -114,6 +114,8 @@ public class ApiServer {
 		methods.put("BusinessPulseAction.getBusinessPulseById", businessPulse::getBusinessPulseById);
 		methods.put("BusinessPulseAction.deleteFriendById", businessPulse::deleteFriendById);
 		common.business = business;
+		business.pulseSingle = pulseSingle;
+		business.partner = partner;
 		methods.put("CommonAction.getNumOfObj", common::getNumOfObj);
 		methods.put("ActivityAction.getAcitvityList", activity::getAcitvityList);
 		methods.put("ActivityAction.getOneActivityById", activity::getOneActivityById);

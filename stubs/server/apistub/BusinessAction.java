@@ -1,4 +1,4 @@
-// 替身：代替应用 API 服务器的 BusinessAction（上传手机通讯录、查找通讯录中的会员），数据只在内存中。
+// 替身：代替应用 API 服务器的 BusinessAction（上传手机通讯录、查找通讯录中的会员，联系人的脉单数与产品数），数据只在内存中。
 package apistub;
 
 import static apistub.ApiServer.FAIL;
@@ -25,6 +25,9 @@ class BusinessAction {
 	final Map<String, Set<String>> books = new HashMap<>();
 	/** 会员ID -> (联系人会员ID -> 已读)，按加入先后 */
 	final Map<String, Map<String, Boolean>> contacts = new HashMap<>();
+	/** 联系人的脉单数与产品数从这里数 */
+	PluseSingleAction pulseSingle;
+	PartnerAction partner;
 
 	BusinessAction(MemberAction member) {
 		this.member = member;
@@ -99,7 +102,7 @@ class BusinessAction {
 		return ids;
 	}
 
-	/** viewer 看到的联系人 m，键同 BusinessContactsBean.init 所读 */
+	/** viewer 看到的联系人 m，键同 BusinessContactsBean.init 所读，pulseCount、productCount 为其脉单数与产品数 */
 	Map<String, Object> contact(MemberAction.Member viewer, MemberAction.Member m) {
 		String viewerId = viewer.json.get("n_id");
 		String id = m.json.get("n_id");
@@ -113,6 +116,20 @@ class BusinessAction {
 		c.put("n_good_total", m.json.get("n_good_total"));
 		c.put("n_read", Boolean.TRUE.equals(of(viewerId).get(id)) ? 1 : 0);
 		c.put("sameFriendCount", String.valueOf(common(viewerId, id).size()));
+		int pulses = 0;
+		for (PluseSingleAction.PulseSingle p : pulseSingle.singles) {
+			if (p.publisher == m) {
+				pulses++;
+			}
+		}
+		int products = 0;
+		for (PartnerAction.Product p : partner.products) {
+			if (p.mId.equals(id)) {
+				products++;
+			}
+		}
+		c.put("pulseCount", String.valueOf(pulses));
+		c.put("productCount", String.valueOf(products));
 		return c;
 	}
 }

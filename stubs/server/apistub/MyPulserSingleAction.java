@@ -60,7 +60,7 @@ class MyPulserSingleAction {
 
 	/**
 	 * 会员 mPhone 发布的脉单（本人与他人看的是同一列表）：新发布的在前，按页取；flag 为发布人看到的状态，
-	 * m_num 为应标人数，开标后 pay_date 为开标日、b_n_member_name 为中标人，evaluate 为发布人的评价（1 好评，-1 差评）
+	 * m_num 为应标人数，开标后 pay_date 为开标日、b_n_member_name 为中标人、b_id 为中标的报价，evaluate 为发布人的评价（1 好评，-1 差评）
 	 */
 	String findAllMypluseSingle(Map<String, String> f) {
 		MemberAction.Member m = pulseSingle.member.byPhone.get(f.get("mPhone"));
@@ -81,6 +81,7 @@ class MyPulserSingleAction {
 			for (Map<String, String> q : pulseSingle.quotes(id)) {
 				if (q.get("n_bid_status").equals("1")) {
 					row.put("b_n_member_name", q.get("n_member_name"));
+					row.put("b_id", q.get("n_id"));
 				}
 			}
 			row.put("evaluate", evaluate(id + ":YES"));

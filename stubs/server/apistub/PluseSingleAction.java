@@ -411,7 +411,7 @@ class PluseSingleAction {
 
 	/**
 	 * 评价：双方确认交易后，发布人（isPublisher 为 YES）评价中标人，中标人评价发布人，各一次；
-	 * nId 为被评价的会员，bId 为中标的报价，eva 为 G 好评或 D 差评
+	 * 被评价的会员按脉单 pId、中标的报价 bId 与 isPublisher 定（nId 不论），eva 为 G 好评或 D 差评
 	 */
 	String addEvaluate(Map<String, String> f) {
 		Map<String, String> s = single(f.get("pId"));
@@ -427,7 +427,7 @@ class PluseSingleAction {
 		}
 		boolean byPublisher = "YES".equals(f.get("isPublisher"));
 		String rated = byPublisher ? win.get("n_member_id") : s.get("n_member_id");
-		if (!rated.equals(f.get("nId")) || !win.get("n_id").equals(f.get("bId"))) {
+		if (!win.get("n_id").equals(f.get("bId"))) {
 			return fail(FAIL, "评价对象不正确");
 		}
 		String eva = String.valueOf(f.get("eva"));

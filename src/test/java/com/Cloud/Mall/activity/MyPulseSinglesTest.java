@@ -3,12 +3,15 @@ package com.Cloud.Mall.activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.PayBiz;
+import com.Cloud.Mall.biz.ProductBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
 import com.Cloud.Mall.biz.SPulseBiz;
 import com.Cloud.Mall.configs.TApplication;
@@ -134,14 +137,48 @@ public class MyPulseSinglesTest {
 	}
 
 	@Test
+	public void publisherEvaluatesTheWinnerFromMyPulseSingles() throws Exception {
+		member("13877770031", "张三", null);
+		UserBean a = TApplication.userBean;
+		String id = publish("螺纹钢采购");
+		member("13877770032", "李四", "10000");
+		quote(id, "3000.00");
+		TApplication.userBean = a;
+		win(id, "13877770032");
+		new PulsedSingleBiz().notarizeDeal(id);
+		new PulsedSingleBiz().notarizeDeal(id);
+
+		AppDriver app = loggedIn("13877770031").click("main_txt_my").click("my_purchase_standard");
+		assertEquals("去评价", rowText(app, "hispulse_listview", 0, "pulse_my_evaluate_button"));
+		app.item("hispulse_listview", 1, "pulse_my_evaluate_button").click("comment_txt_pad").click("title_right");
+		assertEquals("评价成功", app.lastToast());
+		assertEquals(HisPulseActivity.class, app.top().getClass());
+		assertEquals("交易完成", rowText(app, "hispulse_listview", 0, "pulse_remaining_days"));
+		assertEquals(View.VISIBLE, row(app, "hispulse_listview", 0, "pulse_my_evaluate_details").getVisibility());
+		// 详情页不再让发布人评价；中标人评价后交易完成
+		assertEquals("交易完成", text(app.item("hispulse_listview", 1, null), "btn_quotation"));
+		AppDriver b = PulseDetailsTest.details("13877770032").click("btn_quotation").click("title_right");
+		assertEquals("交易完成", text(b, "btn_quotation"));
+	}
+
+	@Test
 	public void aContactsPulseSinglesFromTheContactPage() throws Exception {
 		member("13877770021", "张三", null);
+		publish("盘螺采购");
 		publish("螺纹钢采购");
+		new ProductBiz().ReleaseProduct("螺纹钢", "", "50", "现货", "1", "100", "101", "10", "5", "", "", "", 0);
 		member("13877770022", "李四", null);
+		new ProductBiz().ReleaseProduct("盘螺", "", "50", "现货", "1", "100", "101", "10", "5", "", "", "", 0);
 		new SPulseBiz().updateTOSPulse("13877770022", "13877770021");
 
-		AppDriver app = loggedIn("13877770022").click("main_txt_shang_pulse").item("takingPulse_list", 0, null);
+		// 商脉页与联系人页上是张三的脉单数与产品数
+		AppDriver app = loggedIn("13877770022").click("main_txt_shang_pulse");
+		assertEquals("2脉单", ((TextView) ((ListView) app.view("takingPulse_list")).getChildAt(0)
+				.findViewById(R.id.sp_txt_contact_sp)).getText().toString());
+		app.item("takingPulse_list", 0, null);
 		assertEquals(TakingPulseActivity.class, app.top().getClass());
+		assertEquals("2", text(app, "his_purchase_standard_number"));
+		assertEquals("1", text(app, "his_cooperative_information_number"));
 		app.click("his_pulse_layout");
 		assertEquals(HisPulseActivity.class, app.top().getClass());
 		assertEquals("他的脉单", text(app, "title_txt_center"));

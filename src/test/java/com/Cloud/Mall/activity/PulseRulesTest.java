@@ -105,7 +105,8 @@ public class PulseRulesTest {
 		assertEquals("ok", info(biz.notarizeDeal(id)));
 		assertEquals("ok", info(biz.notarizeDeal(id)));
 		assertEquals("当前不能确认交易", info(biz.notarizeDeal(id)));
-		assertEquals("评价对象不正确", info(biz.addevaluate(a.getUser_Id(), "YES", "G", id, quote)));
+		// 评价按脉单、中标的报价与 isPublisher 定，没有中标报价的不行
+		assertEquals("评价对象不正确", info(biz.addevaluate(a.getUser_Id(), "YES", "G", id, "")));
 		assertEquals("ok", info(biz.addevaluate(b.getUser_Id(), "YES", "G", id, quote)));
 		assertEquals("您已评价过", info(biz.addevaluate(b.getUser_Id(), "YES", "D", id, quote)));
 	}

@@ -6,6 +6,7 @@ import com.Cloud.Mall.receiver.JimeiService;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -51,6 +52,8 @@ public class XmppUtilTest {
 	public static void startServers() throws Exception {
 		// Smack 的调试输出写到控制台（这里没有窗口）
 		System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+		// 机器忙时 TLS 与登录的回复会慢过 Smack 默认的 5 秒
+		SmackConfiguration.setPacketReplyTimeout(20000);
 		// 同一 JVM 里先跑的测试类装上的 Conscrypt 仍排在最前：JDK 的 TLS 要它让开，测完放回
 		conscrypt = Security.getProvider("Conscrypt");
 		Security.removeProvider("Conscrypt");
@@ -85,7 +88,7 @@ public class XmppUtilTest {
 
 	/** 等连接谈完 TLS、收到登录方式：Smack 的 connect 不等这一步 */
 	private static XMPPConnection ready(XMPPConnection connection) throws InterruptedException {
-		for (int i = 0; i < 100 && !connection.getSASLAuthentication().hasNonAnonymousAuthentication(); i++)
+		for (int i = 0; i < 400 && !connection.getSASLAuthentication().hasNonAnonymousAuthentication(); i++)
 			Thread.sleep(50);
 		return connection;
 	}

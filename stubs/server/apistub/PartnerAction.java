@@ -174,7 +174,8 @@ class PartnerAction {
 			if (!id.isEmpty()) {
 				Map<String, String> region = new LinkedHashMap<>();
 				region.put("regionId", id);
-				region.put("regionName", common.cityName(id));
+				// 合作区域为若干省份，或全国（1000）
+				region.put("regionName", "1000".equals(id) ? "全国" : common.provinces.getOrDefault(id, common.cityName(id)));
 				zone.add(region);
 			}
 		}

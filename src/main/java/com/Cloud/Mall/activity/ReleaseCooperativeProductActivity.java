@@ -21,8 +21,11 @@ import com.Cloud.Mall.biz.ProductBiz;
 import com.Cloud.Mall.biz.UploadFileBiz;
 import com.Cloud.Mall.configs.FileConfig;
 import com.Cloud.Mall.configs.TApplication;
+import com.Cloud.Mall.dialog.CityDialog;
 import com.Cloud.Mall.dialog.MenuDialog;
+import com.Cloud.Mall.dialog.PriceSectionDialog;
 import com.Cloud.Mall.dialog.TypeDialog;
+import com.Cloud.Mall.dialog.ZoneDialog;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
 import com.Cloud.Mall.utils.DialogUtil;
@@ -34,6 +37,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * 发布合作产品；intent带key_intent_product_id时为编辑该产品。
- * 名称、类型、单位、价格、起批量、描述和图片都必填，依次检查，只提示第一个没填的
+ * 名称、类型、单位、价格、库存、发货地、合作区域、描述和图片都必填，依次检查，只提示第一个没填的
  */
 public class ReleaseCooperativeProductActivity extends BaseActivity {
 
@@ -50,8 +54,10 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 	private EditText edit_name;
 	private TextView txt_type;
 	private TextView txt_unit;
-	private EditText edit_price;
-	private EditText edit_number;
+	private TextView txt_price;
+	private EditText edit_inventory;
+	private TextView txt_sendplace;
+	private TextView txt_zone;
 	private EditText edit_describe;
 	private GridView gridView;
 	private DesImageApdater imageApdater;
@@ -66,6 +72,14 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 	/** 1为自定义类型（type2Id为类型名称） */
 	private int isDe = 0;
 	private String unitId = "";
+	/** 价格：第一档价格；有第二档时起批量为第二档起批数量，otherPrice为第二档价格，没有时起批量为1 */
+	private String price = "";
+	private String batchNumber = "";
+	private String otherPrice = "";
+	/** 发货地（城市ID） */
+	private String originId = "";
+	/** 合作区域ID，以","分隔；全国为1000 */
+	private String cooperateId = "";
 	/** 拍照图片的路径 */
 	private String cameraPath;
 	private int imageCount = 0;
@@ -81,8 +95,10 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 		edit_name = (EditText) findViewById(R.id.product_name);
 		txt_type = (TextView) findViewById(R.id.txt_product_type);
 		txt_unit = (TextView) findViewById(R.id.units_btn);
-		edit_price = (EditText) findViewById(R.id.product_price);
-		edit_number = (EditText) findViewById(R.id.product_number);
+		txt_price = (TextView) findViewById(R.id.product_price);
+		edit_inventory = (EditText) findViewById(R.id.product_inventory);
+		txt_sendplace = (TextView) findViewById(R.id.txt_product_sendplace);
+		txt_zone = (TextView) findViewById(R.id.product_cooperation_zone);
 		edit_describe = (EditText) findViewById(R.id.product_describe);
 		gridView = (GridView) findViewById(R.id.product_img_gridView);
 	}
@@ -150,6 +166,54 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(context, ShowUnitActivity.class), 1001);
+			}
+		});
+		// 价格：第一档价格，可加第二档（起批数量和更低的价格）
+		findViewById(R.id.product_price_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PriceSectionDialog priceDialog = new PriceSectionDialog(context);
+				priceDialog.setPrice(price, batchNumber, otherPrice);
+				priceDialog.setSelectOnClikeBack(new PriceSectionDialog.ItemOnSelectBack() {
+					@Override
+					public void onItem(Map<String, String> checkMap) {
+						setPrice(checkMap.get("price1"), checkMap.get("number2"), checkMap.get("price2"));
+					}
+				});
+				priceDialog.show();
+			}
+		});
+		// 发货地：一个省份或城市
+		findViewById(R.id.product_sendplace_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final CityDialog cityDialog = new CityDialog(context);
+				cityDialog.setItemCallBack(new CityDialog.ItemCallBack() {
+					@Override
+					public void onItem(String provincesID, String cityID, String cityName) {
+						originId = cityID;
+						txt_sendplace.setText(cityName);
+						cityDialog.dismiss();
+					}
+				});
+				cityDialog.show();
+				cityDialog.setTitle(getString(R.string.chose_release_place));
+			}
+		});
+		// 合作区域：全国或若干省份
+		findViewById(R.id.product_cooperation_zone_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ZoneDialog zoneDialog = new ZoneDialog(context);
+				zoneDialog.setSelectID(cooperateId.replace(",", "-"));
+				zoneDialog.setItemOnClikeBack(new ZoneDialog.ItemOnCheckBack() {
+					@Override
+					public void onItem(Map<String, String> map) {
+						cooperateId = TextUtils.join(",", map.keySet());
+						txt_zone.setText(TextUtils.join("、", map.values()));
+					}
+				});
+				zoneDialog.show();
 			}
 		});
 		// 第一格添加图片（拍照或相册），其它格预览，预览中可删除
@@ -223,6 +287,15 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	/** 记下价格并显示，有第二档时如"25，起批量10：18" */
+	private void setPrice(String price1, String number2, String price2) {
+		price = price1;
+		otherPrice = TextUtils.isEmpty(price2) ? "" : price2;
+		batchNumber = TextUtils.isEmpty(otherPrice) ? "1" : number2;
+		txt_price.setText(TextUtils.isEmpty(otherPrice) ? price
+				: price + "，" + getString(R.string.big) + batchNumber + "：" + otherPrice);
+	}
+
 	private void addImage(String path) {
 		DesImagesBean bean = new DesImagesBean();
 		bean.img_id = "" + (++imageCount);
@@ -234,8 +307,7 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 	/** 检查必填项，上传图片后发布或修改 */
 	private void release() {
 		final String name = edit_name.getText().toString().trim();
-		final String price = edit_price.getText().toString().trim();
-		final String number = edit_number.getText().toString().trim();
+		final String inventory = edit_inventory.getText().toString().trim();
 		final String describe = edit_describe.getText().toString().trim();
 		int message = 0;
 		if (TextUtils.isEmpty(name)) {
@@ -246,8 +318,12 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 			message = R.string.input_edit_unit_empty;
 		} else if (TextUtils.isEmpty(price)) {
 			message = R.string.input_edit_price_empty;
-		} else if (TextUtils.isEmpty(number)) {
-			message = R.string.input_edit_number_empty;
+		} else if (TextUtils.isEmpty(inventory)) {
+			message = R.string.product_inven_number;
+		} else if (TextUtils.isEmpty(originId)) {
+			message = R.string.input_edit_sendplace_empty;
+		} else if (TextUtils.isEmpty(cooperateId)) {
+			message = R.string.input_edit_cooperzone_empty;
 		} else if (TextUtils.isEmpty(describe)) {
 			message = R.string.input_edit_describe_empty;
 		} else if (mImagesBeans.size() < 2) {
@@ -269,11 +345,11 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 			public ResponseBean sendRequest() {
 				String imageUrl = new UploadFileBiz().getCooperUpLoad(paths).getObject().toString();
 				if (TextUtils.isEmpty(product_id)) {
-					return new ProductBiz().ReleaseProduct(name, imageUrl, "", describe, unitId, type1Id, type2Id,
-							number, price, "", "", "", isDe);
+					return new ProductBiz().ReleaseProduct(name, imageUrl, inventory, describe, unitId, type1Id, type2Id,
+							batchNumber, price, otherPrice, originId, cooperateId, isDe);
 				}
-				return new ProductBiz().updateProduct(product_id, name, imageUrl, "", describe, unitId, type1Id,
-						type2Id, number, price, "", "", "", isDe);
+				return new ProductBiz().updateProduct(product_id, name, imageUrl, inventory, describe, unitId, type1Id,
+						type2Id, batchNumber, price, otherPrice, originId, cooperateId, isDe);
 			}
 
 			@Override
@@ -317,13 +393,25 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 					txt_type.setText(bean.getProduct_type_name());
 					unitId = bean.getProduct_unitId();
 					txt_unit.setText(bean.getProduct_unit());
-					edit_price.setText(bean.getProduct_price());
-					edit_number.setText(bean.getProduct_batch_number());
+					setPrice(bean.getProduct_price(), bean.getProduct_batch_number(), bean.getProduct_ohter_price());
+					edit_inventory.setText(bean.getProduct_inventory_total());
+					originId = bean.getProduct_delivery_addressId();
+					txt_sendplace.setText(bean.getProduct_delivery_address());
 					edit_describe.setText(bean.getProduct_describe());
 					JSONArray images = new JSONArray(bean.getProduct_imgUrl());
 					for (int i = 0; i < images.length(); i++) {
 						addImage(images.getString(i));
 					}
+					// 合作区域为含regionId、regionName的JSON数组
+					JSONArray zone = new JSONArray(bean.getProduct_cooper_zone());
+					List<String> zoneIds = new ArrayList<String>();
+					List<String> zoneNames = new ArrayList<String>();
+					for (int i = 0; i < zone.length(); i++) {
+						zoneIds.add(zone.getJSONObject(i).optString("regionId"));
+						zoneNames.add(zone.getJSONObject(i).optString("regionName"));
+					}
+					cooperateId = TextUtils.join(",", zoneIds);
+					txt_zone.setText(TextUtils.join("、", zoneNames));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -196,13 +196,13 @@ public class ZoneDialog extends BaseDialog {
 
 					zoneList.clear();
 					zoneList.addAll(list_Bean);
-					// This sets only the item flags. checkMap is not filled from selectIDS here.
 					if (!TextUtils.isEmpty(selectIDS)) {
 						String[] seletarr = selectIDS.split("-");
 						for (int i = 0; i < seletarr.length; i++) {
 							for (int j = 0; j < zoneList.size(); j++) {
 								if (seletarr[i].equals(zoneList.get(j).city_id)) {
 									zoneList.get(j).setZone_isChecked(true);
+									checkMap.put(zoneList.get(j).city_id, zoneList.get(j).city_name);
 								}
 							}
 						}

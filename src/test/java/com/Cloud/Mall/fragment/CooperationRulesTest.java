@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.Cloud.Mall.fragment.CooperationTest.confirm;
 import static com.Cloud.Mall.fragment.CooperationTest.fill;
 import static com.Cloud.Mall.fragment.CooperationTest.member;
+import static com.Cloud.Mall.fragment.CooperationTest.price;
 import static com.Cloud.Mall.fragment.CooperationTest.rows;
 import static com.Cloud.Mall.fragment.CooperationTest.signIn;
 import java.util.ArrayList;
@@ -53,9 +54,14 @@ public class CooperationRulesTest {
 		assertEquals("请输入产品名称", app.lastToast());
 		app.type("product_name", "手锯").click("title_right");
 		assertEquals("请选择产品类型", app.lastToast());
-		fill(app, "手锯", "").click("title_right");
+		fill(app, "手锯").click("title_right");
 		assertEquals("请输入价格", app.lastToast());
-		app.type("product_price", "12").type("product_describe", "").click("title_right");
+		price(app, "12", "", "").click("title_right");
+		assertEquals("请选择发货地", app.lastToast());
+		app.click("product_sendplace_layout").item("provinces_list", 0, null).item("city_list", 0, null).click("title_right");
+		assertEquals("请选择合作区域", app.lastToast());
+		app.click("product_cooperation_zone_layout").item("zone_list", 0, "cbx_province").click("title_right");
+		app.type("product_describe", "").click("title_right");
 		assertEquals("请输入产品描述", app.lastToast());
 		// 预览中删掉唯一的图片后，图片也是必填的
 		app.type("product_describe", "木工用").item("product_img_gridView", 1, null);
@@ -80,6 +86,30 @@ public class CooperationRulesTest {
 		app.type("edit_price", "0").click("title_right");
 		assertEquals("期望价格必须大于0", app.lastToast());
 		assertEquals(0, AppDriver.server.partnerMessages(TApplication.userBean.getUser_Id()).size());
+	}
+
+	@Test
+	public void priceTiersAreCheckedInOrder() {
+		AppDriver app = member("13814140014", "吴九").start(ReleaseCooperativeProductActivity.class);
+		app.click("product_price_layout").click("title_right");
+		assertEquals("请至少设置一档价格", app.lastToast());
+		app.click("add_new_price").type("edit_number2", "10").click("title_right");
+		assertEquals("请输入第一档价格", app.lastToast());
+		app.type("edit_price1", "0").click("title_right");
+		assertEquals("价格须为1到10000000元", app.lastToast());
+		app.type("edit_price1", "25").type("edit_number2", "1").click("title_right");
+		assertEquals("第二档起批数量须为2到100000", app.lastToast());
+		app.type("edit_number2", "10").click("title_right");
+		assertEquals("请输入第二档价格", app.lastToast());
+		app.type("edit_price2", "25").click("title_right");
+		assertEquals("第二档价格必须低于第一档", app.lastToast());
+		app.type("edit_price2", "18").click("title_right");
+		assertEquals("25，起批量10：18", CooperationTest.text(app, "product_price"));
+		// 再打开时是原来的两档；取消第二档后只剩一档
+		app.click("product_price_layout");
+		assertEquals("18", CooperationTest.text(app, "edit_price2"));
+		app.click("add_new_price").click("title_right");
+		assertEquals("25", CooperationTest.text(app, "product_price"));
 	}
 
 	@Test

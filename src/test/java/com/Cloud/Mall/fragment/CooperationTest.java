@@ -79,12 +79,27 @@ public class CooperationTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, name)));
 	}
 
-	/** 在发布界面填好各项：类型为第一个大类的第一个小类，单位为第一个，图片从相册选第一张 */
-	static AppDriver fill(AppDriver app, String name, String price) {
+	/** 在发布界面填好价格、发货地、合作区域以外的各项：类型为第一个大类的第一个小类，单位为第一个，库存500，图片从相册选第一张 */
+	static AppDriver fill(AppDriver app, String name) {
 		app.type("product_name", name).click("txt_product_type").item("type_list", 0, null)
 				.item("small_type_list", 0, null).click("units_btn").item("grisView_imageView", 0, "textview_item")
-				.type("product_price", price).type("product_number", "100").type("product_describe", "不锈钢，盒装");
+				.type("product_inventory", "500").type("product_describe", "不锈钢，盒装");
 		return app.item("product_img_gridView", 0, null).click("dia_txt_photo").click("id_item_image").click("photo_txt_ok");
+	}
+
+	/** 在价格对话框中填价格并保存；number2为空时只有一档 */
+	static AppDriver price(AppDriver app, String price1, String number2, String price2) {
+		app.click("product_price_layout").type("edit_price1", price1);
+		if (!number2.isEmpty())
+			app.click("add_new_price").type("edit_number2", number2).type("edit_price2", price2);
+		return app.click("title_right");
+	}
+
+	/** 发货地为省份列表第province行下的城市第city行，合作区域为省份列表的两行 */
+	static AppDriver place(AppDriver app, int province, int city, int zone1, int zone2) {
+		return app.click("product_sendplace_layout").item("provinces_list", province, null).item("city_list", city, null)
+				.click("product_cooperation_zone_layout").item("zone_list", zone1, "cbx_province")
+				.item("zone_list", zone2, "cbx_province").click("title_right");
 	}
 
 	@Test
@@ -95,9 +110,12 @@ public class CooperationTest {
 		String aId = TApplication.userBean.getUser_Id();
 		a.click("main_txt_cooperation").click("title_right");
 		assertEquals(ReleaseCooperativeProductActivity.class, a.top().getClass());
-		fill(a, "羊角锤", "25").click("title_right");
+		// 两档价格，发货地浙江省宁波市，合作区域浙江省、湖北省
+		place(price(fill(a, "羊角锤"), "25", "10", "18"), 2, 1, 2, 3).click("title_right");
 		assertEquals("产品发布成功", a.lastToast());
 		assertEquals("羊角锤", text(a, "supply_item_txt_title"));
+		assertEquals("￥18.00-25.00 / 吨", text(a, "supply_item_txt_price"));
+		assertEquals("宁波市", text(a, "supply_item_txt_batch"));
 
 		// 会员B在合作页找到它，打开详情，发送采购信息
 		AppDriver b = member("13814140002", "王五");
@@ -108,6 +126,10 @@ public class CooperationTest {
 		assertEquals("羊角锤", text(b, "product_txt_title"));
 		assertEquals("1/1", text(b, "viewpager_current_index"));
 		assertEquals("不锈钢，盒装", text(b, "product_explain_details"));
+		assertEquals("￥25.00/1-10.00吨\n￥18.00/起批量10.00吨", text(b, "txt_price"));
+		assertEquals("500.00吨", text(b, "product_inventory_number"));
+		assertEquals("宁波市", text(b, "product_send_palace"));
+		assertEquals("浙江省,湖北省", text(b, "product_cooperation_zone"));
 		b.click("product_btn_contact");
 		assertEquals(SendBusinessInforActivity.class, b.top().getClass());
 		b.type("edit_contennts", "要两百把").type("edit_purchase_number", "200").type("edit_price", "20")
@@ -118,15 +140,32 @@ public class CooperationTest {
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).get("c_business_content").contains("200吨，期望单价20元：要两百把"));
 
+		// 产品搜索按城市筛选：按发货地，宁波市有，杭州市没有
+		b.back().click("title_search").type("title_edit_search", "锤").click("title_right");
+		b.click("supply_product_positioning").item("provinces_list", 2, null).item("city_list", 1, null);
+		assertEquals(1, rows(b, "supply_product_list"));
+		b.click("supply_product_positioning").item("provinces_list", 2, null).item("city_list", 0, null);
+		assertEquals(0, rows(b, "supply_product_list"));
+
 		// A在"我的"页面改价格，再删除
 		a = signIn("13814140001");
 		a.click("main_txt_my").click("my_supply_products");
 		assertEquals(HisCooperationActivity.class, a.top().getClass());
 		a.item("his_cooperation_listview", 1, "edit");
-		assertEquals("25", text(a, "product_price"));
-		a.type("product_price", "23").click("title_right");
+		assertEquals("25，起批量10：18", text(a, "product_price"));
+		assertEquals("500", text(a, "product_inventory"));
+		assertEquals("宁波市", text(a, "txt_product_sendplace"));
+		assertEquals("浙江省、湖北省", text(a, "product_cooperation_zone"));
+		// 改第二档价格、库存、发货地（杭州市），合作区域去掉湖北省、加上广东省
+		a.click("product_price_layout").type("edit_price2", "15").click("title_right").type("product_inventory", "300");
+		place(a, 2, 0, 3, 4).click("title_right");
 		assertEquals(HisCooperationActivity.class, a.top().getClass());
-		assertTrue(text(a, "product_item_txt_price").startsWith("￥23"));
+		assertTrue(text(a, "product_item_txt_price").startsWith("￥15-25"));
+		a.item("his_cooperation_listview", 1, null);
+		assertEquals("300.00吨", text(a, "product_inventory_number"));
+		assertEquals("杭州市", text(a, "product_send_palace"));
+		assertEquals("浙江省,广东省", text(a, "product_cooperation_zone"));
+		a.back();
 		a.item("his_cooperation_listview", 1, "delete");
 		confirm(a);
 		assertTrue(ShadowToast.showedToast("删除成功"));

@@ -351,6 +351,7 @@ class PluseSingleAction {
 		q.put("n_bid_status", "0");
 		q.put("pay_date", now());
 		quotes(id).add(q);
+		s.put("m_num", String.valueOf(quotes(id).size()));
 		message.add(s.get("n_member_id"), "0", id, "应标消息", s.get("c_pulse_single_title"),
 				"您的脉单有新的应标，目前共" + quotes(id).size() + "人应标");
 		return ok(m.json.get("n_member_money"));

@@ -103,6 +103,7 @@ public class PulseDetailsTest {
 		assertEquals("应标(1)", text(b, "subject_number"));
 		assertEquals("￥3500.00", text(b, "price"));
 		assertEquals("1500.00", balance());
+		assertEquals("1人已应标", text(loggedIn("13866660002"), "txt_existing"));
 	}
 
 	@Test

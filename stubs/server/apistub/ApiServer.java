@@ -334,6 +334,20 @@ public class ApiServer {
 		return json(m);
 	}
 
+	/** 整数文本的值，不是整数时 otherwise */
+	static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text);
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
+
+	/** 表单字段的值，没有时为空文本 */
+	static String value(Map<String, String> f, String key) {
+		return f.get(key) == null ? "" : f.get(key);
+	}
+
 	/** 当前时间文本 */
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

@@ -2,10 +2,9 @@
 package apistub;
 
 import static apistub.ApiServer.FAIL;
-import static apistub.ApiServer.SUCCESS;
 import static apistub.ApiServer.fail;
-import static apistub.ApiServer.json;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.okList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,12 +55,7 @@ class BusinessAction {
 				added++;
 			}
 		}
-		Map<String, Object> reply = new LinkedHashMap<>();
-		reply.put("status", SUCCESS);
-		reply.put("info", "操作成功");
-		reply.put("object", "");
-		reply.put("datalist", added);
-		return json(reply);
+		return okList(added);
 	}
 
 	/** 通讯录中已注册的会员 */

@@ -7,6 +7,7 @@ import static apistub.ApiServer.SUCCESS;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.json;
 import static apistub.ApiServer.now;
+import static apistub.ApiServer.number;
 import static apistub.ApiServer.ok;
 
 import java.util.ArrayList;
@@ -187,13 +188,5 @@ class MyPulserSingleAction {
 		reply.put("info", "操作成功");
 		reply.put("datalist", list.subList(from, Math.min(from + pageSize, list.size())));
 		return json(reply);
-	}
-
-	private static int number(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text);
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
 	}
 }

@@ -8,6 +8,7 @@ import static apistub.ApiServer.fail;
 import static apistub.ApiServer.json;
 import static apistub.ApiServer.now;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.value;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -244,9 +245,5 @@ class PartnerAction {
 
 	private static boolean empty(String s) {
 		return s == null || s.isEmpty();
-	}
-
-	private static String value(Map<String, String> f, String key) {
-		return f.get(key) == null ? "" : f.get(key);
 	}
 }

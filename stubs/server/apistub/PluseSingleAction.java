@@ -7,7 +7,9 @@ import static apistub.ApiServer.SUCCESS;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.json;
 import static apistub.ApiServer.now;
+import static apistub.ApiServer.number;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.value;
 
 import java.math.BigDecimal;
 import java.security.SecureRandom;
@@ -554,18 +556,6 @@ class PluseSingleAction {
 			return p.status.equals("0") && new Date().before(new Date(day.getTime() + 24L * 60 * 60 * 1000));
 		} catch (ParseException e) {
 			return false;
-		}
-	}
-
-	private static String value(Map<String, String> f, String key) {
-		return f.get(key) == null ? "" : f.get(key);
-	}
-
-	private static int number(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text);
-		} catch (RuntimeException e) {
-			return otherwise;
 		}
 	}
 }

@@ -5,8 +5,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -16,10 +21,19 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * API 与文件服务器替身：POST /router/rest 按 method 字段分发，POST /uploadFile.do 保存文件，
- * GET /downloadFile.do?url= 取回文件。应用经 http.proxyHost/http.proxyPort 连到这里，按路径分发。
+ * GET /downloadFile.do?url= 取回文件。应用的 https 请求经 https.proxyHost/https.proxyPort 连到 TLS 入口
+ * （CONNECT 隧道，证书为 api.jks 里给 api/file 两个主机的自签名证书），解开后按路径分发；http 请求经 http.proxyHost/http.proxyPort 直达。
  */
 public class ApiServer {
 	/** 成功 */
@@ -39,6 +53,11 @@ public class ApiServer {
 	}
 
 	private final HttpServer server;
+	/** TLS 入口：CONNECT 隧道 */
+	private final ServerSocket tls;
+	/** 隧道连到 HTTP 服务所用的本地端口，与经 TLS 收到的请求数 */
+	private final Set<Integer> tunnelPorts = ConcurrentHashMap.newKeySet();
+	private final AtomicInteger tlsRequests = new AtomicInteger();
 	private final Map<String, Method> methods = new HashMap<>();
 	/** 已上传的文件：路径 -> 内容 */
 	private final Map<String, byte[]> files = new HashMap<>();
@@ -137,6 +156,76 @@ public class ApiServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		server.start();
+		tls = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::acceptTls, "apistub-tls");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** 证书库 api.jks（密码 changeit）的 TLS 环境：服务端用其密钥，客户端信任其证书 */
+	public static SSLContext sslContext() {
+		try (InputStream in = ApiServer.class.getResourceAsStream("api.jks")) {
+			KeyStore ks = KeyStore.getInstance("JKS");
+			ks.load(in, "changeit".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, "changeit".toCharArray());
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(ks);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			return context;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void acceptTls() {
+		SSLContext context = sslContext();
+		while (!tls.isClosed()) {
+			try {
+				Socket client = tls.accept();
+				Thread t = new Thread(() -> tunnel(context, client), "apistub-tunnel");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** CONNECT 隧道：读完请求头，回 200，解开 TLS，与 HTTP 服务互相转发 */
+	private void tunnel(SSLContext context, Socket client) {
+		try (Socket c = client; Socket http = new Socket(InetAddress.getLoopbackAddress(), port())) {
+			tunnelPorts.add(http.getLocalPort());
+			InputStream in = c.getInputStream();
+			for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) != -1; ) {
+				last = last << 8 | b;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			SSLSocket ssl = (SSLSocket) context.getSocketFactory().createSocket(c, null, c.getPort(), false);
+			ssl.setUseClientMode(false);
+			Thread up = new Thread(() -> copy(ssl, http), "apistub-tunnel-up");
+			up.setDaemon(true);
+			up.start();
+			copy(http, ssl);
+		} catch (IOException e) {
+			// 连接已断
+		}
+	}
+
+	/** 把 from 读到的转给 to，直到一端关闭 */
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+			// 连接已断
+		} finally {
+			try {
+				to.close();
+			} catch (IOException e) {
+				// 已关闭
+			}
+		}
 	}
 
 	/** 启动，port 为 0 时取空闲端口 */
@@ -151,15 +240,30 @@ public class ApiServer {
 	/** 单独运行：参数为端口，默认 8080 */
 	public static void main(String[] args) {
 		ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("[apistub] listening on 127.0.0.1:" + s.port());
+		System.out.println("[apistub] listening on 127.0.0.1:" + s.port() + ", TLS (CONNECT) on 127.0.0.1:" + s.tlsPort());
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
 	}
 
+	/** TLS 入口的端口（https.proxyPort） */
+	public int tlsPort() {
+		return tls.getLocalPort();
+	}
+
+	/** 经 TLS 入口收到的请求数 */
+	public int tlsRequests() {
+		return tlsRequests.get();
+	}
+
 	public void stop() {
 		server.stop(0);
+		try {
+			tls.close();
+		} catch (IOException e) {
+			// 已关闭
+		}
 	}
 
 	/** 测试用：脉单的应标此刻截止 */
@@ -197,6 +301,9 @@ public class ApiServer {
 	/** 按路径分发 */
 	private void serve(HttpExchange ex) throws IOException {
 		try {
+			if (tunnelPorts.contains(ex.getRemoteAddress().getPort())) {
+				tlsRequests.incrementAndGet();
+			}
 			String path = ex.getRequestURI().getPath();
 			if (path.equals("/router/rest") && ex.getRequestMethod().equals("POST")) {
 				Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

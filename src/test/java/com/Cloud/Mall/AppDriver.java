@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import apistub.ApiServer;
 import contactstub.PhoneContacts;
 
@@ -55,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app as Android would under Robolectric: starts the activities it asks for, hands results
  * back, waits for its request threads, and reads the screen. The API stand-in is started anew for
- * each test, empty, and every HTTP request is sent to it through the JVM's proxy settings.
+ * each test, empty, and every HTTP(S) request is sent to it through the JVM's proxy settings
+ * (HTTPS through its TLS entry, whose self-signed certificate the app's connections trust).
  */
 public class AppDriver {
 
@@ -87,6 +90,9 @@ public class AppDriver {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			System.setProperty("http.nonProxyHosts", "");
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(ApiServer.sslContext().getSocketFactory());
 		}
 	}
 

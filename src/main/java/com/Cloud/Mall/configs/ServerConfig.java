@@ -28,15 +28,15 @@ public class ServerConfig {
 	public static final String EXCEPTION_UPLOAD_ERROR_STATUS = "805";
 
 	//正式服务器API地址
-	public final static String SERVER_API_URL = "http://api.cloudmall.example/router/rest";
+	public final static String SERVER_API_URL = "https://api.cloudmall.example/router/rest";
 	//正式服务器文件地址
-	public final static String SERVER_FILE_URL = "http://file.cloudmall.example/downloadFile.do?url=";
+	public final static String SERVER_FILE_URL = "https://file.cloudmall.example/downloadFile.do?url=";
 
 	//查看大图片前缀
-	public final static String SERVER_IMAGE_URL = "http://file.cloudmall.example/downloadFile.do?url=";
+	public final static String SERVER_IMAGE_URL = "https://file.cloudmall.example/downloadFile.do?url=";
 
     public final static String SERVER_FILE_APK = "";
-    public final static String SERVER_FILE_UPLOAD = "http://file.cloudmall.example/uploadFile.do";
+    public final static String SERVER_FILE_UPLOAD = "https://file.cloudmall.example/uploadFile.do";
 
     /**聊天服务器地址*/
 	public final static String SERVER_CHAT_URL = "";

@@ -41,8 +41,10 @@ public class LoginTest {
 	@Test
 	public void logsInAndIsRememberedAtTheNextStart() {
 		member("13822220001", "abc123");
+		int tls = AppDriver.server.tlsRequests();
 		AppDriver app = login("13822220001", "abc123");
 		assertEquals(MainActivity.class, app.top().getClass());
+		assertTrue("登录经 TLS 送达", AppDriver.server.tlsRequests() > tls);
 		assertEquals("13822220001", TApplication.userBean.getUser_Phone());
 
 		app = app.relaunch();

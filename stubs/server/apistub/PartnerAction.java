@@ -141,14 +141,14 @@ class PartnerAction {
 		return ok("");
 	}
 
-	/** 会员 mId 向产品 pId 的发布人发送采购信息 */
+	/** 会员 mId 向产品 pId 的发布人 uId 发送采购信息，消息带产品名 c_product_name */
 	String addMessage(Map<String, String> f) {
 		Product p = find(f.get("pId"));
 		MemberAction.Member from = member.byId.get(f.get("mId"));
 		if (p == null || from == null) {
 			return fail(FAIL, "该产品已不存在");
 		}
-		message.add(p.mId, "1", p.id, "合作消息", p.json.get("c_product_name"), from.json.get("n_member_name") + "想采购"
+		message.add(value(f, "uId"), "1", p.id, "合作消息", value(f, "c_product_name"), from.json.get("n_member_name") + "想采购"
 				+ f.get("purchaseNumber") + p.json.get("c_unit_name") + "，期望单价" + f.get("expectUnitPrice") + "元："
 				+ f.get("content") + "，联系电话: " + from.json.get("c_member_phone"));
 		return ok("");

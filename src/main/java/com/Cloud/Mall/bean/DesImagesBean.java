@@ -12,8 +12,8 @@ public class DesImagesBean extends BaseBean {
 	public String img_path;
 	@Override
 	protected void init(JSONObject jSon) throws JSONException {
-		img_id=jSon.optString("", "");
-		img_path=jSon.optString("", "");
+		img_id=jSon.optString("img_id", "");
+		img_path=jSon.optString("img_path", "");
 		
 	}
 

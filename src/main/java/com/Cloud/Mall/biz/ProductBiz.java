@@ -156,8 +156,11 @@ public class ProductBiz {
 		HashMap<String, String> data = SystemUtil
 				.getPostHeadMap(ServerConfig.METHOD_SENDPRODUCTMESS);
 		data.put("content", content);
+		// mId为发送人（当前登录用户），uId为接收人（产品发布人）
 		data.put("mId", TApplication.userBean.getUser_Id());
+		data.put("uId", mId);
 		data.put("pId", pId);
+		data.put("c_product_name", c_product_name);
 		data.put("purchaseNumber", purchaseNumber);
 		data.put("expectUnitPrice", expectUnitPrice);
 		ResponseBean rb = SystemBiz.sendPost(20000, data);

@@ -1,5 +1,7 @@
 package com.Cloud.Mall.biz;
 
+import android.text.TextUtils;
+
 import com.Cloud.Mall.bean.BaseBean;
 import com.Cloud.Mall.bean.BusinessContactsBean;
 import com.Cloud.Mall.bean.BusinessDetailsBean;
@@ -126,15 +128,15 @@ public class SPulseBiz {
 		data.put("uId", uId);
 		ResponseBean rb = SystemBiz.sendPost(20000,
 				data);
-		// Any non-null response is synced; chekSuccess is not consulted. A null response or an
-		// empty "{}" object clears the local pulse table.
+		// A reply with data is synced whatever its status. A successful reply with an empty "{}"
+		// object clears the local pulse table; a failed request ("{}" from sendPost) keeps it.
 		if(rb!=null&&!rb.getObject().toString().equals("{}")){
 			try {
 				JSONObject jsonObject = new JSONObject(rb.getObject().toString());
 				JSONArray array = jsonObject.optJSONArray("datalist");
-				// The table is cleared only when a non-empty datalist arrives, so an empty or
-				// missing list keeps the stored rows.
-				if(array!=null&&array.length()>0){
+				// The table is cleared only when a non-empty datalist arrives on the first page (or
+				// unpaged), so an empty or missing list keeps the stored rows and later pages add to them.
+				if(array!=null&&array.length()>0&&(TextUtils.isEmpty(page)||"1".equals(page))){
 					DataBaseUtil.DeletePulseInfoAll();
 				}
 				if(array!=null){
@@ -156,7 +158,7 @@ public class SPulseBiz {
 				e.printStackTrace();
 			}
 
-		}else {
+		}else if(rb!=null&&ResponseManage.chekSuccess(rb)){
 			DataBaseUtil.DeletePulseInfoAll();
 		}
 		return rb;

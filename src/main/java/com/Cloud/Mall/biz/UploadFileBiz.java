@@ -35,6 +35,10 @@ public class UploadFileBiz {
         fileMap.put("fileData", new File(capturePath));
 
         String tentinetPath = NetUtil.sendMultyPartRequest(ServerConfig.SERVER_FILE_UPLOAD, parmas, fileMap);
+        //上传失败时返回null
+        if (tentinetPath == null) {
+            return null;
+        }
         Log.i("uploadpath:",tentinetPath);
         ResponseBean bean = null;
         if (tentinetPath != null && tentinetPath.startsWith("\ufeff")) {
@@ -71,6 +75,10 @@ public class UploadFileBiz {
                     HashMap<String, File> fileMap = new HashMap<>();
                     fileMap.put("fileData", new File(path));
                     String tentinetPath = NetUtil.sendMultyPartRequest(ServerConfig.SERVER_FILE_UPLOAD, parmas, fileMap);
+                    //上传失败，跳过这张图片
+                    if (tentinetPath == null) {
+                        continue;
+                    }
                     if (tentinetPath != null && tentinetPath.startsWith("\ufeff")) {
                         tentinetPath = tentinetPath.substring(1);
                     }
@@ -120,6 +128,10 @@ public class UploadFileBiz {
                     HashMap<String, File> fileMap = new HashMap<>();
                     fileMap.put("fileData", new File(path));
                     String tentinetPath = NetUtil.sendMultyPartRequest(ServerConfig.SERVER_FILE_UPLOAD, parmas, fileMap);
+                    //上传失败，跳过这张图片
+                    if (tentinetPath == null) {
+                        continue;
+                    }
                     if (tentinetPath != null && tentinetPath.startsWith("\ufeff")) {
                         tentinetPath = tentinetPath.substring(1);
                     }

@@ -12,13 +12,15 @@ import com.Cloud.Mall.utils.DataBaseUtil;
 import com.Cloud.Mall.utils.FileUtil;
 import com.Cloud.Mall.utils.LocationUtil;
 import com.Cloud.Mall.utils.SpUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class TApplication extends Application {
@@ -49,7 +51,7 @@ public class TApplication extends Application {
 		// be assigned before any database or SharedPreferences call.
 		context = getApplicationContext();
 
-		// Must be set before initImageLoader(), which hands cacheDir to UnlimitedDiskCache.
+		// Must be set before initImageLoader(), which hands cacheDir to LruDiskCache.
 		cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "/Cloud_Mall/Image/");
 
 		FileUtil.CreateFile();
@@ -81,7 +83,12 @@ public class TApplication extends Application {
 		config.threadPoolSize(3);
 		config.diskCacheSize(50 * 1024 * 1024); // 50 MB
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
-		config.diskCache(new UnlimitedDiskCache(cacheDir));
+		// 图片缓存在cacheDir中，最多50 MB
+		try {
+			config.diskCache(new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ImageLoader.getInstance().init(config.build());
 	}
 

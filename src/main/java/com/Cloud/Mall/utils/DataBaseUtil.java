@@ -436,7 +436,9 @@ public class DataBaseUtil {
 		Cursor cursor = myDataBase.select("tb_spulse",
 				new String[] { "*" }, "sp_read =? ", new String[] { "0" }, null,
 				null, null, null);
-		return cursor.getCount() + "";
+		String count = cursor.getCount() + "";
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -449,7 +451,9 @@ public class DataBaseUtil {
 				new String[] { "*" }, "sp_read =? and sp_login_user =? ",
 				new String[] { "0", TApplication.userBean.getUser_Phone() }, null, null,
 				null, null);
-		return cursor.getCount() + "";
+		String count = cursor.getCount() + "";
+		cursor.close();
+		return count;
 	}
 
 	/**

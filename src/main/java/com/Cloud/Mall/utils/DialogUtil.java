@@ -15,8 +15,9 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.configs.TApplication;
 
 /**
- * Each helper builds and shows its dialog at once. Only the input dialog passes itself back,
- * through its callback; the others return no handle to the dialog.
+ * Each helper builds and shows its dialog at once. The input dialog passes itself back through
+ * its callback and the waiting dialog is returned, so that both can be dismissed; the others
+ * return no handle to the dialog.
  */
 public class DialogUtil {
 
@@ -156,14 +157,14 @@ public class DialogUtil {
 		dialog.show();
 	}
 
-	/** 说明:显示不可取消的等待提示框 */
+	/** 说明:显示不可取消的等待提示框，返回该框，完成后由调用者关闭 */
 	@SuppressWarnings("deprecation")
-	public static void showDialog(Context context) {
+	public static AlertDialog showDialog(Context context) {
 		AlertDialog.Builder dialogLoading = new AlertDialog.Builder(context);
 		dialogLoading.setMessage(TApplication.context
 				.getString(R.string.submitting_marker_should_offer));
 		dialogLoading.setCancelable(false);
-		dialogLoading.show();
+		return dialogLoading.show();
 	}
 
 	public interface DialogCallBack {

@@ -200,8 +200,8 @@ public class LocationUtil implements AMapLocationListener {
 	
 			@Override
 			public void onSuccess(ResponseBean result) {
-				// A reply of "{}" is treated as no result. In that case, and on a JSONException,
-				// neither callback method is called.
+				// A reply of "{}" is treated as no result and neither callback method is called; a
+				// reply without the city fields (JSONException) calls onBackFailure.
 				if (result != null && !result.getObject().toString().equals("{}")) {
 					
 					JSONObject object1;
@@ -222,6 +222,9 @@ public class LocationUtil implements AMapLocationListener {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (callBack != null) {
+							callBack.onBackFailure();
+						}
 					}
 				}
 			}

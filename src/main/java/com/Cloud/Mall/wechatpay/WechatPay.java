@@ -32,10 +32,8 @@ public class WechatPay {
 	}
 
 	public void pay(String body, String total_fee) {
-		// total_fee must contain a '.', otherwise substring(0, -1) throws; the fractional part is
-		// dropped, so "12.50" gives "12" and then "1200".
-		String str1 = total_fee.substring(0, total_fee.indexOf("."));// 取整数部分，换算成分
-		String total_fees = String.valueOf((Integer.valueOf(str1) * 100));
+		// total_fee is in yuan, with or without a '.'; "12.50" gives "1250" fen.
+		String total_fees = String.valueOf(Math.round(Double.parseDouble(total_fee) * 100));// 换算成分
 		// No order is requested unless WeChat is installed; otherwise only a toast is shown.
 		if (ApkUtil.isWXAppInstalledAndSupported(context)) {
 			getWechatOrder(body, total_fees);

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.bean.BusinessContactsBean;
+import com.Cloud.Mall.biz.SPulseBiz;
+import com.Cloud.Mall.utils.DataBaseUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +81,22 @@ public class ContactRulesTest {
 
 		app = AppDriver.open(UpdataContactActivity.class).click("btn_update_now");
 		assertEquals("没有需要同步的联系人", text(app, "txt_dialog_contents"));
+	}
+
+	@Test
+	public void storedContactsAddUpByPageAndStayWhenTheServerIsUnreachable() {
+		PhoneContacts.set(new String[] { "周一", "13933330031" }, new String[] { "钱二", "13933330032" },
+				new String[] { "孙三", "13933330033" });
+		ContactsTest.register("13933330031", "周一").click("btn_continue");
+		ContactsTest.register("13933330032", "钱二").click("btn_continue");
+		AppDriver app = ContactsTest.register("13933330033", "孙三").click("btn_continue").click("btn_add_All");
+		// 第二页不删掉第一页存下的联系人
+		new SPulseBiz().getBusinessPulseList("", "1", "1");
+		new SPulseBiz().getBusinessPulseList("", "2", "1");
+		assertEquals(2, DataBaseUtil.getPulseAll("13933330033").size());
+		// 连不上服务器时，商脉页照样列出存下的联系人，也不删掉它们
+		AppDriver.server.stop();
+		app.click("main_txt_shang_pulse");
+		assertEquals(2, DataBaseUtil.getPulseAll("13933330033").size());
 	}
 }

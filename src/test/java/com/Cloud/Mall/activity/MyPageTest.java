@@ -63,6 +63,17 @@ public class MyPageTest {
 		assertEquals(stored.getUser_Portrait(), TApplication.userBean.getUser_Portrait());
 	}
 
+	@Test
+	public void portraitUploadWithTheServerUnreachableTellsSo() throws Exception {
+		AppDriver app = login("13808080003", "abc123").click("main_txt_my").click("my_personal_data_layouts");
+		File picture = File.createTempFile("portrait", ".png");
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+				new FileOutputStream(picture));
+		AppDriver.server.stop();
+		app.click("my_head_layouts").click("dia_txt_photo").answer(picture.getPath()).answer(null);
+		assertEquals("网络连接不可用，请检查网络设置", app.dialogText());
+	}
+
 	private static String text(AppDriver app, String id) {
 		return ((TextView) app.view(id)).getText().toString();
 	}

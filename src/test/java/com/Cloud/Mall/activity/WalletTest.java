@@ -65,6 +65,15 @@ public class WalletTest {
 	}
 
 	@Test
+	public void paidWeChatRechargeKeepsTheFractionOfAYuan() {
+		AppDriver app = wallet("13844440004");
+		app.click("title_right").type("edit_input_money", "0.5").click("wechat_pays");
+		WXAPIFactory.setAnswer(BaseResp.ErrCode.ERR_OK);
+		app.click("btn_pay");
+		assertEquals("您已成功充值￥0.5", text(app, "ti_results"));
+	}
+
+	@Test
 	public void unpaidRechargeLeavesTheBalance() {
 		AppDriver app = wallet("13844440002");
 		app.click("title_right").type("edit_input_money", "100").click("btn_pay");

@@ -89,6 +89,18 @@ public class CooperationRulesTest {
 	}
 
 	@Test
+	public void publishingWithTheServerUnreachableTellsSo() throws Exception {
+		CooperationTest.pictureInAlbum("saw.png");
+		AppDriver app = member("13814140015", "郑十").start(ReleaseCooperativeProductActivity.class);
+		CooperationTest.place(price(fill(app, "手锯"), "12", "", ""), 0, 0, 0, 1);
+		// 图片上传和发布都连不上服务器
+		AppDriver.server.stop();
+		app.click("title_right");
+		assertEquals("网络连接不可用，请检查网络设置", app.lastToast());
+		assertEquals(ReleaseCooperativeProductActivity.class, app.top().getClass());
+	}
+
+	@Test
 	public void priceTiersAreCheckedInOrder() {
 		AppDriver app = member("13814140014", "吴九").start(ReleaseCooperativeProductActivity.class);
 		app.click("product_price_layout").click("title_right");

@@ -139,6 +139,7 @@ public class CooperationTest {
 		List<Map<String, String>> messages = AppDriver.server.partnerMessages(aId);
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).get("c_business_content").contains("200吨，期望单价20元：要两百把"));
+		assertEquals("羊角锤", messages.get(0).get("t_details"));
 
 		// 产品搜索按城市筛选：按发货地，宁波市有，杭州市没有
 		b.back().click("title_search").type("title_edit_search", "锤").click("title_right");

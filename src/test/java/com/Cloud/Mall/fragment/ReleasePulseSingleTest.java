@@ -165,4 +165,23 @@ public class ReleasePulseSingleTest {
 		assertEquals("发布成功", a.lastToast());
 		assertEquals("吨", singles(a).get(0).ps_unit_name);
 	}
+
+	@Test
+	public void publishingWithTheServerUnreachableTellsSo() throws Exception {
+		pictureInAlbum("switch1.png");
+		AppDriver a = member("13915150021", "吴九");
+		a.click("title_right").type("single_edit_prodcut_anme", "电线").type("single_num", "20")
+				.click("single_txt_unit").click("unit_ok").type("single_total_price", "6000")
+				.click("single_prodcut_class").item("type_list", 1, null).item("small_type_list", 0, null)
+				.click("single_time_limit").click("unit_ok").click("single_addres").item("provinces_list", 3, null)
+				.item("city_list", 1, null).type("single_describe", "袋装").item("single_img_gridView", 0, null)
+				.click("dia_txt_photo").item("id_gridView", 0, "id_item_image").click("photo_txt_ok")
+				.click("single_txt_commission");
+		wheel(a, "page4", 5).click("price_txt_ok");
+		// 图片上传和发布都连不上服务器
+		AppDriver.server.stop();
+		a.click("title_right");
+		assertEquals("网络连接不可用，请检查网络设置", a.lastToast());
+		assertEquals(ReleaseNewPulseSingleActivity.class, a.top().getClass());
+	}
 }

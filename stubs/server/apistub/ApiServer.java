@@ -189,6 +189,11 @@ public class ApiServer {
 		return mine;
 	}
 
+	/** 测试用：运营人员录入的广告（随脉单与产品列表下发），可增删改 */
+	public List<Map<String, String>> adverts() {
+		return pulseSingle.adverts;
+	}
+
 	/** 测试用：会员成为付费会员（n_member_tag 为 1） */
 	public void makePayingMember(String phone) {
 		member.byPhone.get(phone).json.put("n_member_tag", "1");

@@ -117,6 +117,10 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 点在头部（广告栏）上，不是商品
+				if (position < 2) {
+					return;
+				}
 				// Returning from the details screen must not trigger a reload in onStart, so the
 				// list keeps its loaded pages.
 				isNeedFresh = false;
@@ -263,15 +267,15 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				// A response with an empty object is skipped entirely.
+				// A response with an empty object is skipped, but the indicators still stop.
 				if (result != null && !result.getObject().toString().equals("{}")) {
 					try {
 						JSONObject obj = new JSONObject(result.getObject().toString());
 						// A missing or malformed advList only skips the banner; products are still
 						// parsed.
 						try {
-							// The banner is rebuilt from every response, but the adapter is only
-							// notified and autoplay only started when mPage is 1.
+							// The banner is rebuilt and the adapter notified from every response, but
+							// autoplay is only started when mPage is 1.
 							JSONArray arrayImg = obj.getJSONArray("advList");
 							initAdvPager(arrayImg);
 						} catch (Exception e) {
@@ -303,12 +307,16 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					onLoad();
 				}
+				onLoad();
 			}
 
 			@Override
 			public void onFail(ResponseBean result) {
+				// 加载更多失败，页码退回，下次重新请求这一页
+				if (mPage > 1) {
+					mPage--;
+				}
 				onLoad();
 			}
 
@@ -331,9 +339,11 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 
 	// 初始化轮播广告
 	private void initAdvPager(JSONArray arrayImg) {
-		// Both lists are cleared first so ads from an earlier response do not stay in the pager.
+		// Both lists and the two-ads flag are reset first so ads from an earlier response do not
+		// stay in the pager.
 		advList.clear();
 		list_View.clear();
+		isTwo = false;
 		View view = null;
 		if (arrayImg != null && arrayImg.length() > 0) {
 			headAdvlLayout.setVisibility(View.VISIBLE);
@@ -370,7 +380,7 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 								if (!TextUtils.isEmpty(chainString)) {
 									Intent intent = new Intent();
 									intent.setAction("android.intent.action.VIEW");
-									if (URLUtil.isHttpUrl(chainString)) {
+									if (URLUtil.isHttpsUrl(chainString) || URLUtil.isHttpUrl(chainString)) {
 										Uri content_url = Uri.parse(chainString);
 										intent.setData(content_url);
 										startActivity(intent);
@@ -420,8 +430,12 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 									if (!TextUtils.isEmpty(chainString)) {
 										Intent intent = new Intent();
 										intent.setAction("android.intent.action.VIEW");
-										if (URLUtil.isHttpUrl(chainString)) {
+										if (URLUtil.isHttpsUrl(chainString) || URLUtil.isHttpUrl(chainString)) {
 											Uri content_url = Uri.parse(chainString);
+											intent.setData(content_url);
+											startActivity(intent);
+										} else {
+											Uri content_url = Uri.parse("http://" + chainString);
 											intent.setData(content_url);
 											startActivity(intent);
 										}
@@ -433,8 +447,8 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 						}
 					}
 				}
+				viewpager_adapter.notifyDataSetChanged();
 				if (mPage == 1) {
-					viewpager_adapter.notifyDataSetChanged();
 					mHandler.postDelayed(switchTask, 4 * 1000);
 				}
 
@@ -446,11 +460,10 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 
 	@Override
 	public void onStart() {
-		// The page always resets to 1 here, even when no reload follows.
-		mPage = 1;
 		// isNeedFresh is false only after opening a product; adding, category search and
-		// onDestroyView set it back to true.
+		// onDestroyView set it back to true. The page resets to 1 only when the list reloads.
 		if (isNeedFresh) {
+			mPage = 1;
 			if (DialogUtil.showNetDialog(getActivity())) {
 				getProductList(mPage + "", pageSizes, "", "", true);
 			} else {

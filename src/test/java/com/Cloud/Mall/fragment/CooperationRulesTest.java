@@ -1,14 +1,20 @@
 package com.Cloud.Mall.fragment;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.activity.HisCooperationActivity;
+import com.Cloud.Mall.activity.MainActivity;
 import com.Cloud.Mall.activity.PreviewActivity;
 import com.Cloud.Mall.activity.ProductDetailsActivity;
 import com.Cloud.Mall.activity.ReleaseCooperativeProductActivity;
+import com.Cloud.Mall.adapter.ViewPagerAdapter;
 import com.Cloud.Mall.bean.ProductBean;
 import com.Cloud.Mall.biz.ProductBiz;
 import com.Cloud.Mall.configs.TApplication;
@@ -27,10 +33,12 @@ import static com.Cloud.Mall.fragment.CooperationTest.rows;
 import static com.Cloud.Mall.fragment.CooperationTest.signIn;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CooperationRulesTest {
@@ -151,5 +159,64 @@ public class CooperationRulesTest {
 		assertTrue(names.contains("老虎钳"));
 		assertFalse(names.contains("螺丝刀"));
 		assertEquals(1, rows(hisProducts(uid), "his_cooperation_listview"));
+	}
+
+	@Test
+	public void cooperationListPagesOnAfterAFailedLoadAndAnOpenedProduct() {
+		member("13814140015", "郑十");
+		for (int i = 1; i <= 12; i++)
+			publish("扳手" + i);
+		AppDriver app = signIn("13814140015").click("main_txt_cooperation");
+		assertEquals(10, rows(app, "procurement_list"));
+		// 点在广告栏那一行（不在图片上）：不是商品，留在合作页
+		app.item("procurement_list", 1, null);
+		assertEquals(MainActivity.class, app.top().getClass());
+		// 加载更多时网络断了；网络好了再加载，来的是第2页
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		app.click("xlistview_footer_content");
+		System.setProperty("http.proxyPort", port);
+		assertEquals(10, rows(app, "procurement_list"));
+		app.click("xlistview_footer_content");
+		assertEquals(12, rows(app, "procurement_list"));
+		// 看过一个产品回来，再加载没有更多，也没有重复
+		app.item("procurement_list", 2, null).back().click("xlistview_footer_content");
+		assertEquals(12, rows(app, "procurement_list"));
+		assertEquals("没有更多数据了", app.lastToast());
+	}
+
+	/** 点广告页上的图片，返回它打开的链接 */
+	private static String open(AppDriver app, View page) {
+		page.findViewById(R.id.view_img).performClick();
+		return shadowOf(app.top()).getNextStartedActivity().getDataString();
+	}
+
+	@Test
+	public void cooperationBannerOpensLinksAsGivenAndFollowsTheAdvertsOfEachReply() {
+		member("13814140016", "钱一");
+		for (int i = 1; i <= 12; i++)
+			publish("扳手" + i);
+		List<Map<String, String>> adverts = AppDriver.server.adverts();
+		Map<String, String> third = adverts.remove(2);
+		adverts.get(0).put("c_content", "https://www.cloudmall.example/member");
+		AppDriver app = signIn("13814140016").click("main_txt_cooperation");
+		ViewPager pager = (ViewPager) app.view("procurement_advertising");
+		List<View> pages = ((ViewPagerAdapter) pager.getAdapter()).imageViews;
+		// 两张广告各有一份重复页：https链接原样打开，没有协议的加上http://
+		assertEquals(4, pages.size());
+		assertEquals("https://www.cloudmall.example/member", open(app, pages.get(0)));
+		assertEquals("https://www.cloudmall.example/member", open(app, pages.get(2)));
+		assertEquals("http://www.cloudmall.example/industry", open(app, pages.get(3)));
+
+		// 翻到第2页后运营加了第三张广告，加载更多的回复带来三张：广告栏换成这三张，圆点跟着翻页
+		app.idle(4000);
+		adverts.add(third);
+		app.click("xlistview_footer_content");
+		assertEquals(3, pager.getAdapter().getCount());
+		app.idle(4000);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(pager, pages.get(2).getParent());
+		LinearLayout dots = (LinearLayout) app.view("procurement_viewpager_point_layout");
+		assertEquals(R.drawable.bar_dot_current_page, shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
 	}
 }

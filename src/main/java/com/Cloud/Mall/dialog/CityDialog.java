@@ -51,6 +51,9 @@ public class CityDialog extends BaseDialog {
 
 	private String cityID="";
 
+	/** 定位到的省份ID，只用于点击定位城市 */
+	private String locationProvincesID="";
+
 	private TextView txt_positioning;
 
 	/**
@@ -146,7 +149,7 @@ public class CityDialog extends BaseDialog {
 					if (callBack != null) {
 						// The label text, minus the literal "GPS当前位置:" prefix, is passed on as the
 						// city name.
-						callBack.onItem(provincesID,cityID,txt_positioning.getText().toString().replace("GPS当前位置:", ""));
+						callBack.onItem(locationProvincesID,cityID,txt_positioning.getText().toString().replace("GPS当前位置:", ""));
 					}
 				}else if (location==1) {
 					addlocation();
@@ -198,9 +201,8 @@ public class CityDialog extends BaseDialog {
 					String province, String city, String district,
 					String Addstr,String ctryId,String provinceId) {
 				location=0;
-				// A successful location also overwrites provincesID, which later list clicks then
-				// use.
-				provincesID = provinceId;
+				// The located province is kept apart, so a province the user has tapped stays.
+				locationProvincesID = provinceId;
 				cityID= ctryId;
 				txt_positioning.setText(mContext.getString(R.string.location_login_gps)+city);
 			}

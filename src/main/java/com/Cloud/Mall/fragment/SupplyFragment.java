@@ -325,6 +325,14 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// 回到前台时恢复广告自动滚动
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 5000);
+	}
+
+	@Override
 	public void onStart() {
 		// Each start reloads page 1 with the progress display shown.
 		memberData(true);
@@ -547,7 +555,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 							public void onClick(View v) {
 								if (!TextUtils.isEmpty(advertBean.adv_content)) {
 									Intent intent = new Intent("android.intent.action.VIEW");
-									if (URLUtil.isHttpUrl(advertBean.adv_content)) {
+									if (URLUtil.isHttpsUrl(advertBean.adv_content) || URLUtil.isHttpUrl(advertBean.adv_content)) {
 										intent.setData(Uri.parse(advertBean.adv_content));
 									} else {
 										intent.setData(Uri.parse("http://" + advertBean.adv_content));
@@ -590,8 +598,11 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 								public void onClick(View v) {
 									if (!TextUtils.isEmpty(advertBean.adv_content)) {
 										Intent intent = new Intent("android.intent.action.VIEW");
-										// The duplicate views always add the prefix.
-										intent.setData(Uri.parse("http://" + advertBean.adv_content));
+										if (URLUtil.isHttpsUrl(advertBean.adv_content) || URLUtil.isHttpUrl(advertBean.adv_content)) {
+											intent.setData(Uri.parse(advertBean.adv_content));
+										} else {
+											intent.setData(Uri.parse("http://" + advertBean.adv_content));
+										}
 										startActivity(intent);
 									}
 								}
@@ -601,9 +612,12 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 					}
 
 					// The pending tick is removed first, so the new data does not leave two
-					// auto-scroll loops running.
+					// auto-scroll loops running. A reply that arrives after onPause starts no loop;
+					// onResume starts it again.
 					handler.removeCallbacks(runnable);
-					handler.postDelayed(runnable, 5000);
+					if (isResumed()) {
+						handler.postDelayed(runnable, 5000);
+					}
 				}
 			} else {
 				handler.removeCallbacks(runnable);

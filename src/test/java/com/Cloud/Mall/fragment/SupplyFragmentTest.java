@@ -1,5 +1,6 @@
 package com.Cloud.Mall.fragment;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.activity.MembershipApplicationActivity;
 import com.Cloud.Mall.activity.PulseSearchResultsActivity;
+import com.Cloud.Mall.adapter.AdvertPagerAdapter;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.biz.MemberBiz;
@@ -18,12 +20,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 脉单页：别人发布的脉单、广告、定位城市、按类别与城市筛选、分页 */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +159,68 @@ public class SupplyFragmentTest {
 		app.click("xlistview_footer_content");
 		assertEquals(12, titles(app, "supply_recommended_list").size());
 		assertEquals("没有更多脉单了", app.lastToast());
+	}
+
+	/** 点广告页，返回它打开的链接 */
+	private static String open(AppDriver app, View page) {
+		page.performClick();
+		return shadowOf(app.top()).getNextStartedActivity().getDataString();
+	}
+
+	/** 栈顶界面的控制器：在请求回来之前暂停界面，如锁屏 */
+	private static ActivityController<?> topController(AppDriver app) throws Exception {
+		Field stack = AppDriver.class.getDeclaredField("stack");
+		stack.setAccessible(true);
+		List<?> screens = (List<?>) stack.get(app);
+		Object top = screens.get(screens.size() - 1);
+		Field controller = top.getClass().getDeclaredField("controller");
+		controller.setAccessible(true);
+		return (ActivityController<?>) controller.get(top);
+	}
+
+	@Test
+	public void advertLinksOpenAsGivenAndTheBannerRestsWhileTheScreenIsAway() throws Exception {
+		AppDriver.startServer();
+		List<Map<String, String>> adverts = AppDriver.server.adverts();
+		adverts.remove(2);
+		adverts.get(0).put("c_content", "https://www.cloudmall.example/member");
+		adverts.get(1).put("c_content", "http://www.cloudmall.example/industry");
+		AppDriver app = login("13920000031", false);
+		ViewPager pager = (ViewPager) app.view("supply_advertising");
+		List<View> pages = ((AdvertPagerAdapter) pager.getAdapter()).imageViews;
+		// 两张广告各有一份重复页：完整的链接原样打开
+		assertEquals(4, pages.size());
+		assertEquals("https://www.cloudmall.example/member", open(app, pages.get(0)));
+		assertEquals("http://www.cloudmall.example/industry", open(app, pages.get(3)));
+
+		// 点定位后马上锁屏，列表在界面暂停后才回来：广告不在后台翻页，回到前台再翻
+		System.setProperty("amap.location", "30.2741,120.1551,浙江省,杭州市,西湖区,文三路");
+		app.view("txt_locading").performClick();
+		ActivityController<?> main = topController(app);
+		main.pause();
+		app.settle();
+		assertEquals("杭州市", text(app, "txt_locading"));
+		int page = pager.getCurrentItem();
+		app.idle(10000);
+		assertEquals(page, pager.getCurrentItem());
+		main.resume();
+		app.idle(5000);
+		assertEquals(page + 1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aLateLocatedCityKeepsTheTappedProvince() {
+		publish("13920000041", "钢筋", "300,302", "420000,420500", "钢管", "300,302", "330000,330100");
+		System.setProperty("amap.location", "30.2741,120.1551,浙江省,杭州市,西湖区,文三路");
+		AppDriver app = login("13920000042", false);
+		app.click("title_left").item("type_list", 2, null).item("small_type_list", 1, null).idle(600)
+				.click("pulse_results_add_name").item("provinces_list", 3, null);
+		// 回到省份列表又开始定位，定位回来之前点湖北省，再选宜昌市
+		app.view("title_left").performClick();
+		((ListView) app.view("provinces_list")).performItemClick(null, 3, 0);
+		app.settle();
+		app.item("city_list", 1, null);
+		assertEquals("宜昌市", text(app, "pulse_results_add_name"));
+		assertEquals(List.of("钢筋"), titles(app, "pulse_results_list"));
 	}
 }

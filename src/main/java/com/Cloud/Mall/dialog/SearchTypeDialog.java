@@ -168,7 +168,8 @@ public class SearchTypeDialog extends BaseDialog {
 		mTitleView.txt_right.setVisibility(View.GONE);
 		mTitleView.setCenterTitle(mContext.getString(R.string.type_small_title));
 		typeList.clear();
-		smalltypeList.clear();
+		// 从自定义返回时用已加载的小类重新填充列表
+		typeList.addAll(smalltypeList);
 		typeAdpater.notifyDataSetChanged();
 
 		smallTypeView = View.inflate(mContext, R.layout.view_type2, null);
@@ -332,8 +333,8 @@ public class SearchTypeDialog extends BaseDialog {
 						.getModelList();
 				smalltypeList.clear();
 				typeList.clear();
-				// This must run before the addAll below, because smallTypeClass clears both lists
-				// and would erase the new items.
+				// This must run before the addAll below, because smallTypeClass clears typeList
+				// (refilling it from smalltypeList, empty here) and would erase the new items.
 				smallTypeClass();
 				smalltypeList.addAll(list_Bean);
 				typeList.addAll(smalltypeList);

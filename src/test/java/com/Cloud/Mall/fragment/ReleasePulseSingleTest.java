@@ -8,6 +8,7 @@ import com.Cloud.Mall.activity.MainActivity;
 import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
 import com.Cloud.Mall.bean.PulseSingleBean;
+import com.Cloud.Mall.dialog.SearchTypeDialog;
 import com.Cloud.Mall.widget.wheel.WheelView;
 
 import org.junit.After;
@@ -164,5 +165,18 @@ public class ReleasePulseSingleTest {
 		a.click("title_right");
 		assertEquals("发布成功", a.lastToast());
 		assertEquals("吨", singles(a).get(0).ps_unit_name);
+	}
+
+	@Test
+	public void typeDialogShowsTheSmallTypesAgainAfterTheCustomEntry() {
+		AppDriver a = member("13915150021", "郑十");
+		new SearchTypeDialog(a.top()).show();
+		a.settle();
+		a.item("type_list", 1, null);
+		int small = ((ListView) a.view("small_type_list")).getAdapter().getCount();
+		assertTrue(small > 0);
+		// 进自定义类型，再用左上角返回小类列表
+		a.click("type_rest").click("title_left");
+		assertEquals(small, ((ListView) a.view("small_type_list")).getAdapter().getCount());
 	}
 }

@@ -294,6 +294,6 @@ public class ModifyDataDialog extends BaseDialog {
 		editText.setHint(hintsString);
 	}
 	public void setText(String textString) {
-		editText.setHint(textString);
+		editText.setText(textString);
 	}
 }

@@ -423,5 +423,5 @@ public class TakingPulseFragment extends BaseFragment{
 	}
 	
 	public int psions = -1;
-	private int one = 1;
+	private int one = 0;
 }

@@ -20,7 +20,7 @@ public class AddContactActivity extends BaseActivity {
 
 	private TitleView titleView;
 	private ListView friend_listview;
-	private ArrayList<BusinessContactsBean> list_Bean;
+	private ArrayList<BusinessContactsBean> list_Bean = new ArrayList<BusinessContactsBean>();
 	private AddContactApdater contactApdater;
 	private TextView txt_total_people;
 	private Button btn_All;
@@ -41,8 +41,8 @@ public class AddContactActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		// Needs initGetData to have run first; context and list_Bean are only assigned there, and
-		// list_Bean stays null when the intent carries no extras.
+		// Needs initGetData to have run first; context and the extras' list are only assigned
+		// there, and list_Bean stays empty when the intent carries no extras.
 		contactApdater = new AddContactApdater(context, list_Bean);
 		titleView.setCenterTitle(TApplication.context
 				.getString(R.string.add_contacts));

@@ -141,13 +141,14 @@ public class InviteContactActivity extends BaseActivity {
 	
 	
 	public void getContact(Context context) {
+		Cursor cursor = null;
 		try {
 			ContentResolver resol = context.getContentResolver();
 			Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 			String[] projection = new String[] { "display_name",
 					"sort_key", "contact_id",
 					"data1", "photo_id" };
-			Cursor cursor = resol.query(uri, projection, null, null,
+			cursor = resol.query(uri, projection, null, null,
 					"sort_key");
 			if (cursor.moveToFirst()) {
 				do {
@@ -175,6 +176,9 @@ public class InviteContactActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 }

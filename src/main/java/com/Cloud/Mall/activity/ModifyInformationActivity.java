@@ -256,7 +256,7 @@ public class ModifyInformationActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(result.getObject().toString());
 							JSONObject jsonObject2 = object.optJSONObject("object");
-							if(!TextUtils.isEmpty(jsonObject2.toString())){
+							if(jsonObject2!=null&&!TextUtils.isEmpty(jsonObject2.toString())){
 								JSONObject jSon = new JSONObject(jsonObject2.toString());
 								String bankaccount = jSon.optString("c_pay_account");
 								editText.setText(bankaccount);

@@ -289,7 +289,7 @@ public class MyWalletAddBankCardActivity extends BaseActivity {
                                     .optJSONObject("object");
                             // The account fields are copied into the form, and optString yields ""
                             // for any missing key.
-                            if (!TextUtils.isEmpty(jsonObject2.toString())) {
+                            if (jsonObject2 != null && !TextUtils.isEmpty(jsonObject2.toString())) {
                                 json = jsonObject2.toString();
                                 JSONObject jSon = new JSONObject(json);
                                 String bankPersonName = jSon.optString("c_name");

@@ -127,6 +127,11 @@ public class MyWalletCashActivity extends BaseActivity implements
 				// 关闭键盘
 				SystemUtil.closeKeyboard(context);
 				String money = editText_money.getText().toString().trim();
+				try {
+					Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					money = "";// 不是数字（如只有小数点）时当作未输入
+				}
 				if (!TextUtils.isEmpty(money)) {
 					// Checks, in order: an amount was entered, it is at least 0.1, the balance is
 					// known and positive, and the amount does not exceed the balance.
@@ -146,10 +151,10 @@ public class MyWalletCashActivity extends BaseActivity implements
 											getString(R.string.key_intent_withdraw_type),
 											getString(R.string.my_wallet_withdraw_toBank));
 								}
-								// The amount passed on is rounded to one decimal, after the
-								// balance check used the unrounded value. For example, 12.36 is
-								// sent as "12.4" and 5.0 as "5".
-								DecimalFormat   df   =new  DecimalFormat("#.#");
+								// The amount passed on is rounded to two decimals, like the
+								// balance, so it never exceeds the balance just checked. For
+								// example, 12.36 is sent as "12.36" and 5.0 as "5".
+								DecimalFormat   df   =new  DecimalFormat("#.##");
 								bundle.putString(
 										getString(R.string.key_intent_withdraw_money),
 										df

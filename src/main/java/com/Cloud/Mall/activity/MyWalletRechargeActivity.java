@@ -126,6 +126,11 @@ public class MyWalletRechargeActivity extends BaseActivity implements
 				SystemUtil.closeKeyboard(context);
 				btn_pay.setEnabled(false);
 				String money = edit_recharge.getText().toString().trim();
+				try {
+					Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					money = "";// 不是数字（如只有小数点）时当作未输入
+				}
 				if (!TextUtils.isEmpty(money)
 						&& (Double.parseDouble(money) > 0)) {
 					if ((Double.parseDouble(money) >= 0.01)

@@ -221,7 +221,7 @@ public class MyWalletWithdrawCashActivity extends BaseActivity{
                          try {
                               JSONObject jsonObject = new JSONObject(result.getObject().toString());
                               JSONObject jsonObject2 = jsonObject.optJSONObject("object");
-                              if (!TextUtils.isEmpty(jsonObject2.toString())) {
+                              if (jsonObject2 != null && !TextUtils.isEmpty(jsonObject2.toString())) {
                                    JSONObject jSon = new JSONObject(jsonObject2.toString());
                                    // nID is stored before the type check, so it is updated even if
                                    // payType matches neither branch.

@@ -19,6 +19,7 @@ import com.Cloud.Mall.utils.ActivityManageUtil;
 import com.Cloud.Mall.utils.DataBaseUtil;
 import com.Cloud.Mall.utils.DialogUtil;
 import com.Cloud.Mall.utils.IntentUtil;
+import com.Cloud.Mall.utils.StringUtil;
 import com.Cloud.Mall.view.TitleView;
 
 public class PasswordValidationActivity extends BaseActivity {
@@ -154,14 +155,14 @@ public class PasswordValidationActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseBean result) {
                 // Deducts the deposit locally. Commas are stripped from ensureGold first, e.g.
-                // balance "1500" minus "1,200" gives 300.0. Both values must parse as numbers, or
+                // balance "1500" minus "1,200" gives "300.00". Both values must parse as numbers, or
                 // this throws.
-                float m = Float.parseFloat(TApplication.userBean.getUser_member_money()) - Float.parseFloat(ensureGold.replace(",", ""));
-                TApplication.userBean.setUser_member_money(String.valueOf(m));
+                double m = Double.parseDouble(TApplication.userBean.getUser_member_money()) - Double.parseDouble(ensureGold.replace(",", ""));
+                TApplication.userBean.setUser_member_money(StringUtil.retain2Decimal(m));
 
                 // Writes the same new balance to the local database so it matches the in-memory
                 // user.
-                DataBaseUtil.UpdateUserInfo("user_member_money", String.valueOf(m), TApplication.userBean.getUser_Id());
+                DataBaseUtil.UpdateUserInfo("user_member_money", StringUtil.retain2Decimal(m), TApplication.userBean.getUser_Id());
 
                 Bundle bundle = new Bundle();
                 bundle.putString(getString(R.string.key_intent_action_state), "1");
@@ -174,7 +175,7 @@ public class PasswordValidationActivity extends BaseActivity {
 
             @Override
             public void onFail(ResponseBean result) {
-
+                DialogUtil.showOneBtnDialogPrompt(mContext, result.getInfo());
             }
         });
     }

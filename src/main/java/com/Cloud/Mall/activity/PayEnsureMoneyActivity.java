@@ -387,7 +387,7 @@ public class PayEnsureMoneyActivity extends BaseActivity implements
 
             @Override
             public void onFail(ResponseBean result) {
-
+                DialogUtil.showOneBtnDialogPrompt(context, result.getInfo());
             }
         });
 
@@ -586,8 +586,8 @@ public class PayEnsureMoneyActivity extends BaseActivity implements
 
             // 余额支付
         } else if (balance_pay.isChecked()) {
-            if (Float.parseFloat(TApplication.userBean.getUser_member_money()) < Float
-                    .parseFloat(ensureGold.replace("\\,", ""))) {
+            if (Double.parseDouble(TApplication.userBean.getUser_member_money()) < Double
+                    .parseDouble(ensureGold.replace("\\,", ""))) {
                 DialogUtil.onDialog(
                         context,
                         getString(R.string.pay_failed_insufficient),

@@ -53,8 +53,8 @@ public class PerfectDataActivity extends BaseActivity {
 	 */
 	public String capturePath = ""; // 声明文件，用来保存照相后的照片
 	/**
-	 * Loaded from the local database when a user is logged in, otherwise created on submit. The
-	 * portrait set by uploadFile lands here and is sent by perfectInfo.
+	 * Loaded from the local database when a user is logged in, otherwise created on upload or
+	 * submit. The portrait set by uploadFile lands here and is sent by perfectInfo.
 	 */
 	private UserBean bean = null;
 
@@ -85,7 +85,7 @@ public class PerfectDataActivity extends BaseActivity {
 				.getString(R.string.registered_next));
 
 		rbtn_sex_man.setChecked(true);
-		// Without a logged-in user, bean stays null until the next button builds one.
+		// Without a logged-in user, bean stays null until an upload or the next button builds one.
 		if (TApplication.userBean!=null){
 			bean = DataBaseUtil.getUserBeanInfo(TApplication.userBean.getUser_Id());
 		}
@@ -166,7 +166,7 @@ public class PerfectDataActivity extends BaseActivity {
 			public ResponseBean sendRequest() {
 				// Sends whatever portrait bean holds at this moment: the uploaded one if
 				// uploadFile already succeeded, otherwise the value loaded with the bean.
-				return new LoginBiz().perfectData(bean.getUser_Name(),bean.getUser_Company(),bean.getUser_Portrait(),TApplication.userBean.getUser_Id(),bean.getUser_Sex());
+				return new LoginBiz().perfectData(bean.getUser_Name(),bean.getUser_Company(),bean.getUser_Portrait(),bean.getUser_Id(),bean.getUser_Sex());
 			}
 
 			@Override
@@ -341,6 +341,9 @@ public class PerfectDataActivity extends BaseActivity {
 				if (result!=null){
 					if (!TextUtils.isEmpty(result.getObject().toString())){//上传成功
 						// Only a non-empty server value replaces the portrait.
+						if (bean==null) {
+							bean = new UserBean();
+						}
 						bean.setUser_Portrait(result.getObject().toString());
 					}
 				}

@@ -278,7 +278,9 @@ public class SettingPassWordActivity extends BaseActivity implements
 
 			@Override
 			public void onFail(ResponseBean result) {
-
+				DialogUtil.showOneBtnDialogPrompt(context,
+						getString(R.string.dialog_title_reminber),
+						result.getInfo());
 			}
 		});
 	}

@@ -65,9 +65,9 @@ public class SuccessfulActivity extends BaseActivity {
 	@Override
 	protected void initGetData() {
 		if (getIntent().getExtras() != null) {
-			// Missing keys leave these fields null.
+			// A missing state keeps its default "1"; other missing keys leave their fields null.
 			state = getIntent().getExtras().getString(
-					getString(R.string.key_intent_action_state));
+					getString(R.string.key_intent_action_state), state);
 			stateStr = getIntent().getExtras().getString(
 					getString(R.string.key_intent_action_state_msg));
 			actionStr = getIntent().getExtras().getString(

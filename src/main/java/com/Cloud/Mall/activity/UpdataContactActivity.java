@@ -94,6 +94,9 @@ public class UpdataContactActivity extends BaseActivity {
 									phonesString);
 						} else {
 							progressBar.setVisibility(View.INVISIBLE);
+							// 没有网络时未上传，恢复按钮以便重试
+							upadteButton.setText(TApplication.context
+									.getString(R.string.uapdate_now));
 						}
 					} else {
 						progressBar.setVisibility(View.INVISIBLE);

@@ -37,4 +37,16 @@ public class BackPassWordTest {
 		assertEquals("该手机号未注册", app.dialogText());
 		assertEquals(null, AppDriver.server.lastCode("13833339999"));
 	}
+
+	@Test
+	public void recoveryThatCannotReachTheServerSaysSo() {
+		LoginTest.member("13833330002", "abc123");
+		AppDriver app = AppDriver.launch().click("forget_txt_password")
+				.type("registered_edit_phone_num", "13833330002").click("registered_btn_get_verification_code")
+				.type("registered_edit_verification_code", AppDriver.server.lastCode("13833330002"))
+				.click("registered_btn_next").type("setting_edit_password", "new456");
+		AppDriver.server.stop();
+		app.click("registered_btn_complete");
+		assertEquals("网络连接不可用，请检查网络设置", app.dialogText());
+	}
 }

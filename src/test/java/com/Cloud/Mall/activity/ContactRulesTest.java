@@ -1,21 +1,28 @@
 package com.Cloud.Mall.activity;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.bean.BusinessContactsBean;
+import com.Cloud.Mall.biz.LoginBiz;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import contactstub.PhoneContacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 通讯录的字母排序、拼音搜索与同步规则 */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +86,30 @@ public class ContactRulesTest {
 
 		app = AppDriver.open(UpdataContactActivity.class).click("btn_update_now");
 		assertEquals("没有需要同步的联系人", text(app, "txt_dialog_contents"));
+	}
+
+	@Test
+	public void syncTriedWithoutANetworkCanBeTriedAgain() {
+		PhoneContacts.set(new String[] { "钱一", "13933330031" });
+		AppDriver.startServer();
+		new LoginBiz().register("13933330032", "abc123");
+		AppDriver app = AppDriver.open(UpdataContactActivity.class);
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = shadowOf(manager);
+		NetworkInfo connected = manager.getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		app.click("btn_update_now");
+		assertEquals("网络连接不可用，请检查网络设置", app.dialogText());
+		app.dismissDialog();
+		network.setActiveNetworkInfo(connected);
+		app.click("btn_update_now");
+		assertEquals("同步完成", text(app, "btn_update_now"));
+	}
+
+	@Test
+	public void addContactsScreenOpenedWithoutAListShowsNone() {
+		AppDriver app = AppDriver.open(AddContactActivity.class);
+		assertEquals("有0位联系人已注册", text(app, "friend_number"));
 	}
 }

@@ -1,6 +1,10 @@
 package com.Cloud.Mall.activity;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PayBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
@@ -11,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.Cloud.Mall.activity.PulseDetailsTest.balance;
 import static com.Cloud.Mall.activity.PulseDetailsTest.details;
@@ -122,5 +127,45 @@ public class PulseRulesTest {
 		assertEquals("您还不是会员，申请会员后才能应标", c.dialogText());
 		c.click("android:button1");
 		assertEquals(MembershipApplicationActivity.class, c.top().getClass());
+	}
+
+	@Test
+	public void walletPaymentsWithCentsLeaveTheExactBalance() throws Exception {
+		member("13866660141", "张三", null);
+		publish();
+		publish();
+		member("13866660142", "李四", "6000.05");
+		AppDriver b = details("13866660142").click("btn_quotation").type("set_promise_money", "3000.02").click("title_right");
+		b.click("balance_pays").click("should_btn_pay").type("edit_pass", "abc123").click("pv_btn_pay");
+		assertEquals("应标成功", text(b, "successful_txt_title"));
+		// 余下的3000.03正好付另一张脉单的保证金
+		b.click("title_right").back().item("supply_recommended_list", 3, null).click("btn_quotation")
+				.type("set_promise_money", "3000.03").click("title_right");
+		b.click("balance_pays").click("should_btn_pay").type("edit_pass", "abc123").click("pv_btn_pay");
+		assertEquals("应标成功", text(b, "successful_txt_title"));
+		assertEquals("0.00", balance());
+	}
+
+	@Test
+	public void quoteRefusedAfterThePasswordCheckSaysWhy() throws Exception {
+		member("13866660151", "张三", null);
+		String first = publish();
+		publish();
+		member("13866660152", "李四", "5000");
+		AppDriver b = details("13866660152");
+		// 另一台手机上已从钱包付了另一张脉单的保证金，本机记的余额还是5000
+		new PayBiz().checkPassword("abc123");
+		new PulsedSingleBiz().ShouldOffer(first, "3000.00", "Y");
+		b.click("btn_quotation").type("set_promise_money", "3000").click("title_right");
+		b.click("balance_pays").click("should_btn_pay").type("edit_pass", "abc123").click("pv_btn_pay");
+		assertEquals("钱包余额不足", b.dialogText());
+	}
+
+	@Test
+	public void resultPageWithoutAStateShowsItsTitle() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppDriver app = AppDriver.open(new Intent(context, SuccessfulActivity.class)
+				.putExtra(context.getString(R.string.key_intent_action_title), "应标报价"));
+		assertEquals("应标报价", text(app, "title_txt_center"));
 	}
 }

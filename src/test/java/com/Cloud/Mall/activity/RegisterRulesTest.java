@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.TApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,5 +70,21 @@ public class RegisterRulesTest {
 		JSONObject member = new JSONObject(new LoginBiz().longin("13844440002", "abc123").getObject()
 				.toString()).getJSONObject("object");
 		assertTrue(member.getString("c_member_portrait").startsWith("/upload"));
+	}
+
+	@Test
+	public void profileWithoutALoggedInMemberNeitherCrashesNorHangs() throws Exception {
+		AppDriver.startServer();
+		// 如进程被系统回收后重开完善资料页：没有登录的会员
+		TApplication.userBean = null;
+		File picture = File.createTempFile("portrait", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+		AppDriver app = AppDriver.open(PerfectDataActivity.class);
+		app.click("my_portrait_icon").click("dia_txt_photo").answer(picture.getPath()).answer(null);
+		app.type("user_name", "赵六").type("user_company_name", "宁波云商公司").click("title_right");
+		assertEquals(null, app.dialogText());
+		assertEquals(PerfectDataActivity.class, app.top().getClass());
 	}
 }

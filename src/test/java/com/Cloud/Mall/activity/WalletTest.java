@@ -86,4 +86,24 @@ public class WalletTest {
 		assertEquals("最多可提现￥50.00", app.lastToast());
 		assertEquals(MyWalletCashActivity.class, app.top().getClass());
 	}
+
+	@Test
+	public void withdrawingTheWholeBalanceWithCentsTakesExactlyIt() {
+		AppDriver app = wallet("13844440004");
+		new WalletManageBiz().RechargeWallet("12.36");
+		new WalletManageBiz().getAccountManage("C", "13844440004", "李四", "6222 0000 1111 2222", "2", "工商银行", "");
+		app.back().click("my_wallet_layouts").type("my_available_balance", "12.36").click("wechat_pays")
+				.click("btn_next_pay").type("login_password", "abc123").click("btn_commit_pay");
+		assertEquals("提现申请已提交", app.lastToast());
+		assertEquals("可用余额：￥0.00", text(app, "my_wallet_balance_number"));
+	}
+
+	@Test
+	public void anAmountOfOnlyAPointIsAskedForAgain() {
+		AppDriver app = wallet("13844440005");
+		app.type("my_available_balance", ".").click("btn_next_pay");
+		assertEquals("请输入提现金额", app.lastToast());
+		app.click("title_right").type("edit_input_money", ".").click("btn_pay");
+		assertEquals("请输入充值金额", app.lastToast());
+	}
 }

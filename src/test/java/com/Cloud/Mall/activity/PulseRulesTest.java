@@ -132,15 +132,19 @@ public class PulseRulesTest {
 	@Test
 	public void walletPaymentsWithCentsLeaveTheExactBalance() throws Exception {
 		member("13866660141", "张三", null);
-		publish();
+		UserBean a = TApplication.userBean;
 		publish();
 		member("13866660142", "李四", "6000.05");
 		AppDriver b = details("13866660142").click("btn_quotation").type("set_promise_money", "3000.02").click("title_right");
 		b.click("balance_pays").click("should_btn_pay").type("edit_pass", "abc123").click("pv_btn_pay");
 		assertEquals("应标成功", text(b, "successful_txt_title"));
-		// 余下的3000.03正好付另一张脉单的保证金
-		b.click("title_right").back().item("supply_recommended_list", 3, null).click("btn_quotation")
-				.type("set_promise_money", "3000.03").click("title_right");
+		// 余下的3000.03正好付张三新发布的脉单的保证金
+		UserBean own = TApplication.userBean;
+		TApplication.userBean = a;
+		publish();
+		TApplication.userBean = own;
+		b.click("title_right").back().pull("supply_recommended_list").item("supply_recommended_list", 2, null)
+				.click("btn_quotation").type("set_promise_money", "3000.03").click("title_right");
 		b.click("balance_pays").click("should_btn_pay").type("edit_pass", "abc123").click("pv_btn_pay");
 		assertEquals("应标成功", text(b, "successful_txt_title"));
 		assertEquals("0.00", balance());

@@ -1,7 +1,6 @@
 package com.Cloud.Mall.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -64,13 +63,14 @@ public class AddContactApdater extends BaseAdapter{
 		if(null != bean){
 			viewHader.txt_name.setText(bean.sp_name);
 			viewHader.txt_company.setText(bean.sp_company);
-			// The portrait loads asynchronously, and only when sp_portrait is non-empty.
-			if(! TextUtils.isEmpty(bean.sp_portrait))
-				AsyncImageSetter.setImgLoaderPortrait(bean.sp_portrait, viewHader.img_portrait);
+			// The portrait loads asynchronously; an empty sp_portrait shows the default portrait.
+			AsyncImageSetter.setImgLoaderPortrait(bean.sp_portrait, viewHader.img_portrait);
 		}
 		// Only the last row hides its divider, R.id.hr.
 		if(position == list_Bean.size()-1)
 			view.findViewById(R.id.hr).setVisibility(View.GONE);
+		else
+			view.findViewById(R.id.hr).setVisibility(View.VISIBLE);
 		
 		return view;
 	}

@@ -19,8 +19,8 @@ import com.Cloud.Mall.utils.ToastUtil;
 import java.util.ArrayList;
 
 /**
- * Lists contacts to invite by SMS. Tapping a row's invite view runs a timed sequence that ends
- * with the contact removed from the list.
+ * Lists contacts to invite by SMS. Tapping a row's invite view runs a timed sequence that ends,
+ * once the SMS is sent, with the contact removed from the list.
  */
 public class InviteCantactAdapter extends TAdapter{
 
@@ -115,7 +115,7 @@ public class InviteCantactAdapter extends TAdapter{
 			// A null or empty number does nothing.
 			if(null != sendPhone && !TextUtils.isEmpty(sendPhone)){
 				// Only numbers of exactly 11 characters are sent. Other lengths show the failure
-				// text but still run the same timed sequence, so the contact is removed.
+				// text, then the number again after 1000 ms, and the contact stays in the list.
 				if(sendPhone.length() == 11){
 					txt_phone.setText(TApplication.context.getString(R.string.send_sms_loadin));
 					txt_phone.setTextColor(TApplication.context.getResources().getColor(R.color.blue));
@@ -126,7 +126,7 @@ public class InviteCantactAdapter extends TAdapter{
 					handler.postDelayed(runnable, 500);
 				}else{
 					txt_phone.setText(TApplication.context.getString(R.string.send_sms_failure));
-					handler.postDelayed(runnable, 500);
+					handler.postDelayed(runnable3, 1000);
 				}
 			}
 		}
@@ -149,6 +149,14 @@ public class InviteCantactAdapter extends TAdapter{
 				// Removal is done with equals on the shared list, which is also the caller's list.
 				list.remove(bean);
 				notifyDataSetChanged();
+			}
+		};
+		
+		Runnable runnable3 = new Runnable() {
+			
+			@Override
+			public void run() {
+				txt_phone.setText(sendPhone);
 			}
 		};
 	};

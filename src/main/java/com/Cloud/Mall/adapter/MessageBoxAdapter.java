@@ -222,7 +222,7 @@ public class MessageBoxAdapter extends TAdapter {
 					}
 				}
 			});
-			if (!bean.mess_type.equals("0") || !bean.mess_type.equals("1")) {
+			if (!bean.mess_type.equals("0") && !bean.mess_type.equals("1")) {
 				viewHolder.mess_new_img.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (bean.mess_read.equals("0")) {
@@ -236,6 +236,8 @@ public class MessageBoxAdapter extends TAdapter {
 						}
 					}
 				});
+			} else {
+				viewHolder.mess_new_img.setOnClickListener(null);
 			}
 		}
 		return convertView;

@@ -138,7 +138,8 @@ public class MyAdapter extends CommonAdapter<String> {
 		/**
 		 * 已经选择过的图片，显示出选择过的效果
 		 */
-		if (mSelectedImage.contains(mDirPath + "/" + item)) {
+		if (mSelectedImage.contains(FileConfig.PATH_IMAGES + item
+				+ (TextUtils.isEmpty(StringUtil.getPathFileFormat(item)) ? ".jpg" : ""))) {
 			mSelect.setImageResource(R.drawable.pictures_selected);
 			mImageView.setColorFilter(Color.parseColor("#77000000"));
 		}

@@ -88,7 +88,7 @@ public class MySubjectDataAdapter2 extends BaseSwipeAdapter{
 	}
 
 	@Override
-	public void fillValues(final int position, View convertView) {
+	public void fillValues(final int position, final View convertView) {
 		final PulseSingleBean bean = list.get(position);
 		viewHolder = (ViewHolder) convertView.getTag();
 		// The delete action is offered only for flags 4, 6 and 10. Both branches set visibility
@@ -99,7 +99,7 @@ public class MySubjectDataAdapter2 extends BaseSwipeAdapter{
 			viewHolder.txt_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					swipeLayout.close();
+					((SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position))).close();
 					mActivity.showDeleteDialog(position);
 				}
 			});

@@ -26,7 +26,7 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 	
 	/**
 	 * Reassigned on every generateView call, so it always refers to the swipe layout of the row
-	 * inflated most recently; the edit click handler closes this one.
+	 * inflated most recently; the edit click handler closes its own row's instead.
 	 */
 	SwipeLayout swipeLayout;
 	
@@ -109,7 +109,7 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 	}
 
 	@Override
-	public void fillValues(final int position, View convertView) {
+	public void fillValues(final int position, final View convertView) {
 		// Child views come from the tag set in generateView.
 		viewHolder = (ViewHolder)convertView.getTag();
 		final PulseSingleBean bean = list.get(position);
@@ -216,7 +216,7 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 
 						@Override
 						public void onClick(View arg0) {
-							swipeLayout.close();
+							((SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position))).close();
 							pActivity.editPulse(position);
 						}
 					});

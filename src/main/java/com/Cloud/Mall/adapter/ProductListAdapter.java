@@ -99,7 +99,7 @@ public class ProductListAdapter extends BaseAdapter
 			// The price is built as HTML with a coloured font tag. A range puts the other price
 			// first: "￥<other>-<price> / <unit>".
 			StringBuffer stringBuffer = new StringBuffer();
-			// An empty price leaves the text unchanged. Non-numeric prices make Double.parseDouble
+			// An empty price clears the text. Non-numeric prices make Double.parseDouble
 			// throw NumberFormatException.
 			if (!TextUtils.isEmpty(bean.getProduct_price())) {
 				if (!TextUtils.isEmpty(bean.getProduct_ohter_price())) {
@@ -115,6 +115,8 @@ public class ProductListAdapter extends BaseAdapter
 					stringBuffer.append(" / "+bean.getProduct_unit());
 					hader.txt_product_price.setText(Html.fromHtml(stringBuffer.toString()));
 				}
+			} else {
+				hader.txt_product_price.setText("");
 			}
 			// Passes the row position along with the target view to the image loader.
 			AsyncImageSetter.setImage(hader.img_product, position, bean.getProduct_imgUrl(), ImageView.ScaleType.CENTER_CROP);

@@ -65,7 +65,7 @@ public class ProductListAdapter2 extends BaseSwipeAdapter
 	public View generateView(final int position, ViewGroup parent) {
 		// Each row captures its own final swipeLayout, so its handlers close the row that was
 		// tapped.
-		View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_product, parent, false);
+		final View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_product, parent, false);
     	final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
     	viewHader = new ViewHader();
 		viewHader.img_product = (ImageView) convertView.findViewById(R.id.product_item_img_icon);
@@ -93,7 +93,7 @@ public class ProductListAdapter2 extends BaseSwipeAdapter
 				public void onClick(View arg0)
 				{
 					// The activity is told the row position first, then the row closes.
-					activity.deleteProduct(position);
+					activity.deleteProduct(((ViewHader) convertView.getTag()).position);
 					swipeLayout.close();
 				}
 			});
@@ -102,7 +102,7 @@ public class ProductListAdapter2 extends BaseSwipeAdapter
 				@Override
 				public void onClick(View arg0)
 				{
-					activity.editProduct(position);
+					activity.editProduct(((ViewHader) convertView.getTag()).position);
 					swipeLayout.close();
 				}
 			});
@@ -115,6 +115,7 @@ public class ProductListAdapter2 extends BaseSwipeAdapter
 		// Child views come from the holder tagged in generateView.
 		ProductBean bean = listBeans.get(position);
 		viewHader = (ViewHader) convertView.getTag();
+		viewHader.position = position;
 		if (bean != null) {
 			if (!TextUtils.isEmpty(bean.getProduct_tag())&&bean.getProduct_tag().equals("1")) {
 				viewHader.txt_product_tag.setVisibility(View.VISIBLE);
@@ -163,6 +164,8 @@ public class ProductListAdapter2 extends BaseSwipeAdapter
 					stringBuffer.append("/" + bean.getProduct_unit());
 					viewHader.txt_product_price.setText(Html.fromHtml(stringBuffer.toString()));
 				}
+			} else {
+				viewHader.txt_product_price.setText("");
 			}
 			AsyncImageSetter.setImage(viewHader.img_product, position, bean.getProduct_imgUrl(), ImageView.ScaleType.CENTER_CROP);
 		}
@@ -176,5 +179,7 @@ public class ProductListAdapter2 extends BaseSwipeAdapter
 		public TextView txt_product_cooper_zone;
 		private TextView txt_product_tag;
 		private TextView txt_product_messFrom;
+		/** 条目当前显示的位置，复用时在 fillValues 中更新 */
+		private int position;
 	}
 }

@@ -87,13 +87,16 @@ public class QuotationAdapter extends TAdapter {
 				} else {
 					if (TApplication.userBean.getUser_Id().equals(
 							bean.sh_member_id)) {
-						isMember = !isMember;
 						AsyncImageSetter.setImgLoaderPortrait(
 								bean.sh_member_portrait, holder.icon_imageView);
 						holder.txt_person_name.setText(bean.sh_member_name);
 						holder.txt_company_name.setText(bean.sh_company_name);
 						holder.txt_price.setText("￥"+StringUtil.retain2Decimal(Float.valueOf(bean.sh_offer)));
 					} else {
+						// 自己的报价排在这一行之前时，其他报价人的编号不算自己那一行
+						isMember = false;
+						for (int i = 0; i < position; i++)
+							isMember |= TApplication.userBean.getUser_Id().equals(list.get(i).sh_member_id);
 						if (!isMember) {
 							pos = position + 1;
 						} else {

@@ -25,21 +25,20 @@ public class FootButtonView extends RelativeLayout{
 	private boolean isChecked;
 	private String onText;
 	public FootButtonView(Context context)  {
-		super(context);
+		this(context, null);
 	}
 	
 	
-	public FootButtonView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		this.mContext = context;
+	public FootButtonView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 
-    public FootButtonView(Context context, AttributeSet attrs){
-    	super(context, attrs);
+    public FootButtonView(Context context, AttributeSet attrs, int defStyle){
+    	super(context, attrs, defStyle);
     	this.mContext = context;
     	TypedArray attr =
-                context.obtainStyledAttributes(attrs, R.styleable.footBtn);
+                context.obtainStyledAttributes(attrs, R.styleable.footBtn, defStyle, 0);
     	// Indexes are positions in R.styleable.footBtn: 0 is checked, 1 is the label, and 2-7 are
     	// the on/un resource pairs. The fallback resource applies when the attribute is absent.
     	onTextColor = attr.getResourceId(2, R.color.title_bg);

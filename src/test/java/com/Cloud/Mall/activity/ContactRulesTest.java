@@ -1,20 +1,33 @@
 package com.Cloud.Mall.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.BusinessContactsBean;
+import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.biz.UploadFileBiz;
+import com.Cloud.Mall.configs.TApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import contactstub.PhoneContacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 通讯录的字母排序、拼音搜索与同步规则 */
@@ -79,5 +92,63 @@ public class ContactRulesTest {
 
 		app = AppDriver.open(UpdataContactActivity.class).click("btn_update_now");
 		assertEquals("没有需要同步的联系人", text(app, "txt_dialog_contents"));
+	}
+
+	@Test
+	public void aNumberThatIsNotElevenDigitsIsNotInvitedAndTheContactStays() {
+		PhoneContacts.set(new String[] { "报警", "110" });
+		ContactsTest.register("13933330041", "冯一");
+		AppDriver app = AppDriver.open(InviteContactActivity.class).item("invite_friend_listview", 0, "contact_adds");
+		assertNull(app.lastSms());
+		assertEquals("发送失败", text(app, "contact_phone"));
+		app.idle(1500);
+		assertEquals(1, ((ListView) app.view("invite_friend_listview")).getCount());
+		assertEquals("110", text(app, "contact_phone"));
+	}
+
+	/** 列表中名为name的一项的位置 */
+	private static int position(ListView list, String name) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (((BusinessContactsBean) list.getItemAtPosition(i)).sp_name.equals(name))
+				return i;
+		throw new IllegalArgumentException(name);
+	}
+
+	/**
+	 * 等from的头像从文件服务器载入，再把这一行的视图复用来显示to（滚动时那样），返回其头像：
+	 * to没有头像，应显示默认头像
+	 */
+	private static ImageView recycledPortrait(AppDriver app, String listId, int portraitId, String from, String to) {
+		ListView list = (ListView) app.view(listId);
+		View row = list.getChildAt(position(list, from) - list.getFirstVisiblePosition());
+		ImageView portrait = (ImageView) row.findViewById(portraitId);
+		for (int i = 0; i < 250 && !(portrait.getDrawable() instanceof BitmapDrawable); i++)
+			app.idle(20);
+		assertTrue(portrait.getDrawable() instanceof BitmapDrawable);
+		list.getAdapter().getView(position(list, to), row, list);
+		return portrait;
+	}
+
+	@Test
+	public void aRecycledRowShowsNoPortraitForAContactWithoutOne() throws Exception {
+		PhoneContacts.set(new String[] { "钱一", "13933330051" }, new String[] { "孙二", "13933330052" },
+				new String[] { "周三", "13933330053" });
+		ContactsTest.register("13933330051", "钱一").click("btn_continue");
+		ContactsTest.register("13933330052", "孙二").click("btn_continue").click("btn_add_All");
+		// 孙二上传头像
+		File picture = File.createTempFile("portrait", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+		String path = new UploadFileBiz().getUpLoad(picture.getPath()).getObject().toString();
+		new LoginBiz().perfectData("孙二", "孙二贸易公司", path, TApplication.userBean.getUser_Id(), "1");
+
+		AppDriver app = ContactsTest.register("13933330053", "周三").click("btn_continue");
+		assertEquals(AddContactActivity.class, app.top().getClass());
+		ImageView portrait = recycledPortrait(app, "add_friend_listview", R.id.contact_img_portrait, "孙二", "钱一");
+		assertFalse(portrait.getDrawable() instanceof BitmapDrawable);
+		app.click("btn_add_All").click("main_txt_shang_pulse");
+		portrait = recycledPortrait(app, "takingPulse_list", R.id.sp_img_contact_portrait, "孙二", "钱一");
+		assertFalse(portrait.getDrawable() instanceof BitmapDrawable);
 	}
 }

@@ -1,7 +1,9 @@
 package com.Cloud.Mall.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
@@ -151,5 +153,32 @@ public class CooperationRulesTest {
 		assertTrue(names.contains("老虎钳"));
 		assertFalse(names.contains("螺丝刀"));
 		assertEquals(1, rows(hisProducts(uid), "his_cooperation_listview"));
+	}
+
+	/** 把列表第from项那一行的视图复用来显示第to项（滚动时那样），返回该视图 */
+	private static View recycled(AppDriver app, String listId, int from, int to) {
+		ListView list = (ListView) app.view(listId);
+		int headers = list.getHeaderViewsCount();
+		return list.getAdapter().getView(headers + to, list.getChildAt(headers + from - list.getFirstVisiblePosition()), list);
+	}
+
+	@Test
+	public void aRecycledRowShowsAndActsOnTheProductItNowShows() {
+		member("13814140015", "郑十");
+		publish("老虎钳");
+		// 没有价格的产品
+		new ProductBiz().ReleaseProduct("螺丝刀", "", "", "说明", "1", "100", "101", "10", "", "", "", "", 0);
+		// 新发布的在前：合作页老虎钳那一行复用来显示螺丝刀，不留老虎钳的价格
+		AppDriver app = signIn("13814140015").click("main_txt_cooperation");
+		View row = recycled(app, "procurement_list", 1, 0);
+		assertEquals("螺丝刀", ((TextView) row.findViewById(R.id.supply_item_txt_title)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.supply_item_txt_price)).getText().toString());
+		// 我的供应产品中螺丝刀那一行复用来显示老虎钳，删除的是老虎钳
+		app.click("main_txt_my").click("my_supply_products");
+		recycled(app, "his_cooperation_listview", 0, 1).findViewById(R.id.delete).performClick();
+		app.settle();
+		confirm(app);
+		assertEquals(1, rows(app, "his_cooperation_listview"));
+		assertEquals("螺丝刀", CooperationTest.text(app, "product_item_txt_title"));
 	}
 }

@@ -1,9 +1,12 @@
 package com.Cloud.Mall.fragment;
 
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
 import com.Cloud.Mall.activity.MainActivity;
 import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
@@ -23,6 +26,7 @@ import static com.Cloud.Mall.fragment.CooperationTest.pictureInAlbum;
 import static com.Cloud.Mall.fragment.CooperationTest.signIn;
 import static com.Cloud.Mall.fragment.CooperationTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** 发布、修改脉单：从脉单页标题栏右边的按钮进入 */
@@ -164,5 +168,18 @@ public class ReleasePulseSingleTest {
 		a.click("title_right");
 		assertEquals("发布成功", a.lastToast());
 		assertEquals("吨", singles(a).get(0).ps_unit_name);
+	}
+
+	@Test
+	public void aPickedImageStaysMarkedWhenItsCellIsShownAgain() throws Exception {
+		pictureInAlbum("socket1.png");
+		pictureInAlbum("socket2.png");
+		AppDriver a = member("13915150021", "吴九");
+		a.click("title_right").item("single_img_gridView", 0, null).click("dia_txt_photo")
+				.item("id_gridView", 0, "id_item_image");
+		// 滚回来时第一张图片的格子（这里用第二格的视图）重新显示，仍为选中（变暗）
+		GridView grid = (GridView) a.view("id_gridView");
+		View cell = grid.getAdapter().getView(0, grid.getChildAt(1), grid);
+		assertNotNull(((ImageView) cell.findViewById(R.id.id_item_image)).getColorFilter());
 	}
 }

@@ -1,6 +1,11 @@
 package com.Cloud.Mall.activity;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PayBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
@@ -122,5 +127,25 @@ public class PulseRulesTest {
 		assertEquals("您还不是会员，申请会员后才能应标", c.dialogText());
 		c.click("android:button1");
 		assertEquals(MembershipApplicationActivity.class, c.top().getClass());
+	}
+
+	@Test
+	public void otherBiddersKeepTheirNumbersWhenTheListIsDrawnAgain() throws Exception {
+		member("13866660141", "张三", null);
+		String id = publish();
+		member("13866660142", "李四", "5000");
+		new PayBiz().checkPassword("abc123");
+		new PulsedSingleBiz().ShouldOffer(id, "3000.00", "Y");
+		member("13866660143", "王五", "5000");
+		new PayBiz().checkPassword("abc123");
+		new PulsedSingleBiz().ShouldOffer(id, "3500.00", "Y");
+		// 王五自己的报价在第一行，李四是1号应标人；滚动或刷新时列表再画，编号不变
+		AppDriver c = details("13866660143");
+		ListView list = (ListView) c.view("pulse_details_list");
+		for (int i = 0; i < 2; i++) {
+			list.getAdapter().getView(0, null, list);
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals("1号应标人", ((TextView) row.findViewById(R.id.people_name)).getText().toString());
+		}
 	}
 }

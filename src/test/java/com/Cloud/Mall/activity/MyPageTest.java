@@ -5,14 +5,17 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.utils.DataBaseUtil;
+import com.Cloud.Mall.view.FootButtonView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,5 +83,16 @@ public class MyPageTest {
 		assertEquals("商脉", text(app, "title_txt_center"));
 		app.click("main_txt_my").click("main_txt_my");
 		assertEquals("李四", text(app, "my_head_name"));
+	}
+
+	@Test
+	public void aFootButtonMadeInCodeOrWithAStyleTakesItsStateAndBadge() {
+		FootButtonView button = new FootButtonView(RuntimeEnvironment.getApplication());
+		button.setChecked(true);
+		button.setMessNumber("3");
+		assertEquals("3", ((TextView) button.findViewById(R.id.foot_img_mess_new)).getText().toString());
+		button = new FootButtonView(RuntimeEnvironment.getApplication(), null, 0);
+		button.setChecked(false);
+		button.cancelText();
 	}
 }

@@ -2,6 +2,9 @@ package com.Cloud.Mall.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
@@ -171,5 +174,25 @@ public class PulseRulesTest {
 		AppDriver app = AppDriver.open(new Intent(context, SuccessfulActivity.class)
 				.putExtra(context.getString(R.string.key_intent_action_title), "应标报价"));
 		assertEquals("应标报价", text(app, "title_txt_center"));
+	}
+
+	@Test
+	public void otherBiddersKeepTheirNumbersWhenTheListIsDrawnAgain() throws Exception {
+		member("13866660141", "张三", null);
+		String id = publish();
+		member("13866660142", "李四", "5000");
+		new PayBiz().checkPassword("abc123");
+		new PulsedSingleBiz().ShouldOffer(id, "3000.00", "Y");
+		member("13866660143", "王五", "5000");
+		new PayBiz().checkPassword("abc123");
+		new PulsedSingleBiz().ShouldOffer(id, "3500.00", "Y");
+		// 王五自己的报价在第一行，李四是1号应标人；滚动或刷新时列表再画，编号不变
+		AppDriver c = details("13866660143");
+		ListView list = (ListView) c.view("pulse_details_list");
+		for (int i = 0; i < 2; i++) {
+			list.getAdapter().getView(0, null, list);
+			View row = list.getAdapter().getView(1, null, list);
+			assertEquals("1号应标人", ((TextView) row.findViewById(R.id.people_name)).getText().toString());
+		}
 	}
 }

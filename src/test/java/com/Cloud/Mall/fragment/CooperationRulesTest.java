@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
@@ -184,10 +185,10 @@ public class CooperationRulesTest {
 		app.item("procurement_list", 1, null);
 		assertEquals(MainActivity.class, app.top().getClass());
 		// 加载更多时网络断了；网络好了再加载，来的是第2页
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
 		app.click("xlistview_footer_content");
-		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 		assertEquals(10, rows(app, "procurement_list"));
 		app.click("xlistview_footer_content");
 		assertEquals(12, rows(app, "procurement_list"));
@@ -230,5 +231,33 @@ public class CooperationRulesTest {
 		assertEquals(pager, pages.get(2).getParent());
 		LinearLayout dots = (LinearLayout) app.view("procurement_viewpager_point_layout");
 		assertEquals(R.drawable.bar_dot_current_page, shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	/** 把列表第from项那一行的视图复用来显示第to项（滚动时那样），返回该视图 */
+	private static View recycled(AppDriver app, String listId, int from, int to) {
+		ListView list = (ListView) app.view(listId);
+		int headers = list.getHeaderViewsCount();
+		return list.getAdapter().getView(headers + to, list.getChildAt(headers + from - list.getFirstVisiblePosition()), list);
+	}
+
+	@Test
+	public void aRecycledRowShowsAndActsOnTheProductItNowShows() {
+		member("13814140015", "郑十");
+		publish("老虎钳");
+		// 没有价格的产品
+		new ProductBiz().ReleaseProduct("螺丝刀", "", "", "说明", "1", "100", "101", "10", "", "", "", "", 0);
+		// 新发布的在前：合作页老虎钳那一行复用来显示螺丝刀，不留老虎钳的价格
+		AppDriver app = signIn("13814140015").click("main_txt_cooperation");
+		View row = recycled(app, "procurement_list", 1, 0);
+		assertEquals("螺丝刀", ((TextView) row.findViewById(R.id.supply_item_txt_title)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.supply_item_txt_price)).getText().toString());
+		// 我的供应产品中螺丝刀那一行复用来显示老虎钳，删除的是老虎钳
+		app.click("main_txt_my").click("my_supply_products");
+		recycled(app, "his_cooperation_listview", 0, 1).findViewById(R.id.delete).performClick();
+		app.settle();
+		confirm(app);
+		assertEquals(1, rows(app, "his_cooperation_listview"));
+		assertEquals("螺丝刀", CooperationTest.text(app, "product_item_txt_title"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.Cloud.Mall.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -64,7 +65,10 @@ public class AddContactApdater extends BaseAdapter{
 			viewHader.txt_name.setText(bean.sp_name);
 			viewHader.txt_company.setText(bean.sp_company);
 			// The portrait loads asynchronously; an empty sp_portrait shows the default portrait.
-			AsyncImageSetter.setImgLoaderPortrait(bean.sp_portrait, viewHader.img_portrait);
+			if(! TextUtils.isEmpty(bean.sp_portrait))
+				AsyncImageSetter.setImgLoaderPortrait(bean.sp_portrait, viewHader.img_portrait);
+			else
+				AsyncImageSetter.setImgLoaderPortrait(null, viewHader.img_portrait);
 		}
 		// Only the last row hides its divider, R.id.hr.
 		if(position == list_Bean.size()-1)

@@ -87,9 +87,13 @@ public class TakingPulseAdapter extends TAdapter {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		// 无头像时显示默认头像，复用的条目不留上一位联系人的头像
-		AsyncImageSetter.setPortrait(viewHolder.head_portrait, position,
-				mContent.sp_portrait);
+		if (!TextUtils.isEmpty(mContent.sp_portrait)) {
+			AsyncImageSetter.setPortrait(viewHolder.head_portrait, position,
+					mContent.sp_portrait);
+		} else {
+			// 无头像时显示默认头像，复用的条目不留上一位联系人的头像
+			AsyncImageSetter.setPortrait(viewHolder.head_portrait, position, null);
+		}
 		viewHolder.name.setText(mContent.sp_name);
 		viewHolder.company.setText(mContent.sp_company);
 		viewHolder.txt_pulse_count.setText(mContent.sp_pulseCount+TApplication.context.getString(R.string.spluse_single));

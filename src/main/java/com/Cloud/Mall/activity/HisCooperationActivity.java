@@ -211,7 +211,11 @@ public class HisCooperationActivity extends BaseActivity implements XListView.IX
 								}
 							} else {
 								// An empty datalist ends paging until onRefresh or onRestart turns
-								// load-more back on.
+								// load-more back on. An empty first page empties the list.
+								if (page.equals("1")) {
+									list.clear();
+									adapter.notifyDataSetChanged();
+								}
 								mListView.setPullLoadEnable(false);
 								ToastUtil.showToast(context, context.getString(R.string.no_more_data));
 							}
@@ -228,6 +232,10 @@ public class HisCooperationActivity extends BaseActivity implements XListView.IX
 			@Override
 			public void onFail(ResponseBean result) {
 				onLoad();
+				// 加载更多失败时页码退回，下次仍取这一页
+				if (Integer.parseInt(page) > 1) {
+					pages--;
+				}
 				if(result != null){
 					if (result.getInfo() != null) {
 						DialogUtil.showOneBtnDialogPrompt(context, TApplication.context.getString(R.string.dialog_title_reminber), result.getInfo().toString());
@@ -254,7 +262,9 @@ public class HisCooperationActivity extends BaseActivity implements XListView.IX
 					// Only status "10000" shows the toast and reloads. Any other status is silent.
 					if (result.getStatus().toString().equals("10000")) {
 						ToastUtil.showToast(context, context.getString(R.string.deleted_data_success));
-						// Reloads with the signed-in user's id and the current pages value.
+						// Reloads with the signed-in user's id from page 1.
+						pages = 1;
+						mListView.setPullLoadEnable(true);
 						getProductList(TApplication.userBean.getUser_Id(), ""+pages, pageSizes,true);
 					}
 				}
@@ -309,6 +319,8 @@ public class HisCooperationActivity extends BaseActivity implements XListView.IX
 			}else {
 				getProductList(hisProductID, ""+pages, pageSizes,false);
 			}
+		}else {
+			onLoad();
 		}
 	}
 
@@ -324,6 +336,8 @@ public class HisCooperationActivity extends BaseActivity implements XListView.IX
 			}else {
 				getProductList(hisProductID, ""+pages, pageSizes,false);
 			}
+		}else {
+			onLoad();
 		}
 	}
 

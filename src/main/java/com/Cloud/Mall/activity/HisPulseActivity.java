@@ -166,6 +166,10 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 								adapter.notifyDataSetChanged();
 							}
 						} else {
+							if (page.equals("1")) {
+								list.clear();
+								adapter.notifyDataSetChanged();
+							}
 							mListView.setPullLoadEnable(false);
 							ToastUtil.showToast(context, context.getString(R.string.no_more_data));
 						}
@@ -179,6 +183,10 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void onFail(ResponseBean result) {
 				onLoad();
+				// 加载更多失败时页码退回，下次仍取这一页
+				if (Integer.parseInt(page) > 1) {
+					mPage--;
+				}
 				if(result != null){
 					if(result.getInfo() != null){
 						DialogUtil.showOneBtnDialogPrompt(context, context.getString(R.string.dialog_title_reminber), result.getInfo().toString());
@@ -202,6 +210,8 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 				// and in onStart.
 				adapter.isMyPulse = true;//重置一下
 				getPulseSingleList(hisPulsePhone, ""+mPage, mPageSize, false);
+			}else {
+				onLoad();
 			}
 		}
 		
@@ -214,11 +224,17 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 		if(!TextUtils.isEmpty(my_pulseString)){
 			if(DialogUtil.showNetDialog(context)){
 				getPulseSingleList(TApplication.userBean.getUser_Phone(), ""+mPage, mPageSize, false);
+			}else {
+				mPage--;
+				onLoad();
 			}
 		}else {
 			if(DialogUtil.showNetDialog(context)){
 				adapter.isMyPulse = true;//重置一下
 				getPulseSingleList(hisPulsePhone, ""+mPage, mPageSize, false);
+			}else {
+				mPage--;
+				onLoad();
 			}
 		}
 	}
@@ -285,8 +301,10 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 						ToastUtil.showToast(context, context.getString(R.string.ensure_deal_success));
 						//刷新
 						if(!TextUtils.isEmpty(my_pulseString)){
-							// Only the user's own list is reloaded after confirming, at the
-							// current mPage and with isDialog true.
+							// Only the user's own list is reloaded after confirming, from page 1
+							// and with isDialog true.
+							mPage = 1;
+							mListView.setPullLoadEnable(true);
 							getPulseSingleList(TApplication.userBean.getUser_Phone(), ""+mPage, mPageSize, true);
 						}
 					}
@@ -310,8 +328,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 
 	@Override
 	protected void onStart() {
-		// mPage is reset to 1 only in the user's own mode; the other-user branch reuses the
-		// current mPage.
+		// Both modes reload from page 1, so pages loaded before are not appended again.
 		if (!TextUtils.isEmpty(my_pulseString)) {
 			// 我的脉冲
 			if(DialogUtil.showNetDialog(context)){
@@ -323,6 +340,8 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 				mListView.setPullLoadEnable(false);
 			}
 		} else if (DialogUtil.showNetDialog(context)) {
+			mPage = 1;
+			mListView.setPullLoadEnable(true);
 			adapter.isMyPulse = true;// 重置一下
 			getPulseSingleList(hisPulsePhone, "" + mPage, mPageSize, true);
 		}

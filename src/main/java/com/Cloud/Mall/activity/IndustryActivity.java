@@ -139,6 +139,10 @@ public class IndustryActivity extends BaseActivity implements
 			@Override
 			public void onFail(ResponseBean result) {
 				onLoad();
+				// 加载更多失败时页码退回，下次仍取这一页
+				if (Integer.parseInt(page) > 1) {
+					mPage--;
+				}
 				if (result != null && result.getInfo() != null) {
 					ToastUtil.showToast(context, result.getInfo().toString());
 				}
@@ -155,6 +159,8 @@ public class IndustryActivity extends BaseActivity implements
 			mPage = 1;
 			listView.setPullLoadEnable(true);
 			getActivityList(mPage + "", mPagesize, false);
+		} else {
+			onLoad();
 		}
 	}
 
@@ -166,6 +172,8 @@ public class IndustryActivity extends BaseActivity implements
 		if (DialogUtil.showNetDialog(context)) {
 			mPage++;
 			getActivityList(mPage + "", mPagesize, false);
+		} else {
+			onLoad();
 		}
 	}
 
@@ -177,6 +185,9 @@ public class IndustryActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		if (DialogUtil.showNetDialog(context)) {
+			// 回到页面时从第一页重新加载
+			mPage = 1;
+			listView.setPullLoadEnable(true);
 			getActivityList(mPage + "", mPagesize, true);
 		} else {
 			listView.setPullLoadEnable(false);

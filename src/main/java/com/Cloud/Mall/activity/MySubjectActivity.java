@@ -143,6 +143,11 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 							adapter.notifyDataSetChanged();
 						}
 					} else {
+						// 第一页没有数据时清空列表
+						if (page.equals("1")) {
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
 						/** 分页加载 */
 						mListView.setPullLoadEnable(false);
 						ToastUtil.showToast(context, context.getString(R.string.no_more_data));
@@ -158,6 +163,10 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 				// Stops the indicators before showing the error, so the list does not stay stuck
 				// in loading.
 				onLoad();
+				// 加载更多失败时页码退回，下次仍取这一页
+				if (Integer.parseInt(page) > 1) {
+					mPage--;
+				}
 				if (result != null&&result.getInfo()!= null) {
 					DialogUtil.showOneBtnDialogPrompt(context,
 							context.getString(R.string.dialog_title_reminber), result.getInfo().toString());
@@ -199,8 +208,10 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 			public void onSuccess(ResponseBean result) {
 				if (result != null && result.getStatus().toString().equals("10000")) {
 					ToastUtil.showToast(context, context.getString(R.string.deleted_data_success));
-					// After a delete succeeds, page mPage is requested again with the dialog
+					// After a delete succeeds, page 1 is requested again with the dialog
 					// shown.
+					mPage=1;
+					mListView.setPullLoadEnable(true);
 					getMysubjectList(""+mPage,mPageSize,true);
 				}
 
@@ -226,6 +237,8 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 			mPage=1;
 			mListView.setPullLoadEnable(true);
 			getMysubjectList(""+mPage, mPageSize,false);
+		}else{
+			onLoad();
 		}
 	}
 
@@ -235,6 +248,8 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 			// The page number goes up before the request, so this call fetches the next page.
 			mPage++;
 			getMysubjectList(""+mPage, mPageSize,false);
+		}else{
+			onLoad();
 		}
 		
 	}
@@ -293,6 +308,8 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 			public void onSuccess(ResponseBean result) {
 				if (result != null && result.getStatus().equals("10000")) {
 					ToastUtil.showToast(context, context.getString(R.string.ensure_deal_success));
+					mPage=1;
+					mListView.setPullLoadEnable(true);
 					getMysubjectList(""+mPage,mPageSize,true);
 				}
 			}

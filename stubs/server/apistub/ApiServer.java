@@ -194,6 +194,21 @@ public class ApiServer {
 		member.byPhone.get(phone).json.put("n_member_tag", "1");
 	}
 
+	/** 测试用：运营人员再录入一个活动，除编号与标题外同第一个活动 */
+	public void addActivity(String title) {
+		ActivityAction.Event first = activity.events.get(0);
+		ActivityAction.Event e = new ActivityAction.Event();
+		e.id = String.valueOf(activity.events.size() + 1);
+		e.title = title;
+		e.start = first.start;
+		e.end = first.end;
+		e.limit = first.limit;
+		e.theme = first.theme;
+		e.url = first.url;
+		e.content = first.content;
+		activity.events.add(e);
+	}
+
 	/** 按路径分发 */
 	private void serve(HttpExchange ex) throws IOException {
 		try {

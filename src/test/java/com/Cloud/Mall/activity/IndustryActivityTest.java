@@ -97,4 +97,23 @@ public class IndustryActivityTest {
 		ListView list = (ListView) app.view("industry_listview");
 		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
+
+	@Test
+	public void aFailedLoadAsksForThatPageAgainAndAReturnLoadsPageOne() {
+		AppDriver app = login("13817170031").click("main_txt_my");
+		for (int i = 4; i <= 11; i++)
+			AppDriver.server.addActivity("五金展" + i);
+		app.click("my_line_activity_layouts");
+		assertEquals(10, MyPulseSinglesTest.rows(app, "industry_listview"));
+		MyPulseSinglesRulesTest.serverDown(true);
+		app.click("xlistview_footer_content");
+		MyPulseSinglesRulesTest.serverDown(false);
+		app.click("xlistview_footer_content");
+		assertEquals(11, MyPulseSinglesTest.rows(app, "industry_listview"));
+
+		// 报名后回到列表：重新加载第一页，人数已变，没有重复的行
+		app.item("industry_listview", 1, null).click("industry_details_registration").back();
+		assertEquals(10, MyPulseSinglesTest.rows(app, "industry_listview"));
+		assertEquals("已有1人报名", MyPulseSinglesTest.rowText(app, "industry_listview", 0, "industry_total_people"));
+	}
 }

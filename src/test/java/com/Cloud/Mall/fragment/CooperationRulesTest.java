@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.activity.HisCooperationActivity;
+import com.Cloud.Mall.activity.MyPulseSinglesRulesTest;
 import com.Cloud.Mall.activity.PreviewActivity;
 import com.Cloud.Mall.activity.ProductDetailsActivity;
 import com.Cloud.Mall.activity.ReleaseCooperativeProductActivity;
@@ -125,6 +126,26 @@ public class CooperationRulesTest {
 		app.click("xlistview_footer_content");
 		assertEquals("没有更多数据了", app.lastToast());
 		assertEquals(12, rows(app, "his_cooperation_listview"));
+	}
+
+	@Test
+	public void deletingOnALaterPageReloadsPageOneAndAFailedLoadAsksAgain() {
+		member("13814140015", "郑十");
+		for (int i = 1; i <= 12; i++)
+			publish("扳手" + i);
+		AppDriver app = signIn("13814140015").click("main_txt_my").click("my_supply_products")
+				.click("xlistview_footer_content");
+		assertEquals(12, rows(app, "his_cooperation_listview"));
+		app.item("his_cooperation_listview", 1, "delete");
+		confirm(app);
+		assertEquals(10, rows(app, "his_cooperation_listview"));
+		assertEquals("扳手11", CooperationTest.text(app, "product_item_txt_title"));
+		MyPulseSinglesRulesTest.serverDown(true);
+		app.click("xlistview_footer_content");
+		app.dismissDialog();
+		MyPulseSinglesRulesTest.serverDown(false);
+		app.click("xlistview_footer_content");
+		assertEquals(11, rows(app, "his_cooperation_listview"));
 	}
 
 	@Test

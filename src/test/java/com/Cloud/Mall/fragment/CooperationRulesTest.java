@@ -254,7 +254,6 @@ public class CooperationRulesTest {
 		assertEquals(R.drawable.bar_dot_current_page, shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
 	}
 
-	@Test
 	/** 把列表第from项那一行的视图复用来显示第to项（滚动时那样），返回该视图 */
 	private static View recycled(AppDriver app, String listId, int from, int to) {
 		ListView list = (ListView) app.view(listId);

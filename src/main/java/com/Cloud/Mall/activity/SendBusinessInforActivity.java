@@ -96,14 +96,17 @@ public class SendBusinessInforActivity extends BaseActivity {
 				// present, quantity range, price present, price range.
 				if (!TextUtils.isEmpty(contents)) {
 					if (!TextUtils.isEmpty(purchase_number)) {
-						// Quantity must be 1 to 100000 inclusive; "0" and "100001" both get toast
-						// 3.
-						if (Integer.parseInt(purchase_number) > 0
+						// Quantity must be a whole number from 1 to 100000 inclusive; "0", "100001",
+						// "1.5" and a number too long to parse all get toast 3.
+						if (purchase_number.matches("0*[0-9]{1,6}")
+								&& Integer.parseInt(purchase_number) > 0
 								&& Integer.parseInt(purchase_number) <= 100000) {
 							if (!TextUtils.isEmpty(price)) {
-								// Price must be 1 to 10000000 inclusive; "0" gets toast 4.
-								if (Integer.parseInt(price) > 0
-										&& Integer.parseInt(price) <= 10000000) {
+								// Price may have a fraction and must be above 0 and at most 10000000;
+								// "0" and text that is no number get toast 4.
+								if (price.matches("[0-9]+(\\.[0-9]+)?")
+										&& Double.parseDouble(price) > 0
+										&& Double.parseDouble(price) <= 10000000) {
 									// The request goes out only when showNetDialog returns true.
 									if (DialogUtil.showNetDialog(context)) {
 										sendMess(contents,

@@ -79,6 +79,8 @@ public class CooperationRulesTest {
 		assertEquals("请输入采购内容", app.lastToast());
 		app.type("edit_contennts", "要一批").click("title_right");
 		assertEquals("请输入采购数量", app.lastToast());
+		app.type("edit_purchase_number", "12345678901").click("title_right");
+		assertEquals("采购数量必须大于0", app.lastToast());
 		app.type("edit_purchase_number", "100001").click("title_right");
 		assertEquals("采购数量必须大于0", app.lastToast());
 		app.type("edit_purchase_number", "10").click("title_right");
@@ -86,6 +88,11 @@ public class CooperationRulesTest {
 		app.type("edit_price", "0").click("title_right");
 		assertEquals("期望价格必须大于0", app.lastToast());
 		assertEquals(0, AppDriver.server.partnerMessages(TApplication.userBean.getUser_Id()).size());
+		// 期望单价可带小数
+		app.type("edit_price", "12.5").click("title_right");
+		assertEquals("发布成功", app.lastToast());
+		assertTrue(AppDriver.server.partnerMessages(TApplication.userBean.getUser_Id()).get(0).get("c_business_content")
+				.contains("10吨，期望单价12.5元"));
 	}
 
 	@Test

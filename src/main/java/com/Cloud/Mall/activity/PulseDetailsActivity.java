@@ -595,11 +595,14 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
 
             }
-            // foot is shown first, and some flag cases hide it again. Each case touches only the
-            // views it names, and nothing is reset before a reload. A button hidden, disabled or
-            // recoloured by an earlier load keeps that state when a later load arrives with
-            // another ps_flag.
+            // foot and the button are shown, enabled and coloured as in the layout first, and some
+            // flag cases hide, disable or recolour them again. So a button hidden or disabled by an
+            // earlier load works again when a later load arrives with another ps_flag.
             foot.setVisibility(View.VISIBLE);
+            btn_quotation.setVisibility(View.VISIBLE);
+            btn_quotation.setEnabled(true);
+            btn_quotation.setBackgroundResource(R.drawable.btn_orange_selector);
+            btn_quotation.setTextColor(getResources().getColor(R.color.white));
 
             if (bean.ps_is_publisher.equals("YES")) {// 是否是发布人 true：发布人 false：非发布人
                 // is_publisher is only ever set to true, never back to false.

@@ -8,6 +8,7 @@ import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.MessageBean;
 import com.Cloud.Mall.bean.ResponseBean;
+import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.biz.MemberBiz;
 import com.Cloud.Mall.biz.PayBiz;
@@ -26,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** 脉单详情：报价并付保证金，选中标人，双方确认交易与评价 */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,7 @@ public class PulseDetailsTest {
 		AppDriver.server.endTender(id);
 
 		AppDriver a = fromMessage("13866660011", "应标消息");
+		UserBean publisher = TApplication.userBean;
 		assertEquals("应标已截止", text(a, "pulse_txt_remaining_time"));
 		a.click("btn_quotation").item("bidder_pulse_details_list", 0, null).click("title_right");
 		assertEquals("中标人:李四", text(a, "pulse_txt_remaining_msg"));
@@ -130,6 +133,11 @@ public class PulseDetailsTest {
 		assertEquals("评价成功", b.lastToast());
 		assertEquals("待对方评价", text(b, "btn_quotation"));
 
+		// 发布人停在“等待公证”的详情回到前台时重新加载，按钮可以去评价了
+		TApplication.userBean = publisher;
+		a.start(AboutUsActivity.class).back();
+		assertEquals("评价", text(a, "btn_quotation"));
+		assertTrue(a.view("btn_quotation").isEnabled());
 		a = details("13866660011");
 		assertEquals("1", text(a, "sp_txt_praise"));
 		a.click("btn_quotation").click("comment_txt_pad").click("title_right");

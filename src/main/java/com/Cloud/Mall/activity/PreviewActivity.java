@@ -113,7 +113,7 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 			mTitleView.setRightTitle(getString(R.string.txt_delete));
 		}
 		// item is zero-based and the title is one-based, so item 2 of 5 shows "3 / 5".
-		mTitleView.setCenterTitle((item  + 1) + " / " + imageListBeans.size());
+		mTitleView.setCenterTitle((item  + 1) + " / " + TApplication.list_Images.size());
 	}
 
 
@@ -351,11 +351,10 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 					break;
 				case MotionEvent.ACTION_UP:
 					upint = (int)event.getX();
-					// Less than 10 px of horizontal travel counts as a tap and closes the screen.
-					// For example, down at 200 and up at 205 closes it.
+					// Less than 10 px of horizontal travel counts as a tap. A single tap closes the
+					// screen once the gesture detector confirms it (onSingleTapConfirmed), so a
+					// second tap can still make it a double tap that zooms.
 					if(Math.abs(upint - downint)<10){
-						setBackResult();
-						finish();
 						return mGestureDetector.onTouchEvent(event);
 					}else{
 						if(isDoubleTap){
@@ -425,7 +424,8 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			return false;
+			setBackResult();
+			return true;
 		}
 
 		@Override

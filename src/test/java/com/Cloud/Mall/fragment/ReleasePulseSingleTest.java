@@ -1,10 +1,14 @@
 package com.Cloud.Mall.fragment;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.Cloud.Mall.AppDriver;
 import com.Cloud.Mall.activity.MainActivity;
+import com.Cloud.Mall.activity.PreviewActivity;
 import com.Cloud.Mall.activity.PulseDetailsActivity;
 import com.Cloud.Mall.activity.ReleaseNewPulseSingleActivity;
 import com.Cloud.Mall.bean.PulseSingleBean;
@@ -48,6 +52,14 @@ public class ReleasePulseSingleTest {
 		app.click("title_right");
 		assertEquals(message, app.lastToast());
 		assertEquals(ReleaseNewPulseSingleActivity.class, app.top().getClass());
+	}
+
+	/** 在预览的图片上点一下：time 时按下，50 ms 后抬起 */
+	private static void tap(AppDriver app, long time) {
+		View pager = app.view("activity_viewpager_type");
+		pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		app.settle();
 	}
 
 	@After
@@ -156,6 +168,17 @@ public class ReleasePulseSingleTest {
 		a.item("single_img_gridView", 0, null).click("dia_txt_photo").item("id_gridView", 0, "id_item_image")
 				.click("photo_txt_ok");
 		missing(a, "请设置保证金");
+		// 预览中双击图片放大，不关闭；单击才回来
+		a.item("single_img_gridView", 1, null);
+		assertEquals(PreviewActivity.class, a.top().getClass());
+		long time = SystemClock.uptimeMillis();
+		tap(a, time);
+		tap(a, time + 150);
+		assertEquals(PreviewActivity.class, a.top().getClass());
+		tap(a, time + 1000);
+		a.idle(1000);
+		assertEquals(ReleaseNewPulseSingleActivity.class, a.top().getClass());
+		assertEquals(2, ((GridView) a.view("single_img_gridView")).getAdapter().getCount());
 		// 保证金为0不收，滚轮对话框不关
 		a.click("single_txt_commission").click("price_txt_ok");
 		assertEquals("价格必须大于0", a.lastToast());

@@ -431,6 +431,7 @@ public class ProductSearchActivity extends BaseActivity implements
 	private void initAdvPager(JSONArray arrayImg) {
 		advList.clear();
 		list_View.clear();
+		isTwo = false;
 		if (arrayImg != null && arrayImg.length() > 0) {
 			// 解析并显示
 			advlayout.setVisibility(View.VISIBLE);
@@ -470,7 +471,7 @@ public class ProductSearchActivity extends BaseActivity implements
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
 
-							if (URLUtil.isHttpUrl(chainString)) {
+							if (URLUtil.isNetworkUrl(chainString)) {
 								intent.setData(Uri.parse(chainString));
 								startActivity(intent);
 							} else {
@@ -527,7 +528,7 @@ public class ProductSearchActivity extends BaseActivity implements
 											Intent intent = new Intent();
 											intent.setAction("android.intent.action.VIEW");
 											if (URLUtil
-													.isHttpUrl(chainString2)) {
+													.isNetworkUrl(chainString2)) {
 												intent.setData(Uri
 														.parse(chainString2));
 												startActivity(intent);
@@ -539,10 +540,8 @@ public class ProductSearchActivity extends BaseActivity implements
 					}
 				}
 				// 刷新
-				if (mPage == 1) {
-					viewpager_adapter.notifyDataSetChanged();
-					mHandler.postDelayed(switchTask, 4000);
-				}
+				viewpager_adapter.notifyDataSetChanged();
+				mHandler.postDelayed(switchTask, 4000);
 			}
 
 		} else {
@@ -643,8 +642,8 @@ public class ProductSearchActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		// Rotation stops while paused. It resumes only when a first-page load rebuilds the banner
-		// or the pager is touched.
+		// Rotation stops while paused. It resumes when a load rebuilds the banner (onStart loads
+		// again) or the pager is touched.
 		mHandler.removeCallbacks(switchTask);
 		super.onPause();
 	}
@@ -658,8 +657,10 @@ public class ProductSearchActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		// 获取网络数据
+		// The rows of the mPage pages shown so far come again as one first page, so they replace
+		// the list instead of the current page being appended a second time.
 		if (DialogUtil.showNetDialog(context)) {
-			getSearchDataList(mPage + "", mPagesize, true);
+			getSearchDataList("1", mPage * Integer.parseInt(mPagesize) + "", true);
 		}
 		super.onStart();
 	}

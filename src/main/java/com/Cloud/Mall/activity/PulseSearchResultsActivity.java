@@ -284,7 +284,7 @@ public class PulseSearchResultsActivity extends BaseActivity {
 		supply_advertising.setOnPageChangeListener(new PageChangeListener(){		
 			@Override
 			public void onPageSelected(int position) {
-				item = item + 1;
+				item = position;
 				if (isTwo) {
 					// With exactly two ads the page list is doubled to four while there are only
 					// two dots, so the position is taken modulo half the page count. For example,
@@ -445,7 +445,7 @@ public class PulseSearchResultsActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(advertBean.adv_content)) {
 							Intent intent = new Intent(
 									"android.intent.action.VIEW");
-							if (URLUtil.isHttpUrl(advertBean.adv_content)) {
+							if (URLUtil.isNetworkUrl(advertBean.adv_content)) {
 								intent.setData(Uri
 										.parse(advertBean.adv_content));
 							} else {
@@ -492,7 +492,7 @@ public class PulseSearchResultsActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(advertBean.adv_content)) {
 								Intent intent = new Intent(
 										"android.intent.action.VIEW");
-								if (URLUtil.isHttpUrl(advertBean.adv_content)) {
+								if (URLUtil.isNetworkUrl(advertBean.adv_content)) {
 									intent.setData(Uri
 											.parse(advertBean.adv_content));
 								} else {

@@ -1,8 +1,14 @@
 package com.Cloud.Mall.activity;
 
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.Cloud.Mall.AppDriver;
+import com.Cloud.Mall.R;
+import com.Cloud.Mall.adapter.AdvertPagerAdapter;
+import com.Cloud.Mall.adapter.ViewPagerAdapter;
 import com.Cloud.Mall.bean.ProductBean;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.biz.LoginBiz;
@@ -14,12 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+
+import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 搜索：脉单页、合作页的搜索框，按关键字搜索脉单与产品，搜索记录 */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +81,72 @@ public class SearchTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			words.add((String) list.getAdapter().getItem(i));
 		return words;
+	}
+
+	/** 替身随列表下发的广告（运营录入的数据），测试就地改它 */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, String>> adverts() throws Exception {
+		Field action = ApiServer.class.getDeclaredField("pulseSingle");
+		action.setAccessible(true);
+		Object pulseSingle = action.get(AppDriver.server);
+		Field adverts = pulseSingle.getClass().getDeclaredField("adverts");
+		adverts.setAccessible(true);
+		return (List<Map<String, String>>) adverts.get(pulseSingle);
+	}
+
+	/** 点广告打开的网址 */
+	private static String opened(AppDriver app, android.view.View advert) {
+		advert.performClick();
+		return shadowOf(app.top()).getNextStartedActivity().getDataString();
+	}
+
+	@Test
+	public void pulseResultAdvertsTurnOnePageAtATimeAndOpenSecureLinks() throws Exception {
+		publish("13940000005", "钛合金管", "要货", "铝板", "要钛合金的包边");
+		adverts().get(0).put("c_content", "https://www.cloudmall.example/member");
+		AppDriver app = login("13940000006");
+		app.click("title_search").type("title_edit_search", "钛合金").click("title_right");
+		ViewPager pager = (ViewPager) app.view("pulse_results_viewpage");
+		int first = pager.getCurrentItem();
+		app.idle(5000);
+		assertEquals(first + 1, pager.getCurrentItem());
+		app.idle(4000);
+		assertEquals(first + 2, pager.getCurrentItem());
+		assertEquals("https://www.cloudmall.example/member",
+				opened(app, ((AdvertPagerAdapter) pager.getAdapter()).imageViews.get(0)));
+	}
+
+	@Test
+	public void productResultsKeepTheirRowsAndAdvertsAfterLoadingMore() throws Exception {
+		AppDriver.startServer();
+		new LoginBiz().register("13940000007", "abc123");
+		for (int i = 1; i <= 12; i++)
+			new ProductBiz().ReleaseProduct("钳子" + i, "", "50", "好用", "1", "400", "402", "10", "25", "23", "110100",
+					"110100", 0);
+		TApplication.userBean = null;
+		// 先是两张广告，第一张的链接是安全的网址
+		Map<String, String> third = adverts().remove(2);
+		adverts().get(0).put("c_content", "https://www.cloudmall.example/member");
+		AppDriver app = login("13940000008").click("main_txt_cooperation").click("title_search");
+		app.type("title_edit_search", "钳子").click("title_right");
+		ViewPager pager = (ViewPager) app.view("procurement_advertising");
+		assertEquals("https://www.cloudmall.example/member",
+				opened(app, ((ViewPagerAdapter) pager.getAdapter()).imageViews.get(0).findViewById(R.id.view_img)));
+
+		// 加载第二页时是三张广告：照样轮播，标出当前页的点
+		adverts().add(third);
+		app.click("xlistview_footer_content");
+		assertEquals(12, results(app, "supply_product_list").size());
+		app.idle(4000);
+		assertEquals(1, pager.getCurrentItem());
+		ImageView dot = (ImageView) ((LinearLayout) app.view("procurement_advertising_point_layout")).getChildAt(1);
+		assertEquals(R.drawable.bar_dot_current_page, shadowOf(dot.getDrawable()).getCreatedFromResId());
+
+		// 看过一个产品回来，列表还是这12个
+		app.item("supply_product_list", 2, null).back();
+		List<String> products = results(app, "supply_product_list");
+		assertEquals(12, products.size());
+		assertEquals(12, new LinkedHashSet<String>(products).size());
 	}
 
 	@Test

@@ -416,6 +416,10 @@ public class ProductSearchActivity extends BaseActivity implements
 			@Override
 			public void onFail(ResponseBean result) {
 				onLoad();
+				// 加载更多失败时页码退回，下次再取这一页
+				if (Integer.parseInt(page) > 1) {
+					mPage -= 1;
+				}
 				if (result != null && result.getInfo() != null)
 					DialogUtil
 							.showOneBtnDialogPrompt(
@@ -626,7 +630,7 @@ public class ProductSearchActivity extends BaseActivity implements
 		// 上拉加载更多
 		if (DialogUtil.showNetDialog(context)) {
 			// mPage is advanced before the request is sent, and the request uses the new page
-			// number.
+			// number. A failed request steps it back.
 			mPage += 1;
 			getSearchDataList(mPage + "", mPagesize, false);
 		}

@@ -217,7 +217,8 @@ public class PulseSearchResultsActivity extends BaseActivity {
 			public void onLoadMore() {
 				if (TApplication.userBean.getUser_member_tag().equals("1")) {
 					if(DialogUtil.showNetDialog(mContext)){
-						// The page is advanced before the request is made.
+						// The page is advanced before the request is made, and a failed request
+						// steps it back.
 						page++;
 						getPulseSingleList();
 					}
@@ -390,6 +391,10 @@ public class PulseSearchResultsActivity extends BaseActivity {
 			public void onFail(ResponseBean result) {  
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
+				// 加载更多失败时页码退回，下次再取这一页
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}

@@ -133,7 +133,12 @@ public class SearchTest {
 		assertEquals("https://www.cloudmall.example/member",
 				opened(app, ((ViewPagerAdapter) pager.getAdapter()).imageViews.get(0).findViewById(R.id.view_img)));
 
-		// 加载第二页时是三张广告：照样轮播，标出当前页的点
+		// 加载更多没连上，再加载时取的还是第二页，这时是三张广告：照样轮播，标出当前页的点
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		app.click("xlistview_footer_content");
+		System.setProperty("http.proxyPort", port);
+		app.dismissDialog();
 		adverts().add(third);
 		app.click("xlistview_footer_content");
 		assertEquals(12, results(app, "supply_product_list").size());

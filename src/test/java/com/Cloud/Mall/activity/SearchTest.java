@@ -102,10 +102,24 @@ public class SearchTest {
 
 	@Test
 	public void pulseResultAdvertsTurnOnePageAtATimeAndOpenSecureLinks() throws Exception {
-		publish("13940000005", "钛合金管", "要货", "铝板", "要钛合金的包边");
+		AppDriver.startServer();
+		new LoginBiz().register("13940000005", "abc123");
+		for (int i = 1; i <= 12; i++)
+			new PulsedSingleBiz().ReleasePulseSingle("钛合金管" + i, "100", "要货", "1", "5000", "200", "400", "401",
+					"2027-01-01", "110100", "110000", "0", "", "", 0, 0);
 		adverts().get(0).put("c_content", "https://www.cloudmall.example/member");
+		// 付费会员才能加载更多
+		new LoginBiz().register("13940000006", "abc123");
+		AppDriver.server.makePayingMember("13940000006");
 		AppDriver app = login("13940000006");
 		app.click("title_search").type("title_edit_search", "钛合金").click("title_right");
+		// 加载更多没连上，再加载时取的还是第二页
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		app.click("xlistview_footer_content");
+		System.setProperty("http.proxyPort", port);
+		app.click("xlistview_footer_content");
+		assertEquals(12, results(app, "pulse_results_list").size());
 		ViewPager pager = (ViewPager) app.view("pulse_results_viewpage");
 		int first = pager.getCurrentItem();
 		app.idle(5000);

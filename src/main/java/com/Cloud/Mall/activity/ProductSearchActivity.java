@@ -416,6 +416,10 @@ public class ProductSearchActivity extends BaseActivity implements
 			@Override
 			public void onFail(ResponseBean result) {
 				onLoad();
+				// 加载更多失败时页码退回，下次再取这一页
+				if (Integer.parseInt(page) > 1) {
+					mPage -= 1;
+				}
 				if (result != null && result.getInfo() != null)
 					DialogUtil
 							.showOneBtnDialogPrompt(
@@ -431,6 +435,7 @@ public class ProductSearchActivity extends BaseActivity implements
 	private void initAdvPager(JSONArray arrayImg) {
 		advList.clear();
 		list_View.clear();
+		isTwo = false;
 		if (arrayImg != null && arrayImg.length() > 0) {
 			// 解析并显示
 			advlayout.setVisibility(View.VISIBLE);
@@ -470,7 +475,7 @@ public class ProductSearchActivity extends BaseActivity implements
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
 
-							if (URLUtil.isHttpUrl(chainString)) {
+							if (URLUtil.isNetworkUrl(chainString)) {
 								intent.setData(Uri.parse(chainString));
 								startActivity(intent);
 							} else {
@@ -527,7 +532,7 @@ public class ProductSearchActivity extends BaseActivity implements
 											Intent intent = new Intent();
 											intent.setAction("android.intent.action.VIEW");
 											if (URLUtil
-													.isHttpUrl(chainString2)) {
+													.isNetworkUrl(chainString2)) {
 												intent.setData(Uri
 														.parse(chainString2));
 												startActivity(intent);
@@ -539,10 +544,8 @@ public class ProductSearchActivity extends BaseActivity implements
 					}
 				}
 				// 刷新
-				if (mPage == 1) {
-					viewpager_adapter.notifyDataSetChanged();
-					mHandler.postDelayed(switchTask, 4000);
-				}
+				viewpager_adapter.notifyDataSetChanged();
+				mHandler.postDelayed(switchTask, 4000);
 			}
 
 		} else {
@@ -627,7 +630,7 @@ public class ProductSearchActivity extends BaseActivity implements
 		// 上拉加载更多
 		if (DialogUtil.showNetDialog(context)) {
 			// mPage is advanced before the request is sent, and the request uses the new page
-			// number.
+			// number. A failed request steps it back.
 			mPage += 1;
 			getSearchDataList(mPage + "", mPagesize, false);
 		}
@@ -643,8 +646,8 @@ public class ProductSearchActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		// Rotation stops while paused. It resumes only when a first-page load rebuilds the banner
-		// or the pager is touched.
+		// Rotation stops while paused. It resumes when a load rebuilds the banner (onStart loads
+		// again) or the pager is touched.
 		mHandler.removeCallbacks(switchTask);
 		super.onPause();
 	}
@@ -658,8 +661,10 @@ public class ProductSearchActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		// 获取网络数据
+		// The rows of the mPage pages shown so far come again as one first page, so they replace
+		// the list instead of the current page being appended a second time.
 		if (DialogUtil.showNetDialog(context)) {
-			getSearchDataList(mPage + "", mPagesize, true);
+			getSearchDataList("1", mPage * Integer.parseInt(mPagesize) + "", true);
 		}
 		super.onStart();
 	}

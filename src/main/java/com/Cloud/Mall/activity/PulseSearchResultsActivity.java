@@ -217,7 +217,8 @@ public class PulseSearchResultsActivity extends BaseActivity {
 			public void onLoadMore() {
 				if (TApplication.userBean.getUser_member_tag().equals("1")) {
 					if(DialogUtil.showNetDialog(mContext)){
-						// The page is advanced before the request is made.
+						// The page is advanced before the request is made, and a failed request
+						// steps it back.
 						page++;
 						getPulseSingleList();
 					}
@@ -284,7 +285,7 @@ public class PulseSearchResultsActivity extends BaseActivity {
 		supply_advertising.setOnPageChangeListener(new PageChangeListener(){		
 			@Override
 			public void onPageSelected(int position) {
-				item = item + 1;
+				item = position;
 				if (isTwo) {
 					// With exactly two ads the page list is doubled to four while there are only
 					// two dots, so the position is taken modulo half the page count. For example,
@@ -390,6 +391,10 @@ public class PulseSearchResultsActivity extends BaseActivity {
 			public void onFail(ResponseBean result) {  
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
+				// 加载更多失败时页码退回，下次再取这一页
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
@@ -445,7 +450,7 @@ public class PulseSearchResultsActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(advertBean.adv_content)) {
 							Intent intent = new Intent(
 									"android.intent.action.VIEW");
-							if (URLUtil.isHttpUrl(advertBean.adv_content)) {
+							if (URLUtil.isNetworkUrl(advertBean.adv_content)) {
 								intent.setData(Uri
 										.parse(advertBean.adv_content));
 							} else {
@@ -492,7 +497,7 @@ public class PulseSearchResultsActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(advertBean.adv_content)) {
 								Intent intent = new Intent(
 										"android.intent.action.VIEW");
-								if (URLUtil.isHttpUrl(advertBean.adv_content)) {
+								if (URLUtil.isNetworkUrl(advertBean.adv_content)) {
 									intent.setData(Uri
 											.parse(advertBean.adv_content));
 								} else {

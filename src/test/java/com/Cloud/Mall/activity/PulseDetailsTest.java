@@ -122,6 +122,8 @@ public class PulseDetailsTest {
 		assertEquals("应标已截止", text(a, "pulse_txt_remaining_time"));
 		a.click("btn_quotation").item("bidder_pulse_details_list", 0, null).click("title_right");
 		assertEquals("中标人:李四", text(a, "pulse_txt_remaining_msg"));
+		// 按钮两秒内再点不算（防连点，按真实时间），过两秒再点
+		Thread.sleep(2000);
 		a.click("btn_quotation").click("android:button1");
 		assertEquals("等待公证", text(a, "btn_quotation"));
 
@@ -129,6 +131,7 @@ public class PulseDetailsTest {
 		assertEquals("中标\n￥4000.00", text(b, "price"));
 		b.click("btn_quotation").click("android:button1");
 		assertEquals("5000.00", balance());
+		Thread.sleep(2000);
 		b.click("btn_quotation").click("title_right");
 		assertEquals("评价成功", b.lastToast());
 		assertEquals("待对方评价", text(b, "btn_quotation"));

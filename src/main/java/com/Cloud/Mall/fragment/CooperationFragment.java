@@ -380,7 +380,7 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 								if (!TextUtils.isEmpty(chainString)) {
 									Intent intent = new Intent();
 									intent.setAction("android.intent.action.VIEW");
-									if (URLUtil.isHttpsUrl(chainString) || URLUtil.isHttpUrl(chainString)) {
+									if (URLUtil.isNetworkUrl(chainString)) {
 										Uri content_url = Uri.parse(chainString);
 										intent.setData(content_url);
 										startActivity(intent);
@@ -430,7 +430,7 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 									if (!TextUtils.isEmpty(chainString)) {
 										Intent intent = new Intent();
 										intent.setAction("android.intent.action.VIEW");
-										if (URLUtil.isHttpsUrl(chainString) || URLUtil.isHttpUrl(chainString)) {
+										if (URLUtil.isNetworkUrl(chainString)) {
 											Uri content_url = Uri.parse(chainString);
 											intent.setData(content_url);
 											startActivity(intent);

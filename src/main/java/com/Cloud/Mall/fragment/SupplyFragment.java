@@ -555,7 +555,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 							public void onClick(View v) {
 								if (!TextUtils.isEmpty(advertBean.adv_content)) {
 									Intent intent = new Intent("android.intent.action.VIEW");
-									if (URLUtil.isHttpsUrl(advertBean.adv_content) || URLUtil.isHttpUrl(advertBean.adv_content)) {
+									if (URLUtil.isNetworkUrl(advertBean.adv_content)) {
 										intent.setData(Uri.parse(advertBean.adv_content));
 									} else {
 										intent.setData(Uri.parse("http://" + advertBean.adv_content));
@@ -598,7 +598,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 								public void onClick(View v) {
 									if (!TextUtils.isEmpty(advertBean.adv_content)) {
 										Intent intent = new Intent("android.intent.action.VIEW");
-										if (URLUtil.isHttpsUrl(advertBean.adv_content) || URLUtil.isHttpUrl(advertBean.adv_content)) {
+										if (URLUtil.isNetworkUrl(advertBean.adv_content)) {
 											intent.setData(Uri.parse(advertBean.adv_content));
 										} else {
 											intent.setData(Uri.parse("http://" + advertBean.adv_content));

@@ -26,7 +26,7 @@ public class CityBiz {
 	public ResponseBean getProvinces() {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_PROVINCE);
 		map.put("test", "test");
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		if (ResponseManage.chekSuccess(responseBean)) {
 			// 保存数据
 			SpUtil sp = SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file), Context.MODE_PRIVATE);
@@ -42,7 +42,7 @@ public class CityBiz {
 	public ResponseBean getCity(String id) {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_CITYBYPROVINCE);
 		map.put("pId", id);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		if (ResponseManage.chekSuccess(responseBean)) {
 			// 保存数据
 			SpUtil sp = SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file), Context.MODE_PRIVATE);

@@ -15,7 +15,7 @@ public class FeedbackBiz {
 		// Reads the member id from TApplication.userBean, so a user must be logged in. A null
 		// userBean throws NullPointerException here.
 		map.put("mId", TApplication.userBean.getUser_Id());
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 }

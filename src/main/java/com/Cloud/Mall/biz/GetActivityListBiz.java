@@ -20,7 +20,7 @@ public class GetActivityListBiz {
 		map.put("mPhone", TApplication.userBean.getUser_Phone());
 		map.put("page", page);
 		map.put("pageSize", pageSize);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		if (ResponseManage.chekSuccess(responseBean)) {
 			// The "datalist" array is parsed into IndustryActivityBean objects only on success.
 			// Otherwise the response is returned unparsed.
@@ -37,7 +37,7 @@ public class GetActivityListBiz {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_GETACTIVITYDETAILS);
 		map.put("mPhone", mPhone);
 		map.put("nId", aid);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -46,7 +46,7 @@ public class GetActivityListBiz {
 		map.put("mPhone", mPhone);
 		map.put("nId", aid);
 		map.put("flag", flag);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 }

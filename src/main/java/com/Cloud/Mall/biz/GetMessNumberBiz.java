@@ -20,7 +20,7 @@ public class GetMessNumberBiz {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_GETOBJECTNUMBER);
 		map.put("flag", flag);
 		map.put("uId", TApplication.userBean.getUser_Id());
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 }

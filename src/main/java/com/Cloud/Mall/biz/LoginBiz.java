@@ -25,7 +25,7 @@ public class LoginBiz {
 		map.put("phone", phoneNumber);
 		map.put("password", password);
 		map.put("token", SystemUtil.getSysID());
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -37,7 +37,7 @@ public class LoginBiz {
 	public ResponseBean exitLongin(String phoneNumber) {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_EXITLONGIN);
 		map.put("phone", phoneNumber);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -51,7 +51,7 @@ public class LoginBiz {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_REGISTER);
 		map.put("phone", phoneNumber);
 		map.put("password", password);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		// Only responseBean is checked for null; getObject() is expected to be non-null. An empty
 		// "{}" body skips parsing and leaves the local user untouched.
 		if (responseBean != null && !responseBean.getObject().toString().equals("{}"))
@@ -82,7 +82,7 @@ public class LoginBiz {
 	public ResponseBean getCaptcha(String phoneNumber) {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_SENDSHORTMESSAGE);
 		map.put("phone", phoneNumber);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -99,7 +99,7 @@ public class LoginBiz {
 		map.put("code", captcha);
 		// Sends the code together with nId; no local check of the code is made.
 		map.put("nId", nId);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -113,7 +113,7 @@ public class LoginBiz {
 		map.put("portrait", portrait);
 		map.put("n_id", memberid);
 		map.put("sex", sex);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -129,7 +129,7 @@ public class LoginBiz {
 		map.put("portrait", TApplication.userBean.getUser_Portrait());
 		map.put("n_id", TApplication.userBean.getUser_Id());
 		map.put("sex", TApplication.userBean.getUser_Sex());
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -147,7 +147,7 @@ public class LoginBiz {
 		map.put("newPass", newPass);
 		// Both newPass and confirmPass are sent; they are not compared locally.
 		map.put("confirmPass", confirmPass);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -161,7 +161,7 @@ public class LoginBiz {
 		map.put("phone", phoneNumber);
 		// No old password is sent here, only the phone and the new password.
 		map.put("newPass", newPass);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 	
@@ -177,7 +177,7 @@ public class LoginBiz {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_CHECKPHONEISREGISTER);
 		map.put("phone", phoneNumber);
 		map.put("flag", flag);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -187,7 +187,7 @@ public class LoginBiz {
 	public ResponseBean getUserInfo() {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_FINDBYID);
 		map.put("mId", TApplication.userBean.getUser_Id());
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		// Unlike register, a parsed response always replaces TApplication.userBean. The stored row
 		// is inserted or updated to match.
 		if (responseBean != null && !responseBean.getObject().toString().equals("{}"))
@@ -218,7 +218,7 @@ public class LoginBiz {
 	public ResponseBean getLocation(String location) {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_GETLOCATION);
 		map.put("location", location);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 }

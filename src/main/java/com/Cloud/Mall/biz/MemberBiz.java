@@ -18,7 +18,7 @@ public class MemberBiz {
 		map.put("date", date);
 		map.put("address", address);
 		map.put("contact", contact);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -28,7 +28,7 @@ public class MemberBiz {
 		// time and money are passed through as given, with no validation here.
 		map.put("time", time);
 		map.put("money", money);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 }

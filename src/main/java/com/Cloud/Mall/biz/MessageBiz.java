@@ -22,7 +22,7 @@ public class MessageBiz {
 		map.put("mPhone", TApplication.userBean.getUser_Phone());
 		map.put("page", page);
 		map.put("pageSize", pageSize);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		// Parsing is skipped both on failure and on an empty "{}" object. A successful call can
 		// therefore return the raw "{}" instead of a MessageBean list.
 		if (ResponseManage.chekSuccess(responseBean) && !responseBean.getObject().toString().equals("{}")) {
@@ -34,7 +34,7 @@ public class MessageBiz {
 	public ResponseBean updateMessageTag(String nID) {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_UPDATEMESSAGETAG);
 		map.put("nId", nID);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		// Logs at error level on every call, whatever the outcome.
 		Log.e("MY", "updateMessageTag");
 		return responseBean;

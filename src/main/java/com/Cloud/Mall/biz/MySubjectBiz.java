@@ -20,7 +20,7 @@ public class MySubjectBiz {
 		map.put("mPhone", TApplication.userBean.getUser_Phone());
 		map.put("page", page);
 		map.put("pageSize", pageSize);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		if (ResponseManage.chekSuccess(responseBean)) {
 			// On success the "datalist" array becomes PulseSingleBean objects. Otherwise the
 			// response is returned as received.

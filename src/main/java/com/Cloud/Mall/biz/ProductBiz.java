@@ -38,7 +38,7 @@ public class ProductBiz {
 			data.put("regionParentId",regionParentId);
 		}
 		data.put("likeStr", likeStr);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -52,7 +52,7 @@ public class ProductBiz {
 		data.put("uId", uId);
 		data.put("page", page);
 		data.put("pageSize", pageSize);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -63,7 +63,7 @@ public class ProductBiz {
 		HashMap<String, String> data = SystemUtil
 				.getPostHeadMap(ServerConfig.METHOD_GETPRODUCDETAILS);
 		data.put("pId", pID);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -98,7 +98,7 @@ public class ProductBiz {
 		data.put("otherPrice", otherPrice);
 		data.put("originId", originId);
 		data.put("cooperateId", cooperateId);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -109,7 +109,7 @@ public class ProductBiz {
 		HashMap<String, String> data = SystemUtil
 				.getPostHeadMap(ServerConfig.METHOD_CLEARPROCUNTBYPID);
 		data.put("pId", pID);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -144,7 +144,7 @@ public class ProductBiz {
 		data.put("otherPrice", otherPrice);
 		data.put("originId", originId);
 		data.put("cooperateId", cooperateId);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -163,7 +163,7 @@ public class ProductBiz {
 		data.put("c_product_name", c_product_name);
 		data.put("purchaseNumber", purchaseNumber);
 		data.put("expectUnitPrice", expectUnitPrice);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 

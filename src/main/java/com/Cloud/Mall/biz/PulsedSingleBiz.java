@@ -29,7 +29,7 @@ public class PulsedSingleBiz {
 		data.put("page", page);
 		data.put("pageSize", pageSize);
 		data.put("likeStr", likeStr);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -39,7 +39,7 @@ public class PulsedSingleBiz {
 				.getPostHeadMap(ServerConfig.METHOD_FINDPULSESINGLECOUNT);
 		data.put("likeStr", likeStr);
 		data.put("typeId", id);
-		ResponseBean rb = SystemBiz.sendPost(20000,data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,data);
 		// Only a successful response is parsed, and only when isBig is true. isBig is unboxed
 		// here, so it must not be null. In every other case the raw response is returned.
 		if(ResponseManage.chekSuccess(rb)){
@@ -90,7 +90,7 @@ public class PulsedSingleBiz {
 			data.put("tChildrenId", tChildrenId);
 			data.put("typeName", "");
 		}
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -102,7 +102,7 @@ public class PulsedSingleBiz {
 				.getPostHeadMap(ServerConfig.METHOD_GETPULSESINGLEDETAIL);
 		data.put("mPhone", TApplication.userBean.getUser_Phone());
 		data.put("nId", nId);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -115,7 +115,7 @@ public class PulsedSingleBiz {
 		data.put("nId", nId);
 		data.put("money", money);
 		data.put("flag", flag);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -130,7 +130,7 @@ public class PulsedSingleBiz {
 		data.put("bidStatus", bidStatus);
 		data.put("nId", nId);
 		data.put("pId", pId);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -139,7 +139,7 @@ public class PulsedSingleBiz {
 		HashMap<String, String> data = SystemUtil
 				.getPostHeadMap(ServerConfig.METHOD_UPDATETRADESTATUS);
 		data.put("nId", nId);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -154,7 +154,7 @@ public class PulsedSingleBiz {
 		data.put("eva", eva);
 		data.put("pId", pId);
 		data.put("bId", bId);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -165,7 +165,7 @@ public class PulsedSingleBiz {
 		// mPhone comes from the caller here, not from the logged-in user.
 		map.put("mPhone", mPhone);
 		map.put("flag", flag);
-		ResponseBean rb = SystemBiz.sendPost(20000,map);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,map);
 		return rb;
 	}
 }

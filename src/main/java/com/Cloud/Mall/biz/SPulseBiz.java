@@ -24,7 +24,7 @@ public class SPulseBiz {
 		HashMap<String, String> data = SystemUtil
 				.getPostHeadMap(ServerConfig.METHOD_FINDSPULSE);
 		data.put("mPhone", phone);
-		ResponseBean rb = SystemBiz.sendPost(20000,
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,
 				data);
 		// On success the whole response object is parsed as a BusinessContactsBean list, with no
 		// list key.
@@ -43,7 +43,7 @@ public class SPulseBiz {
 				.getPostHeadMap(ServerConfig.METHOD_ADDBUSINESSFRIENDS);
 		data.put("mPhone", mPhone);
 		data.put("phone", phone);
-		ResponseBean rb = SystemBiz.sendPost(20000,
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,
 				data);
 		return rb;
 	}
@@ -58,7 +58,7 @@ public class SPulseBiz {
 		data.put("mPhone", phone);
 		data.put("page", page);
 		data.put("pageSize", pageSize);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		if(ResponseManage.chekSuccess(rb)){
 			// Only the "datalist" entry is parsed, into PulseSingleBean objects.
 			BaseBean.setResponseObjectList(rb, PulseSingleBean.class,"datalist");
@@ -91,7 +91,7 @@ public class SPulseBiz {
 		data.put("regionId", regionId);
 		data.put("rParentId", rParentId);
 		data.put("url", url);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		return rb;
 	}
 
@@ -105,7 +105,7 @@ public class SPulseBiz {
 		data.put("uId", uId);
 		// n_read is always sent as "0".
 		data.put("n_read", "0");
-		ResponseBean rb = SystemBiz.sendPost(20000,
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,
 				data);
 		if (ResponseManage.chekSuccess(rb)) {
 			// The single "object" entry becomes a BusinessDetailsBean.
@@ -126,7 +126,7 @@ public class SPulseBiz {
 		data.put("page", page);
 		data.put("pageSize", pageSize);
 		data.put("uId", uId);
-		ResponseBean rb = SystemBiz.sendPost(20000,
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,
 				data);
 		// A reply with data is synced whatever its status. A successful reply with an empty "{}"
 		// object clears the local pulse table; a failed request ("{}" from sendPost) keeps it.
@@ -177,7 +177,7 @@ public class SPulseBiz {
 		data.put("page", page);
 		data.put("pageSize", pageSize);
 		data.put("uId", uId);
-		ResponseBean rb = SystemBiz.sendPost(20000,
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,
 				data);
 		 if (ResponseManage.chekSuccess(rb)) {
 			 BaseBean.setResponseObjectList(rb, BusinessContactsBean.class);
@@ -193,7 +193,7 @@ public class SPulseBiz {
 				.getPostHeadMap(ServerConfig.METHOD_DELETEFRIENDBYID);
 		data.put("mId", TApplication.userBean.getUser_Id());
 		data.put("uId", uId);
-		ResponseBean rb = SystemBiz.sendPost(20000,
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,
 				data);
 		// A successful delete response is parsed as a BusinessContactsBean list.
 		if (ResponseManage.chekSuccess(rb)) {

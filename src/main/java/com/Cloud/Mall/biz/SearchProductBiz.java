@@ -21,7 +21,7 @@ public class SearchProductBiz {
 				.getPostHeadMap(ServerConfig.METHOD_SEARCHSTEPONE);
 		data.put("uId", TApplication.userBean.getUser_Id());
 		data.put("keyword", keyword);
-		ResponseBean rb = SystemBiz.sendPost(20000,data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,data);
 		return rb;
 	}
 	
@@ -32,7 +32,7 @@ public class SearchProductBiz {
 		data.put("uId", TApplication.userBean.getUser_Id());
 		data.put("keyword", keyword);
 		data.put("type1Id", type1Id);
-		ResponseBean rb = SystemBiz.sendPost(20000,data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,data);
 		// Only this step parses its response, turning "datalist" into SearchResultBean objects;
 		// steps one and three return theirs raw.
 		if(ResponseManage.chekSuccess(rb)){
@@ -53,7 +53,7 @@ public class SearchProductBiz {
 		data.put("rId", rId);
 		data.put("page", page);
 		data.put("pageSize", pageSize);
-		ResponseBean rb = SystemBiz.sendPost(20000,data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT,data);
 		return rb;
 	}
 }

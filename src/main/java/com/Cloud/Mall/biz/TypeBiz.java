@@ -20,7 +20,7 @@ public class TypeBiz {
 		HashMap<String, String> data = SystemUtil
 				.getPostHeadMap(ServerConfig.METHOD_BIGTYPE);
 		data.put("test", "test");
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		if (ResponseManage.chekSuccess(rb)) {
 			// getObject() must still be a String here. The raw text is cached under the
 			// METHOD_BIGTYPE key in the private preference file before it is parsed into TypeBean
@@ -39,7 +39,7 @@ public class TypeBiz {
 		HashMap<String, String> data = SystemUtil
 				.getPostHeadMap(ServerConfig.METHOD_SMALLTYPE);
 		data.put("pId", typeID);
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		if (ResponseManage.chekSuccess(rb)) {
 			SpUtil spUtil = SpUtil.getSpUtil(TApplication.context
 					.getString(R.string.sp_key_save_file), Context.MODE_PRIVATE);

@@ -19,7 +19,7 @@ public class UnitBiz {
 		HashMap<String, String> data = SystemUtil
 				.getPostHeadMap(ServerConfig.METHOD_GETUNIT);
 		data.put("test", "test");
-		ResponseBean rb = SystemBiz.sendPost(20000, data);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, data);
 		// Only a successful response is cached. The raw string is stored under METHOD_GETUNIT
 		// before it is parsed into UnitBean objects, so getObject() must still be a String.
 		if (ResponseManage.chekSuccess(rb)) {

@@ -1,5 +1,7 @@
 package com.Cloud.Mall.bean;
 
+import com.Cloud.Mall.configs.ServerConfig;
+
 public class ResponseManage {
 	
 	/**
@@ -8,6 +10,6 @@ public class ResponseManage {
 	public static boolean chekSuccess(ResponseBean responseBean)
 	{
 		// Exact string match, so a padded status such as " 10000" returns false.
-		return responseBean.getStatus().equals("10000");	
+		return responseBean.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS);	
 	}
 }

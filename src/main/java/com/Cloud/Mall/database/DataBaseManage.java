@@ -24,7 +24,7 @@ public class DataBaseManage {
 	public static void createDataBase(String dataBaeName) {
 		// The helper is opened at version 1, so updateDataBase only reaches updateTables when the
 		// stored version is lower than 1.
-		dataBaseHelper = new OperationDataBaseUtil(TApplication.context, dataBaeName, null, 1, new OnOperationDataBase() {
+		dataBaseHelper = new OperationDataBaseUtil(TApplication.context, dataBaeName, null, TApplication.DATA_BASE_VERSION, new OnOperationDataBase() {
 
 			@Override
 			public void updateDataBase(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -59,7 +59,7 @@ public class DataBaseManage {
 			dataBaseHelper.close();
 			dataBaseHelper = null;
 		}
-		dataBaseHelper = new OperationDataBaseUtil(TApplication.context, dataBaeName, null, 1);
+		dataBaseHelper = new OperationDataBaseUtil(TApplication.context, dataBaeName, null, TApplication.DATA_BASE_VERSION);
 		return dataBaseHelper;
 	}
 	
@@ -72,7 +72,7 @@ public class DataBaseManage {
 		// Lazily created with the same name as TApplication.DATA_BASE_NAME and reused until the
 		// overload above replaces it.
 		if (dataBaseHelper == null) {
-			dataBaseHelper = new OperationDataBaseUtil(TApplication.context, "Culoud_Mall_DataBase", null, 1);
+			dataBaseHelper = new OperationDataBaseUtil(TApplication.context, TApplication.DATA_BASE_NAME, null, TApplication.DATA_BASE_VERSION);
 		}
 		return dataBaseHelper;
 	}

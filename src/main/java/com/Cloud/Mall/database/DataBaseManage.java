@@ -104,7 +104,7 @@ public class DataBaseManage {
 	 */
 	private static void createTables(SQLiteDatabase db) {
 		/** 用户表  */
-		String sql_video_download = "create table if not exists tb_user(_id " + "integer PRIMARY KEY autoincrement, " +
+		String sql_user = "create table if not exists tb_user(_id " + "integer PRIMARY KEY autoincrement, " +
 				"user_id" + " varchar, " +          // 用户id
 				"user_phone" + " varchar, " +
 				"user_name" + " varchar, " +   
@@ -126,7 +126,7 @@ public class DataBaseManage {
 				" );";
 		// All columns are varchar, including counts and dates, so callers store and read them as
 		// strings.
-		db.execSQL(sql_video_download);
+		db.execSQL(sql_user);
 		
 		
 		String sql_spulse = "create table if not exists tb_spulse(s_id "+"integer PRIMARY KEY autoincrement, "+ 

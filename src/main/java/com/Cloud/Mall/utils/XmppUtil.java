@@ -1,5 +1,6 @@
 package com.Cloud.Mall.utils;
 
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.receiver.JimeiService;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -26,7 +27,7 @@ public class XmppUtil {
     	  
         XMPPConnection.DEBUG_ENABLED = true;// 打开调试模式
         // 建立连接配置
-        ConnectionConfiguration config = new ConnectionConfiguration("", 5222);
+        ConnectionConfiguration config = new ConnectionConfiguration(ServerConfig.SERVER_CHAT_URL, ServerConfig.SERVER_CHAT_PORT);
         config.setSASLAuthenticationEnabled(true);// 是否启用安全验证
         config.setReconnectionAllowed(false);// 关闭自动断线重连
 

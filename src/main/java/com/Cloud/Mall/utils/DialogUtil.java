@@ -49,7 +49,6 @@ public class DialogUtil {
 
 	/** 说明:检查网络，若没网络则打开网络设置 */
 	public static boolean showNetDialog(final Context context) {
-		new Net();
 		if (!Net.isNetworkAvailable(TApplication.context)) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setTitle(TApplication.context

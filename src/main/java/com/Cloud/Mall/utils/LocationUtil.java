@@ -162,18 +162,18 @@ public class LocationUtil implements AMapLocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(AMapLocation bdLocation) {
+	public void onLocationChanged(AMapLocation aMapLocation) {
 		// Only error code 0 counts as a fix. On any other result the preferences stay unchanged
 		// and the fields keep their earlier values.
-		if (bdLocation != null && bdLocation.getAMapException().getErrorCode()==0) {
+		if (aMapLocation != null && aMapLocation.getAMapException().getErrorCode()==0) {
 			SpUtil sp = SpUtil.getSpUtil(mContext.getString(R.string.location_sp),
 					Context.MODE_PRIVATE);
-			Addstr = bdLocation.getAddress();
-			longitude = bdLocation.getLongitude() + "";
-			latitude = bdLocation.getLatitude() + "";
-			province = bdLocation.getProvince();
-			city = bdLocation.getCity();
-			district = bdLocation.getDistrict();
+			Addstr = aMapLocation.getAddress();
+			longitude = aMapLocation.getLongitude() + "";
+			latitude = aMapLocation.getLatitude() + "";
+			province = aMapLocation.getProvince();
+			city = aMapLocation.getCity();
+			district = aMapLocation.getDistrict();
 			
 			sp.putSPValue(mContext.getString(R.string.location_addstr), Addstr);
 			sp.putSPValue(mContext.getString(R.string.location_city), city);

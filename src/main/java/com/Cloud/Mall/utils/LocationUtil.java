@@ -204,11 +204,11 @@ public class LocationUtil implements AMapLocationListener {
 				// reply without the city fields (JSONException) calls onBackFailure.
 				if (result != null && !result.getObject().toString().equals("{}")) {
 					
-					JSONObject object1;
+					JSONObject json;
 					try {
-						object1 = new JSONObject(result.getObject().toString());
+						json = new JSONObject(result.getObject().toString());
 						// The data sits as a string under "object", so it is parsed a second time.
-						JSONObject object = new JSONObject(object1.getString("object"));
+						JSONObject object = new JSONObject(json.getString("object"));
 						SpUtil sp = SpUtil.getSpUtil(mContext.getString(R.string.location_sp),
 								Context.MODE_PRIVATE);
 						sp.putSPValue(mContext.getString(R.string.cityId), object.getString("cityId"));

@@ -418,9 +418,9 @@ public class BackPassWordActivity extends BaseActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag = false;
-		// 66 is KeyEvent.KEYCODE_ENTER. Both its down and up events are consumed here to hide the
+		// Both the down and up events of Enter are consumed here to hide the
 		// keyboard, so Enter never reaches the focused view.
-		if (event.getKeyCode() == 66) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			SystemUtil.hintBorad(context);
 			flag = true;
 		} else {

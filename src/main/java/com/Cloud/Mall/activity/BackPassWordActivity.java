@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
 import com.Cloud.Mall.manage.TextChangedListener;
@@ -307,7 +308,7 @@ public class BackPassWordActivity extends BaseActivity implements
 			@Override
 			public void onFail(ResponseBean result) {
 				// Status "8006" uses dialog_title; every other failure uses dialog_title_reminber.
-				if (result != null && result.getStatus().equals("8006")) {
+				if (result != null && result.getStatus().equals(ServerConfig.EXCEPTION_SMS_COUNT_RESTRICT)) {
 					DialogUtil.showOneBtnDialogPrompt(context,
 							getString(R.string.dialog_title), result.getInfo());
 				} else {

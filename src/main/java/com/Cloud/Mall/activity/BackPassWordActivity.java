@@ -199,8 +199,7 @@ public class BackPassWordActivity extends BaseActivity implements
 				// 获取用户输入的手机号码
 				loginPhone = registered_edit_num.getText().toString().trim();
 				if (!TextUtils.isEmpty(loginPhone)) {
-					boolean b = StringUtil.validationPhone(loginPhone);
-					if (b) {
+					if (StringUtil.validationPhone(loginPhone)) {
 						// 校验手机号是否已注册
 						checkPhoneIsRegister(loginPhone);
 					} else {
@@ -217,8 +216,7 @@ public class BackPassWordActivity extends BaseActivity implements
 			// 获取用户输入的手机号码
 			loginPhone = registered_edit_num.getText().toString().trim();
 			if (!TextUtils.isEmpty(loginPhone)) {
-				boolean b = StringUtil.validationPhone(loginPhone);
-				if (b) {
+				if (StringUtil.validationPhone(loginPhone)) {
 					// 验证码
 					String RegisterCode = registered_edit_code.getText()
 							.toString().trim();

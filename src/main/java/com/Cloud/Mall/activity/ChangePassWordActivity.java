@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -74,15 +75,15 @@ public class ChangePassWordActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(oldpass)){
 					// Trimmed length must be 6 to 18 inclusive. For example, 5 or 19 characters
 					// shows toast 4.
-					if(oldpass.length() < 6|| oldpass.length() > 18){
+					if(oldpass.length() < RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MIN|| oldpass.length() > RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MAX){
 						showToast(4);	
 					}else{
 						if(!TextUtils.isEmpty(newpass)){
-							if(newpass.length() < 6|| newpass.length() > 18){
+							if(newpass.length() < RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MIN|| newpass.length() > RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MAX){
 								showToast(4);	
 							}else{
 								if(!TextUtils.isEmpty(confirmpas)){
-									if(confirmpas.length() < 6|| confirmpas.length() > 18){
+									if(confirmpas.length() < RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MIN|| confirmpas.length() > RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MAX){
 										showToast(4);	
 									}else{
 										// Only the new and confirm values are compared. The old

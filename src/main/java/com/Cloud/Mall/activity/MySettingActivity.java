@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.CommonDialog;
 import com.Cloud.Mall.executor.BaseTask;
@@ -171,7 +172,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 				               .getSpUtil(context.getString(R.string.login_user_info),
 				                          MODE_PRIVATE);
 				       sp.putSPValue(context.getString(R.string.sp_login_user_id), "");
-				       sp.putSPValue(context.getString(R.string.sp_login_state), 0);
+				       sp.putSPValue(context.getString(R.string.sp_login_state), RequestCodeConfig.LOGING_STATE_OFFLINE);
 				       
 				    //退出所有Activity
 				       LinkedList<Activity> activities = ActivityManageUtil.getInstance().getActivities();

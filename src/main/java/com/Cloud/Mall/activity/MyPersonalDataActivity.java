@@ -20,6 +20,7 @@ import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.biz.UploadFileBiz;
 import com.Cloud.Mall.configs.FileConfig;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.MenuDialog;
 import com.Cloud.Mall.dialog.ModifyDataDialog;
@@ -161,7 +162,7 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 				Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 				capturePath = FileConfig.PATH_CAMERA + System.currentTimeMillis() + ".jpg";
 				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
-				startActivityForResult(getImageByCamera, 10002);
+				startActivityForResult(getImageByCamera, RequestCodeConfig.REQUEST_CODE_CAPTURE_CAMEIA);
 			} else {
 				DialogUtil.showOneBtnDialogPrompt(context, context.getString(R.string.dialog_title_reminber), context.getString(R.string.dialog_messge_sd_no));
 			}
@@ -172,22 +173,22 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 			menuDialog.dismiss();
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
-			startActivityForResult(intent, 10003);
+			startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_PICK_IMAGE);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != 0 || data != null) {
-			if (10002 == requestCode) {// 照相
+			if (RequestCodeConfig.REQUEST_CODE_CAPTURE_CAMEIA == requestCode) {// 照相
 				if (!TextUtils.isEmpty(capturePath)) {
 					startPhotoZoom(Uri.fromFile(new File(capturePath)));
 				}
-			} else if (10003 == requestCode) {// 相册
+			} else if (RequestCodeConfig.REQUEST_CODE_PICK_IMAGE == requestCode) {// 相册
 				if (data != null && data.getData() != null) {
 					startPhotoZoom(data.getData());
 				}
-			} else if (10004 == requestCode && data != null && data.getExtras() != null) {// 裁剪结果
+			} else if (RequestCodeConfig.PHOTO_REQUEST_CUT == requestCode && data != null && data.getExtras() != null) {// 裁剪结果
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				if (bitmap == null) return;
 				String path = saveMyBitmap(bitmap, System.currentTimeMillis() + "");
@@ -212,7 +213,7 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 10004);
+		startActivityForResult(intent, RequestCodeConfig.PHOTO_REQUEST_CUT);
 	}
 
 	/** 保存bitmap */

@@ -56,11 +56,11 @@ public class ChoiceEnsureMoneyActivity extends BaseActivity {
 	protected void widgetListener() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The position indexes array directly because the adapter shows that same array in
 				// order.
-				String price = array[(int) arg2];
+				String price = array[position];
 				Bundle bundle = new Bundle();
 				bundle.putString(context.getString(R.string.key_intent_ensure_money), price);
 				IntentUtil.gotoActivityAndFinish(context, QuotationActivity.class, bundle);

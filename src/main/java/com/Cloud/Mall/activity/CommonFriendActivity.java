@@ -112,8 +112,7 @@ public class CommonFriendActivity extends BaseActivity {
 				if (result != null
 						&& !result.getObject().toString().equals("{}")) {
 					ArrayList<BusinessContactsBean> list_Bean;
-					ResponseBean object = result;
-					list_Bean = (ArrayList<BusinessContactsBean>) ((ListBean) object
+					list_Bean = (ArrayList<BusinessContactsBean>) ((ListBean) result
 							.getObject()).getModelList();
 					// A null or empty list keeps the previous rows and the plain title.
 					if (list_Bean != null && list_Bean.size() > 0) {

@@ -291,7 +291,7 @@ public class BackPassWordActivity extends BaseActivity implements
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" stores codId and starts the countdown; a JSON error leaves
 				// codId unchanged and the timer idle.
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					try {
 						JSONObject jsonObject = new JSONObject(result
 								.getObject().toString());

@@ -12,6 +12,7 @@ import com.Cloud.Mall.adapter.QuotationAdapter;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.ShouldBean;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
 import com.Cloud.Mall.utils.ToastUtil;
@@ -140,7 +141,7 @@ public class BidderActivity extends BaseActivity {
 			public void onSuccess(ResponseBean result) {
 				// The screen closes only on status "10000"; a failure leaves it open with no
 				// message.
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					finish();
 				}
 			}

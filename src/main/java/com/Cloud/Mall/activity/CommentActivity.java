@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
 import com.Cloud.Mall.utils.ToastUtil;
@@ -134,7 +135,7 @@ public class CommentActivity extends BaseActivity {
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" counts as done and closes the screen. Any other status, or
 				// onFail, leaves it open with no message.
-				if (result != null && result.getStatus().equals("10000")) {// 评价成功
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {// 评价成功
 					ToastUtil.showToast(mContext,getString(R.string.should_comment_complete));
 					finish();
 				}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.FeedbackBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -163,7 +164,7 @@ public class FeedBackActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseBean result) {
 				if (result != null) {
-					if (result.getStatus().toString().equals("10000")) {
+					if (result.getStatus().toString().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 						ToastUtil.showToast(context, context
 								.getString(R.string.procurement_txt_release_finish));
 						SystemUtil.closeKeyboard(context);

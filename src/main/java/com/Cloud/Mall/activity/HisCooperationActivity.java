@@ -13,6 +13,7 @@ import com.Cloud.Mall.adapter.ProductListAdapter2;
 import com.Cloud.Mall.bean.ProductBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.ProductBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -260,7 +261,7 @@ public class HisCooperationActivity extends BaseActivity implements XListView.IX
 			public void onSuccess(ResponseBean result) {
 				if(result != null){
 					// Only status "10000" shows the toast and reloads. Any other status is silent.
-					if (result.getStatus().toString().equals("10000")) {
+					if (result.getStatus().toString().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 						ToastUtil.showToast(context, context.getString(R.string.deleted_data_success));
 						// Reloads with the signed-in user's id from page 1.
 						pages = 1;

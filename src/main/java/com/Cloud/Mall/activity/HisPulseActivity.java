@@ -13,6 +13,7 @@ import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
 import com.Cloud.Mall.biz.SPulseBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -152,7 +153,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 				if(result != null){
 					// Only status "10000" is read. The object is then cast to a PulseSingleBean
 					// list, so the response must hold that type for this status.
-					if(result.getStatus().equals("10000")){
+					if(result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
 						@SuppressWarnings("unchecked")
 						ArrayList<PulseSingleBean> list_Bean = (ArrayList<PulseSingleBean>)result.getObject();
 						// An empty page turns load-more off until a refresh turns it back on.
@@ -297,7 +298,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void onSuccess(ResponseBean result) {
 				if(result!= null){
-					if(result.getStatus().equals("10000")){
+					if(result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
 						ToastUtil.showToast(context, context.getString(R.string.ensure_deal_success));
 						//刷新
 						if(!TextUtils.isEmpty(my_pulseString)){

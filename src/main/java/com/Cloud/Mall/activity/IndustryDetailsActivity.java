@@ -21,6 +21,7 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.IndustryActivityBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.GetActivityListBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -212,7 +213,7 @@ public class IndustryDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result!=null && result.getStatus().equals("10000")) {
+				if (result!=null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					if(flag.equals("T")){
 						btn_registration.setText(getString(R.string.activity_registration_ok));
 						ToastUtil.showToast(context, getString(R.string.activity_registration_success));

@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.MessageBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -68,7 +69,7 @@ public class MessageDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseBean result) {
                 if(result!=null){
-                    if(result.getStatus().equals("10000")){
+                    if(result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
                         
                     }
                 }

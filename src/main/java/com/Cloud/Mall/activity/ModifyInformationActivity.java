@@ -16,6 +16,7 @@ import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.biz.WalletManageBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -269,7 +270,7 @@ public class ModifyInformationActivity extends BaseActivity {
 				}else{
 					// Status "10000" counts as success. Only a save, not the "R" read, closes the
 					// keyboard and the page.
-					if(result!=null&&result.getStatus().toString().equals("10000")){
+					if(result!=null&&result.getStatus().toString().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
 						if(!flag.equals("R")){
 							ToastUtil.showToast(context, getString(R.string.my_wallet_conserve_success));
 							SystemUtil.closeKeyboard(context);

@@ -14,6 +14,7 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.CommonDialog;
 import com.Cloud.Mall.executor.BaseTask;
@@ -167,7 +168,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 			}
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if(result!=null && result.getStatus().equals("10000")) {
+				if(result!=null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					 SpUtil sp = SpUtil
 				               .getSpUtil(context.getString(R.string.login_user_info),
 				                          MODE_PRIVATE);

@@ -12,6 +12,7 @@ import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.MySubjectBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -206,7 +207,7 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result != null && result.getStatus().toString().equals("10000")) {
+				if (result != null && result.getStatus().toString().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ToastUtil.showToast(context, context.getString(R.string.deleted_data_success));
 					// After a delete succeeds, page 1 is requested again with the dialog
 					// shown.
@@ -306,7 +307,7 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ToastUtil.showToast(context, context.getString(R.string.ensure_deal_success));
 					mPage=1;
 					mListView.setPullLoadEnable(true);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.WalletManageBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -250,7 +251,7 @@ public class MyWalletCashActivity extends BaseActivity implements
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" is handled. Any other status leaves the balance text
 				// unchanged.
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					// 数据成功获取
 					String jsonArray;
 					try {

@@ -164,7 +164,7 @@ public class FeedBackActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseBean result) {
 				if (result != null) {
-					if (result.getStatus().toString().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
+					if (result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 						ToastUtil.showToast(context, context
 								.getString(R.string.procurement_txt_release_finish));
 						SystemUtil.closeKeyboard(context);

@@ -261,7 +261,7 @@ public class HisCooperationActivity extends BaseActivity implements XListView.IX
 			public void onSuccess(ResponseBean result) {
 				if(result != null){
 					// Only status "10000" shows the toast and reloads. Any other status is silent.
-					if (result.getStatus().toString().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
+					if (result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 						ToastUtil.showToast(context, context.getString(R.string.deleted_data_success));
 						// Reloads with the signed-in user's id from page 1.
 						pages = 1;

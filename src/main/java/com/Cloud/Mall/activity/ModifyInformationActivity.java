@@ -270,7 +270,7 @@ public class ModifyInformationActivity extends BaseActivity {
 				}else{
 					// Status "10000" counts as success. Only a save, not the "R" read, closes the
 					// keyboard and the page.
-					if(result!=null&&result.getStatus().toString().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
+					if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
 						if(!flag.equals("R")){
 							ToastUtil.showToast(context, getString(R.string.my_wallet_conserve_success));
 							SystemUtil.closeKeyboard(context);

@@ -207,7 +207,7 @@ public class MySubjectActivity extends BaseActivity implements XListView.IXListV
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result != null && result.getStatus().toString().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ToastUtil.showToast(context, context.getString(R.string.deleted_data_success));
 					// After a delete succeeds, page 1 is requested again with the dialog
 					// shown.

@@ -253,14 +253,14 @@ public class MyWalletCashActivity extends BaseActivity implements
 				// unchanged.
 				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					// 数据成功获取
-					String jsonArray;
+					String balanceString;
 					try {
-						jsonArray = new JSONObject(result.getObject()
+						balanceString = new JSONObject(result.getObject()
 								.toString()).optString("object");
 						// The balance is stored before the empty check, so an empty reply also
 						// resets it to unknown.
-						balance = jsonArray;
-						if (!TextUtils.isEmpty(jsonArray)) {
+						balance = balanceString;
+						if (!TextUtils.isEmpty(balanceString)) {
 
 							txt_balance
 									.setText(String
@@ -268,10 +268,10 @@ public class MyWalletCashActivity extends BaseActivity implements
 													"￥"
 															+ StringUtil
 																	.retain2Decimal(Double
-																			.parseDouble(jsonArray))));
+																			.parseDouble(balanceString))));
 							
 							//更新钱包余额
-							DataBaseUtil.UpdateUserInfo("user_member_money", jsonArray, TApplication.userBean.getUser_Id());
+							DataBaseUtil.UpdateUserInfo("user_member_money", balanceString, TApplication.userBean.getUser_Id());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -161,10 +161,10 @@ public class EnsurePayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.alipay_pay_money_number:
-			if (arg1) {
+			if (isChecked) {
 				cbx_alipay.setEnabled(false);
 				cbx_wehcatpay.setChecked(false);
 				cbx_balancepay.setChecked(false);
@@ -174,7 +174,7 @@ public class EnsurePayActivity extends BaseActivity implements
 			break;
 
 		case R.id.wechat_pay_money_number:
-			if (arg1) {
+			if (isChecked) {
 				cbx_wehcatpay.setEnabled(false);
 				cbx_alipay.setChecked(false);
 				cbx_balancepay.setChecked(false);
@@ -184,7 +184,7 @@ public class EnsurePayActivity extends BaseActivity implements
 			break;
 
 		case R.id.balance_pay_money_number:
-			if (arg1) {
+			if (isChecked) {
 				cbx_balancepay.setEnabled(false);
 				cbx_alipay.setChecked(false);
 				cbx_wehcatpay.setChecked(false);

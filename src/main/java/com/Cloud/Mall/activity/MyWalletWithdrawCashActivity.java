@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.WalletManageBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -171,7 +172,7 @@ public class MyWalletWithdrawCashActivity extends BaseActivity{
 				if (!TextUtils.isEmpty(accountString) && !accountString.equals(getString(R.string.my_wallet_adds))) {
 					if (!accountString.equals(getString(R.string.my_wallet_get_faile))) {
 						if (!TextUtils.isEmpty(password)) {
-							if (password.length() > 18 || password.length() < 6) {
+							if (password.length() > RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MAX || password.length() < RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MIN) {
 								ToastUtil.showToast(context, getString(R.string.login_pass_no_null1));
 							}else {
 								//进行提现申请

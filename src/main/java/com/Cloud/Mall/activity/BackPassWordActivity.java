@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
 import com.Cloud.Mall.manage.TextChangedListener;
@@ -198,8 +199,7 @@ public class BackPassWordActivity extends BaseActivity implements
 				// 获取用户输入的手机号码
 				loginPhone = registered_edit_num.getText().toString().trim();
 				if (!TextUtils.isEmpty(loginPhone)) {
-					boolean b = StringUtil.validationPhone(loginPhone);
-					if (b) {
+					if (StringUtil.validationPhone(loginPhone)) {
 						// 校验手机号是否已注册
 						checkPhoneIsRegister(loginPhone);
 					} else {
@@ -216,8 +216,7 @@ public class BackPassWordActivity extends BaseActivity implements
 			// 获取用户输入的手机号码
 			loginPhone = registered_edit_num.getText().toString().trim();
 			if (!TextUtils.isEmpty(loginPhone)) {
-				boolean b = StringUtil.validationPhone(loginPhone);
-				if (b) {
+				if (StringUtil.validationPhone(loginPhone)) {
 					// 验证码
 					String RegisterCode = registered_edit_code.getText()
 							.toString().trim();
@@ -292,7 +291,7 @@ public class BackPassWordActivity extends BaseActivity implements
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" stores codId and starts the countdown; a JSON error leaves
 				// codId unchanged and the timer idle.
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					try {
 						JSONObject jsonObject = new JSONObject(result
 								.getObject().toString());
@@ -307,7 +306,7 @@ public class BackPassWordActivity extends BaseActivity implements
 			@Override
 			public void onFail(ResponseBean result) {
 				// Status "8006" uses dialog_title; every other failure uses dialog_title_reminber.
-				if (result != null && result.getStatus().equals("8006")) {
+				if (result != null && result.getStatus().equals(ServerConfig.EXCEPTION_SMS_COUNT_RESTRICT)) {
 					DialogUtil.showOneBtnDialogPrompt(context,
 							getString(R.string.dialog_title), result.getInfo());
 				} else {
@@ -418,9 +417,9 @@ public class BackPassWordActivity extends BaseActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag = false;
-		// 66 is KeyEvent.KEYCODE_ENTER. Both its down and up events are consumed here to hide the
+		// Both the down and up events of Enter are consumed here to hide the
 		// keyboard, so Enter never reaches the focused view.
-		if (event.getKeyCode() == 66) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			SystemUtil.hintBorad(context);
 			flag = true;
 		} else {

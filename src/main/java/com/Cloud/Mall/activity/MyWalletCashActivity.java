@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.WalletManageBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -250,16 +251,16 @@ public class MyWalletCashActivity extends BaseActivity implements
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" is handled. Any other status leaves the balance text
 				// unchanged.
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					// 数据成功获取
-					String jsonArray;
+					String balanceString;
 					try {
-						jsonArray = new JSONObject(result.getObject()
+						balanceString = new JSONObject(result.getObject()
 								.toString()).optString("object");
 						// The balance is stored before the empty check, so an empty reply also
 						// resets it to unknown.
-						balance = jsonArray;
-						if (!TextUtils.isEmpty(jsonArray)) {
+						balance = balanceString;
+						if (!TextUtils.isEmpty(balanceString)) {
 
 							txt_balance
 									.setText(String
@@ -267,10 +268,10 @@ public class MyWalletCashActivity extends BaseActivity implements
 													"￥"
 															+ StringUtil
 																	.retain2Decimal(Double
-																			.parseDouble(jsonArray))));
+																			.parseDouble(balanceString))));
 							
 							//更新钱包余额
-							DataBaseUtil.UpdateUserInfo("user_member_money", jsonArray, TApplication.userBean.getUser_Id());
+							DataBaseUtil.UpdateUserInfo("user_member_money", balanceString, TApplication.userBean.getUser_Id());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

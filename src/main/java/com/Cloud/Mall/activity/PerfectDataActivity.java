@@ -20,6 +20,7 @@ import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.biz.UploadFileBiz;
 import com.Cloud.Mall.configs.FileConfig;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.MenuDialog;
 import com.Cloud.Mall.executor.BaseTask;
@@ -212,7 +213,7 @@ public class PerfectDataActivity extends BaseActivity {
 						MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(capturePath)));
 				getImageByCamera.putExtra("android.intent.extra.videoQuality", 1);
-				startActivityForResult(getImageByCamera, 10002);
+				startActivityForResult(getImageByCamera, RequestCodeConfig.REQUEST_CODE_CAPTURE_CAMEIA);
 			} else {
 				DialogUtil.showOneBtnDialogPrompt(context, context.getString(R.string.dialog_title_reminber), context.getString(R.string.dialog_messge_sd_no));
 			}
@@ -225,7 +226,7 @@ public class PerfectDataActivity extends BaseActivity {
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			startActivityForResult(
-					intent, 10003);
+					intent, RequestCodeConfig.REQUEST_CODE_PICK_IMAGE);
 		}
 
 	}
@@ -235,13 +236,13 @@ public class PerfectDataActivity extends BaseActivity {
 		// Result code 0 is a cancel. A camera shot written to EXTRA_OUTPUT may come back with null
 		// data, so either a non-cancel code or some data is enough to continue.
 		if (resultCode != 0 || data != null) {// 取消且无返回数据时不处理
-			if (10002 == requestCode) {// 照相
+			if (RequestCodeConfig.REQUEST_CODE_CAPTURE_CAMEIA == requestCode) {// 照相
 				if (!TextUtils.isEmpty(capturePath)) {
 
 					startPhotoZoom(Uri.fromFile(new File(capturePath)));
 				}
 
-			} else if (10003 == requestCode) {// 相册
+			} else if (RequestCodeConfig.REQUEST_CODE_PICK_IMAGE == requestCode) {// 相册
 				if (data == null) return;
 
 				Uri uri = data.getData();
@@ -249,7 +250,7 @@ public class PerfectDataActivity extends BaseActivity {
 				//裁剪选中的图片
 				startPhotoZoom(uri);
 			}
-			else if (10004 == requestCode){// 裁剪结果
+			else if (RequestCodeConfig.PHOTO_REQUEST_CUT == requestCode){// 裁剪结果
 				if (data == null) return;
 
 				Bundle bundle = data.getExtras();
@@ -303,7 +304,7 @@ public class PerfectDataActivity extends BaseActivity {
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
 
-		startActivityForResult(intent, 10004);
+		startActivityForResult(intent, RequestCodeConfig.PHOTO_REQUEST_CUT);
 	}
 
 	/***********************************************

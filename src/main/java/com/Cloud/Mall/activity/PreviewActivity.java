@@ -12,6 +12,7 @@ import android.view.View;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.adapter.ImageViewPagerAdapter;
 import com.Cloud.Mall.bean.DesImagesBean;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.DeleteMenuDialog;
 import com.Cloud.Mall.view.ImageBrowseViewpager;
@@ -219,7 +220,7 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 	private void setBackResult(){
 		Intent intent = new Intent();
 		intent.putExtra(getString(R.string.key_intent_des_list_del), deleteList);
-		setResult(10005, intent);
+		setResult(RequestCodeConfig.REQUEST_CODE_IMAGEDELETE, intent);
 		finish();
 	}
 	

@@ -21,6 +21,7 @@ import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.ShouldBean;
 import com.Cloud.Mall.biz.PayBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -366,7 +367,7 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra(getString(R.string.key_intent_des_list_index), position);
                 intent.putExtra(getString(R.string.key_intent_des_img_preview), "1");
                 // 10005 is the request code the preview result comes back with.
-                startActivityForResult(intent, 10005);
+                startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_IMAGEDELETE);
             }
         });
 

@@ -20,6 +20,7 @@ import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.ProductBiz;
 import com.Cloud.Mall.biz.UploadFileBiz;
 import com.Cloud.Mall.configs.FileConfig;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.CityDialog;
 import com.Cloud.Mall.dialog.MenuDialog;
@@ -232,7 +233,7 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 					intent.putExtra(getString(R.string.key_intent_des_list_index), position - 1);
 					intent.putExtra(getString(R.string.key_intent_des_img_preview), "0");
 					intent.putExtra(getString(R.string.key_intent_des_bean), (Serializable) addBean);
-					startActivityForResult(intent, 10005);
+					startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_IMAGEDELETE);
 				}
 			}
 		});
@@ -252,28 +253,28 @@ public class ReleaseCooperativeProductActivity extends BaseActivity {
 			cameraPath = FileConfig.PATH_CAMERA + System.currentTimeMillis() + ".jpg";
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
-			startActivityForResult(intent, 10002);
+			startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_CAPTURE_CAMEIA);
 		}
 
 		@Override
 		public void onPhoto() {
 			menuDialog.dismiss();
-			startActivityForResult(new Intent(context, PhotoActivity.class), 10003);
+			startActivityForResult(new Intent(context, PhotoActivity.class), RequestCodeConfig.REQUEST_CODE_PICK_IMAGE);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10002 && resultCode == RESULT_OK && new File(cameraPath).exists()) {
+		if (requestCode == RequestCodeConfig.REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK && new File(cameraPath).exists()) {
 			addImage(cameraPath);
-		} else if (requestCode == 10003 && resultCode == RESULT_OK && data != null) {
+		} else if (requestCode == RequestCodeConfig.REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK && data != null) {
 			for (String path : data.getStringArrayListExtra(getString(R.string.key_intent_photo_lis))) {
 				addImage(path);
 			}
 		} else if (requestCode == 1001 && resultCode == 1001 && data != null) {
 			txt_unit.setText(data.getStringExtra("key"));
 			unitId = data.getStringExtra("id");
-		} else if (requestCode == 10005 && data != null) {
+		} else if (requestCode == RequestCodeConfig.REQUEST_CODE_IMAGEDELETE && data != null) {
 			// 预览中依次删除的页码，每个都是删除前一个之后的页码
 			@SuppressWarnings("unchecked")
 			ArrayList<Integer> deleted = (ArrayList<Integer>) data.getSerializableExtra(getString(R.string.key_intent_des_list_del));

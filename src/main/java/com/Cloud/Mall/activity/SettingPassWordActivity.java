@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -161,7 +162,7 @@ public class SettingPassWordActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(pass)) {
 					// Length is checked after trimming and must be 6 to 18 characters inclusive; 5
 					// or 19 characters gets the length toast.
-					if (pass.length() >= 6 && pass.length() <= 18) {
+					if (pass.length() >= RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MIN && pass.length() <= RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MAX) {
 						if (settingState == 0) {
 							userRegister(register_phone, pass);
 						} else if (settingState == 1) {
@@ -207,7 +208,7 @@ public class SettingPassWordActivity extends BaseActivity implements
 							password);
 					// Result code 10000 carries the new password back under key_intent_loginpass
 					// so the caller can fill it in.
-					setResult(10000, data);
+					setResult(RequestCodeConfig.SETTINGPASS, data);
 					if (ActivityManageUtil.getInstance().getActivities() != null
 							&& ActivityManageUtil.getInstance().getActivities()
 									.size() > 0) {
@@ -261,7 +262,7 @@ public class SettingPassWordActivity extends BaseActivity implements
 				Intent data = new Intent();
 				data.putExtra(getString(R.string.key_intent_loginpass), newPass);
 				// Same result contract as registration: code 10000 plus the new password.
-				setResult(10000, data);
+				setResult(RequestCodeConfig.SETTINGPASS, data);
 				if (ActivityManageUtil.getInstance().getActivities() != null
 						&& ActivityManageUtil.getInstance().getActivities()
 								.size() > 0) {

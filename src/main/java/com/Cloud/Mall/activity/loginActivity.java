@@ -25,6 +25,7 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -424,7 +425,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 			// The password box is cleared before leaving. The result code from this screen only
 			// matters if it is 10000.
 			IntentUtil.gotoActivityForResult(this,
-					BackPassWordActivity.class, 10001);
+					BackPassWordActivity.class, RequestCodeConfig.FORGETPASS);
 			break;
 		case R.id.login_txt_to_register:// 注册
 			initRegisteredView();
@@ -528,7 +529,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 				if (!TextUtils.isEmpty(loginPass)) {
 					// The password is trimmed first and must be 6 to 18 characters, both
 					// inclusive. For example, 5 is rejected and 18 is accepted.
-					if (loginPass.length() >= 6 && loginPass.length() <= 18) {
+					if (loginPass.length() >= RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MIN && loginPass.length() <= RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MAX) {
 						userLoagin(loginPhone, loginPass);
 					} else {
 						ToastUtil.showToast(this,
@@ -642,7 +643,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 		// that returns result code 10000 with data lands in this branch. Result code 0 (cancelled)
 		// or missing data is ignored.
 		if (resultCode != 0 && data != null) {
-			if (resultCode == 10000) {
+			if (resultCode == RequestCodeConfig.SETTINGPASS) {
 				registered_edit_num.setText("");
 				registered_edit_code.setText("");
 				// initLoginView inflates a new login layout and replaces login_password and
@@ -766,7 +767,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 							IntentUtil.gotoActivityForResult(
 									loginActivity.this,
 									SettingPassWordActivity.class, bundle,
-									10000);
+									RequestCodeConfig.SETTINGPASS);
 						} else if(state == 1){// 验证码失效
 
 							DialogUtil

@@ -29,6 +29,7 @@ import com.Cloud.Mall.bean.AdvertBean;
 import com.Cloud.Mall.bean.ProductBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.ProductBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.CityDialog;
 import com.Cloud.Mall.dialog.CityDialog.ItemCallBack;
@@ -77,7 +78,7 @@ public class ProductSearchActivity extends BaseActivity implements
 	private String keyString = "";// 关键词搜索
 	// 分页
 	private int mPage = 1;// 当前页默认为1
-	private String mPagesize = "10";// 每页显示的条数
+	private String mPagesize = ServerConfig.PAGE_COUNT;// 每页显示的条数
 	// 类别和发布地区
 	private Button btn_types, btn_location;
 	private CityDialog cityDialog = null;

@@ -22,6 +22,7 @@ import com.Cloud.Mall.bean.ShouldBean;
 import com.Cloud.Mall.biz.PayBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
 import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -816,7 +817,7 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                 // Only status "10000" reloads the details. Other statuses and failures leave the
                 // screen as it was. bean is non-null here, because this is reached only from the
                 // button after its null check.
-                if (result != null && result.getStatus().equals("10000")) {
+                if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
                     getPulseDetails();
                 }
 

@@ -26,6 +26,7 @@ import com.Cloud.Mall.bean.AdvertBean;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.CityDialog;
 import com.Cloud.Mall.dialog.TypeDialog;
@@ -372,7 +373,7 @@ public class PulseSearchResultsActivity extends BaseActivity {
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" updates the data. The refresh and load-more indicators are
 				// stopped on every outcome.
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					try {
 						// Ads are parsed before the list. setAdvertisementPage swallows its own
 						// errors, so a bad advList never blocks the list. A missing datalist ends

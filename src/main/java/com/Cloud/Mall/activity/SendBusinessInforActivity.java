@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.ProductBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
 import com.Cloud.Mall.utils.DialogUtil;
@@ -194,7 +195,7 @@ public class SendBusinessInforActivity extends BaseActivity {
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" counts as success. Any other status leaves the page open
 				// with the input kept.
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ToastUtil.showToast(
 							context,
 							context.getString(R.string.procurement_txt_release_finish));

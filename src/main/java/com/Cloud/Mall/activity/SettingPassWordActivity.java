@@ -16,6 +16,7 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -199,7 +200,7 @@ public class SettingPassWordActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ToastUtil.showToast(SettingPassWordActivity.this,
 							TApplication.context
 									.getString(R.string.registered_success));

@@ -73,7 +73,7 @@ public class ShowUnitActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ListBean listBean = (ListBean) result.getObject();
 					ArrayList<UnitBean> list_Bean = (ArrayList<UnitBean>) listBean
 							.getModelList();
@@ -93,7 +93,7 @@ public class ShowUnitActivity extends BaseActivity {
 			// the request returns.
 			@Override
 			public void onRequestCache(ResponseBean respone) {
-				if (respone != null && respone.getStatus().equals("10000")) {
+				if (respone != null && respone.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ListBean listBean = (ListBean) respone.getObject();
 					ArrayList<UnitBean> list_Bean = (ArrayList<UnitBean>) listBean
 							.getModelList();

@@ -16,6 +16,7 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.BusinessDetailsBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.SPulseBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.DeleteMenuDialog;
 import com.Cloud.Mall.executor.BaseTask;
@@ -198,7 +199,7 @@ public class TakingPulseActivity extends BaseActivity implements
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" replaces bean; any other result leaves the previous bean and
 				// views as they were.
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					// getByIdBusinessDetails已把object解析为BusinessDetailsBean
 					bean = (BusinessDetailsBean) result.getObject();
 					setBusinessInfo();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.SPulseBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -178,7 +179,7 @@ public class UpdataContactActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					try {
 						JSONObject jsonObject = new JSONObject(result
 								.getObject().toString());

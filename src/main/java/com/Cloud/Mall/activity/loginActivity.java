@@ -26,6 +26,7 @@ import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
 import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -564,7 +565,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 				if (result != null) {
 					// Only status "10000" is handled. Any other status that reaches onSuccess does
 					// nothing.
-					if (result.getStatus().equals("10000")) {
+					if (result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 						ToastUtil.showToast(loginActivity.this,
 								TApplication.context.getString(R.string.login_success));
 						UserBean bean = new UserBean();
@@ -703,7 +704,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 
 				// Status "8006" gets the plain dialog title, while every other failure gets the
 				// reminder title.
-				if (result != null && result.getStatus().equals("8006")) {
+				if (result != null && result.getStatus().equals(ServerConfig.EXCEPTION_SMS_COUNT_RESTRICT)) {
 					DialogUtil.showOneBtnDialogPrompt(context,
 							getString(R.string.dialog_title),
 							result.getInfo());

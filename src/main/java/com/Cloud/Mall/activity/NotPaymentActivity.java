@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PayBiz;
+import com.Cloud.Mall.configs.BroadcastFilters;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -121,7 +122,7 @@ public class NotPaymentActivity extends BaseActivity {
 		super.onReceive(context, intent);
 		// Closes this screen when the finish broadcast action arrives. The base class handles the
 		// broadcast first.
-		if (intent.getAction().equals("com.tentinet.ACTION_FINISH")) {
+		if (intent.getAction().equals(BroadcastFilters.ACTION_FINISH)) {
 			finish();
 		}
 	}

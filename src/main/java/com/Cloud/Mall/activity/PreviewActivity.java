@@ -273,9 +273,7 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 	 * 计算两个值之间的差
 	 */
 	protected float calculate(float x1, float x2) {
-		float PZ = 0;
-		PZ = x1 - x2;
-		return PZ;
+		return x1 - x2;
 	}
 
 	protected class ViewPageOnTouchListener implements View.OnTouchListener {

@@ -185,10 +185,9 @@ public class SendBusinessInforActivity extends BaseActivity {
 
 			@Override
 			public ResponseBean sendRequest() {
-				ResponseBean result = new ProductBiz().sendBusinessMess(
+				return new ProductBiz().sendBusinessMess(
 						content, mId, pId, c_product_name, purchaseNumber,
 						expectUnitPrice);
-				return result;
 			}
 
 			@Override

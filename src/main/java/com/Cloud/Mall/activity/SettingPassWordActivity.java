@@ -193,9 +193,8 @@ public class SettingPassWordActivity extends BaseActivity implements
 
 			@Override
 			public ResponseBean sendRequest() {
-				ResponseBean result = new LoginBiz().register(phoneNumber,
+				return new LoginBiz().register(phoneNumber,
 						password);
-				return result;
 			}
 
 			@Override
@@ -251,9 +250,8 @@ public class SettingPassWordActivity extends BaseActivity implements
 
 			@Override
 			public ResponseBean sendRequest() {
-				ResponseBean result = new LoginBiz().findPassword(mPhone,
+				return new LoginBiz().findPassword(mPhone,
 						newPass);
-				return result;
 			}
 
 			@Override

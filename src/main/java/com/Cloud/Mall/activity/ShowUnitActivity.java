@@ -67,8 +67,7 @@ public class ShowUnitActivity extends BaseActivity {
 
 			@Override
 			public ResponseBean sendRequest() {
-				ResponseBean result = new UnitBiz().getUnits();
-				return result;
+				return new UnitBiz().getUnits();
 			}
 
 			@Override
@@ -181,11 +180,9 @@ public class ShowUnitActivity extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("key", op.unit_name);
-					String keyId = new String();
 					// The id is the grid position plus one: the first cell returns "1", the third
 					// returns "3".
-					keyId = String.valueOf(position + 1);
-					intent.putExtra("id", keyId);
+					intent.putExtra("id", String.valueOf(position + 1));
 					// Result code 1001 with extras "key" (unit name) and "id" (position string).
 					setResult(1001, intent);
 					finish();

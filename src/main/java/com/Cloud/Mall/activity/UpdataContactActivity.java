@@ -185,8 +185,7 @@ public class UpdataContactActivity extends BaseActivity {
 								.getObject().toString());
 						// optString returns "" when the key is absent, which leads to the
 						// no-update message.
-						String jsonArray = jsonObject.optString("datalist");
-						showdialog(jsonArray);
+						showdialog(jsonObject.optString("datalist"));
 
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -141,9 +141,9 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 		mViewPager.setOnTouchListener(new ViewPageOnTouchListener());
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				item = arg0;
-				mTitleView.setCenterTitle((arg0 + 1) + " / " + list_Images.size());
+			public void onPageSelected(int position) {
+				item = position;
+				mTitleView.setCenterTitle((position + 1) + " / " + list_Images.size());
 
 				if (TApplication.list_Images.size() > 0  && mViewPager.getCurrentItem() ==  TApplication.list_Images.size() - 1) {
 

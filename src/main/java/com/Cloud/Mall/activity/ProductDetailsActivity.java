@@ -254,11 +254,11 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
 		});
 		this.viewpager_img_product.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (list_View.size() > 0) {
 					// Positions are 0-based, so page 2 of 3 shows "3/3". The modulo keeps the
 					// label in range if the adapter reports more positions than images.
-					txt_viewpager_current.setText((arg0 % viewpager_adapter.imageViews.size() + 1) + "/" + list_View.size());
+					txt_viewpager_current.setText((position % viewpager_adapter.imageViews.size() + 1) + "/" + list_View.size());
 				}
 			}
 

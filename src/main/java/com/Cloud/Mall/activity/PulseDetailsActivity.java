@@ -449,14 +449,14 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                         JSONObject jsObj = new JSONObject(result.getObject().toString());
                         jsObj = jsObj.getJSONObject("object");
                         // 竞拍列表
-                        JSONArray obStatus = jsObj.getJSONArray("bider_details");
+                        JSONArray bidderArray = jsObj.getJSONArray("bider_details");
                         bean = new PulseSingleBean();
                         bean.init(jsObj.toString());
                         // setCompetitiveList must run before setSingleInfo. It fills winBidding,
                         // winBiddingID and winBiddingRecordID, which the status text and the
                         // comment screens read. In the other order they would show the values from
                         // the previous load, or empty strings.
-                        setCompetitiveList(obStatus, bean);
+                        setCompetitiveList(bidderArray, bean);
                         setSingleInfo(bean);
 
                     } catch (Exception e) {

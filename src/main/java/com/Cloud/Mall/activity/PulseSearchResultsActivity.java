@@ -378,9 +378,9 @@ public class PulseSearchResultsActivity extends BaseActivity {
 						// Ads are parsed before the list. setAdvertisementPage swallows its own
 						// errors, so a bad advList never blocks the list. A missing datalist ends
 						// up in the catch below.
-						JSONObject jsON_object = new JSONObject(result.getObject().toString());
-						setAdvertisementPage(jsON_object);
-						setPulseList(jsON_object);
+						JSONObject jsonObject = new JSONObject(result.getObject().toString());
+						setAdvertisementPage(jsonObject);
+						setPulseList(jsonObject);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

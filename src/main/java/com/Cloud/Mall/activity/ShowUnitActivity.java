@@ -170,11 +170,11 @@ public class ShowUnitActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Inflates a new view for every cell and does not reuse convertView.
 			View view = layoutInflater.inflate(this.gridviewItem, null, false);
-			TextView imageview = (TextView) view
+			TextView textView = (TextView) view
 					.findViewById(R.id.textview_item);
 			final UnitBean op = imageList.get(position);
-			imageview.setText(op.unit_name);
-			imageview.setOnClickListener(new View.OnClickListener() {
+			textView.setText(op.unit_name);
+			textView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

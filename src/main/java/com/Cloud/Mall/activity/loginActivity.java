@@ -882,20 +882,20 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isFees = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getKeyCode() == keyCode) {
 			// 判断是否第一个界面
 			if (mRelativeLayout.getChildAt(0) == mRegisteredView) {
-				isFees = true;
+				handled = true;
 				initLoginView();
 			}else{
-				isFees = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		}else{
-			isFees = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isFees;
+		return handled;
 	}
 
 }

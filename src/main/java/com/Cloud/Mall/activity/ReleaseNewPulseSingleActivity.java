@@ -219,9 +219,9 @@ public class ReleaseNewPulseSingleActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onOk(String type, String t, String time) {
-						releaseBean.unitId = type;
-						txt_unit.setText(t);
+					public void onOk(String unitId, String unitName, String time) {
+						releaseBean.unitId = unitId;
+						txt_unit.setText(unitName);
 					}
 				});
 				unitDialog.show();
@@ -258,11 +258,11 @@ public class ReleaseNewPulseSingleActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onOk(String type, String t, String time) {
-						long days = Long.valueOf(t.replace("天", ""));
+					public void onOk(String type, String dayText, String time) {
+						long days = Long.valueOf(dayText.replace("天", ""));
 						releaseBean.tenderDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System
 								.currentTimeMillis() + days * 24 * 60 * 60 * 1000l));
-						txt_time_limit.setText(t);
+						txt_time_limit.setText(dayText);
 					}
 				});
 				timeDialog.show();

@@ -85,9 +85,9 @@ public class SearchPulseActivity extends BaseActivity {
 	}
 
 	/** 查找中：显示提示，按钮不可点 */
-	private void setSearching(boolean b) {
-		txt_loading.setVisibility(b ? View.VISIBLE : View.GONE);
-		btn_continue.setEnabled(!b);
+	private void setSearching(boolean searching) {
+		txt_loading.setVisibility(searching ? View.VISIBLE : View.GONE);
+		btn_continue.setEnabled(!searching);
 	}
 
 	/**

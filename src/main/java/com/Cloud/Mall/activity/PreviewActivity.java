@@ -12,6 +12,7 @@ import android.view.View;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.adapter.ImageViewPagerAdapter;
 import com.Cloud.Mall.bean.DesImagesBean;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.DeleteMenuDialog;
 import com.Cloud.Mall.view.ImageBrowseViewpager;
@@ -140,9 +141,9 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 		mViewPager.setOnTouchListener(new ViewPageOnTouchListener());
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				item = arg0;
-				mTitleView.setCenterTitle((arg0 + 1) + " / " + list_Images.size());
+			public void onPageSelected(int position) {
+				item = position;
+				mTitleView.setCenterTitle((position + 1) + " / " + list_Images.size());
 
 				if (TApplication.list_Images.size() > 0  && mViewPager.getCurrentItem() ==  TApplication.list_Images.size() - 1) {
 
@@ -219,7 +220,7 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 	private void setBackResult(){
 		Intent intent = new Intent();
 		intent.putExtra(getString(R.string.key_intent_des_list_del), deleteList);
-		setResult(10005, intent);
+		setResult(RequestCodeConfig.REQUEST_CODE_IMAGEDELETE, intent);
 		finish();
 	}
 	
@@ -272,9 +273,7 @@ public class PreviewActivity extends BaseActivity implements GestureDetector.OnG
 	 * 计算两个值之间的差
 	 */
 	protected float calculate(float x1, float x2) {
-		float PZ = 0;
-		PZ = x1 - x2;
-		return PZ;
+		return x1 - x2;
 	}
 
 	protected class ViewPageOnTouchListener implements View.OnTouchListener {

@@ -21,6 +21,8 @@ import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.ShouldBean;
 import com.Cloud.Mall.biz.PayBiz;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -366,7 +368,7 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra(getString(R.string.key_intent_des_list_index), position);
                 intent.putExtra(getString(R.string.key_intent_des_img_preview), "1");
                 // 10005 is the request code the preview result comes back with.
-                startActivityForResult(intent, 10005);
+                startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_IMAGEDELETE);
             }
         });
 
@@ -447,14 +449,14 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                         JSONObject jsObj = new JSONObject(result.getObject().toString());
                         jsObj = jsObj.getJSONObject("object");
                         // 竞拍列表
-                        JSONArray obStatus = jsObj.getJSONArray("bider_details");
+                        JSONArray bidderArray = jsObj.getJSONArray("bider_details");
                         bean = new PulseSingleBean();
                         bean.init(jsObj.toString());
                         // setCompetitiveList must run before setSingleInfo. It fills winBidding,
                         // winBiddingID and winBiddingRecordID, which the status text and the
                         // comment screens read. In the other order they would show the values from
                         // the previous load, or empty strings.
-                        setCompetitiveList(obStatus, bean);
+                        setCompetitiveList(bidderArray, bean);
                         setSingleInfo(bean);
 
                     } catch (Exception e) {
@@ -815,7 +817,7 @@ public class PulseDetailsActivity extends BaseActivity implements View.OnClickLi
                 // Only status "10000" reloads the details. Other statuses and failures leave the
                 // screen as it was. bean is non-null here, because this is reached only from the
                 // button after its null check.
-                if (result != null && result.getStatus().equals("10000")) {
+                if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
                     getPulseDetails();
                 }
 

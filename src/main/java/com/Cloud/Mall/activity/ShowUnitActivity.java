@@ -67,13 +67,12 @@ public class ShowUnitActivity extends BaseActivity {
 
 			@Override
 			public ResponseBean sendRequest() {
-				ResponseBean result = new UnitBiz().getUnits();
-				return result;
+				return new UnitBiz().getUnits();
 			}
 
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result != null && result.getStatus().equals("10000")) {
+				if (result != null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ListBean listBean = (ListBean) result.getObject();
 					ArrayList<UnitBean> list_Bean = (ArrayList<UnitBean>) listBean
 							.getModelList();
@@ -93,7 +92,7 @@ public class ShowUnitActivity extends BaseActivity {
 			// the request returns.
 			@Override
 			public void onRequestCache(ResponseBean respone) {
-				if (respone != null && respone.getStatus().equals("10000")) {
+				if (respone != null && respone.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 					ListBean listBean = (ListBean) respone.getObject();
 					ArrayList<UnitBean> list_Bean = (ArrayList<UnitBean>) listBean
 							.getModelList();
@@ -171,21 +170,19 @@ public class ShowUnitActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Inflates a new view for every cell and does not reuse convertView.
 			View view = layoutInflater.inflate(this.gridviewItem, null, false);
-			TextView imageview = (TextView) view
+			TextView textView = (TextView) view
 					.findViewById(R.id.textview_item);
 			final UnitBean op = imageList.get(position);
-			imageview.setText(op.unit_name);
-			imageview.setOnClickListener(new View.OnClickListener() {
+			textView.setText(op.unit_name);
+			textView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("key", op.unit_name);
-					String keyId = new String();
 					// The id is the grid position plus one: the first cell returns "1", the third
 					// returns "3".
-					keyId = String.valueOf(position + 1);
-					intent.putExtra("id", keyId);
+					intent.putExtra("id", String.valueOf(position + 1));
 					// Result code 1001 with extras "key" (unit name) and "id" (position string).
 					setResult(1001, intent);
 					finish();

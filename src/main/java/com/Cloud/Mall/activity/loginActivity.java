@@ -25,6 +25,8 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.bean.UserBean;
 import com.Cloud.Mall.biz.LoginBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -424,7 +426,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 			// The password box is cleared before leaving. The result code from this screen only
 			// matters if it is 10000.
 			IntentUtil.gotoActivityForResult(this,
-					BackPassWordActivity.class, 10001);
+					BackPassWordActivity.class, RequestCodeConfig.FORGETPASS);
 			break;
 		case R.id.login_txt_to_register:// 注册
 			initRegisteredView();
@@ -528,7 +530,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 				if (!TextUtils.isEmpty(loginPass)) {
 					// The password is trimmed first and must be 6 to 18 characters, both
 					// inclusive. For example, 5 is rejected and 18 is accepted.
-					if (loginPass.length() >= 6 && loginPass.length() <= 18) {
+					if (loginPass.length() >= RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MIN && loginPass.length() <= RequestCodeConfig.LOGIN_PASSWORD_LENGTH_MAX) {
 						userLoagin(loginPhone, loginPass);
 					} else {
 						ToastUtil.showToast(this,
@@ -563,7 +565,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 				if (result != null) {
 					// Only status "10000" is handled. Any other status that reaches onSuccess does
 					// nothing.
-					if (result.getStatus().equals("10000")) {
+					if (result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 						ToastUtil.showToast(loginActivity.this,
 								TApplication.context.getString(R.string.login_success));
 						UserBean bean = new UserBean();
@@ -642,7 +644,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 		// that returns result code 10000 with data lands in this branch. Result code 0 (cancelled)
 		// or missing data is ignored.
 		if (resultCode != 0 && data != null) {
-			if (resultCode == 10000) {
+			if (resultCode == RequestCodeConfig.SETTINGPASS) {
 				registered_edit_num.setText("");
 				registered_edit_code.setText("");
 				// initLoginView inflates a new login layout and replaces login_password and
@@ -702,7 +704,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 
 				// Status "8006" gets the plain dialog title, while every other failure gets the
 				// reminder title.
-				if (result != null && result.getStatus().equals("8006")) {
+				if (result != null && result.getStatus().equals(ServerConfig.EXCEPTION_SMS_COUNT_RESTRICT)) {
 					DialogUtil.showOneBtnDialogPrompt(context,
 							getString(R.string.dialog_title),
 							result.getInfo());
@@ -766,7 +768,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 							IntentUtil.gotoActivityForResult(
 									loginActivity.this,
 									SettingPassWordActivity.class, bundle,
-									10000);
+									RequestCodeConfig.SETTINGPASS);
 						} else if(state == 1){// 验证码失效
 
 							DialogUtil
@@ -880,20 +882,20 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isFees = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getKeyCode() == keyCode) {
 			// 判断是否第一个界面
 			if (mRelativeLayout.getChildAt(0) == mRegisteredView) {
-				isFees = true;
+				handled = true;
 				initLoginView();
 			}else{
-				isFees = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		}else{
-			isFees = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isFees;
+		return handled;
 	}
 
 }

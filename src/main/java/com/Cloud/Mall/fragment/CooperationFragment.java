@@ -222,10 +222,10 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 				switch (event.getAction()) {
 				// ACTION_UP restarts autoplay at once, and ACTION_MOVE stops it while the user
 				// drags.
-				case 1:
+				case MotionEvent.ACTION_UP:
 					mHandler.postDelayed(switchTask, 0);
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					mHandler.removeCallbacks(switchTask);
 					break;
 				}

@@ -28,6 +28,7 @@ import com.Cloud.Mall.bean.AdvertBean;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.TypeDialog;
 import com.Cloud.Mall.executor.BaseTask;
@@ -161,7 +162,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
+				IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, RequestCodeConfig.UPDATE_PULSE_SINGLE);
 			}
 		});
 

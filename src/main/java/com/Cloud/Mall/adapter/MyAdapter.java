@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.Cloud.Mall.R;
 import com.Cloud.Mall.activity.PhotoActivity;
 import com.Cloud.Mall.configs.FileConfig;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.utils.CommonAdapter;
 import com.Cloud.Mall.utils.ImageUtil;
 import com.Cloud.Mall.utils.StringUtil;
@@ -91,7 +92,7 @@ public class MyAdapter extends CommonAdapter<String> {
 					}
 				} else {
 					// At most 8 images can be selected. The ninth tap only shows a toast.
-					if (mSelectedImage.size() < 8) {
+					if (mSelectedImage.size() < RequestCodeConfig.MAX_PHOTO) {
 						File srcFile = new File(mDirPath + "/" + stritem);
 						// Files over 512000 bytes are compressed into the copy. Smaller files are
 						// copied byte for byte.

@@ -29,6 +29,7 @@ import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
 import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.TypeDialog;
 import com.Cloud.Mall.executor.BaseTask;
@@ -475,7 +476,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 				if (result != null) {
 					// Only status "10000" is parsed. Ads are set before the list, and both refresh
 					// and load-more indicators stop whatever the outcome.
-					if (result.getStatus().equals("10000")) {
+					if (result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 						try {
 							JSONObject jsonObject = new JSONObject(result.getObject().toString());
 							setAdvertisementPage(jsonObject);

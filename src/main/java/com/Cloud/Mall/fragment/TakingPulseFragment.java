@@ -26,6 +26,7 @@ import com.Cloud.Mall.bean.BusinessContactsBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.GetMessNumberBiz;
 import com.Cloud.Mall.biz.SPulseBiz;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -330,7 +331,7 @@ public class TakingPulseFragment extends BaseFragment{
 			@Override
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" counts as success here and in setMessNumber.
-				if(result!=null && result.getStatus().equals("10000")){
+				if(result!=null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
 					getByIdContcatList("","","");
 					}
 			}
@@ -381,7 +382,7 @@ public class TakingPulseFragment extends BaseFragment{
 			}
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if(result!=null && result.getStatus().equals("10000")){
+				if(result!=null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
 					try {
 						// The counts sit in an "object" member nested inside the response's object
 						// payload.

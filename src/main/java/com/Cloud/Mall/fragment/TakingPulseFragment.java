@@ -246,11 +246,11 @@ public class TakingPulseFragment extends BaseFragment{
 			listlLayout.setVisibility(View.GONE);
 			pulse_emptyLayout.setVisibility(View.VISIBLE);
 
-			// psions 0 selects the no-permission prompt and 1 the no-partner prompt; any other
+			// permissionState 0 selects the no-permission prompt and 1 the no-partner prompt; any other
 			// value leaves the text as it was.
-			if (psions == 0) {
+			if (permissionState == 0) {
 				txt_ti.setText(TApplication.context.getString(R.string.spluse_Looking_prompt2));//无权限访问数据
-			}else if(psions==1){
+			}else if(permissionState==1){
 				txt_ti.setText(TApplication.context.getString(R.string.spluse_Looking_prompt1));//无号脉合作
 			}
 		} else {
@@ -423,6 +423,6 @@ public class TakingPulseFragment extends BaseFragment{
 		});
 	}
 	
-	public int psions = -1;
+	public int permissionState = -1;
 	private int one = 0;
 }

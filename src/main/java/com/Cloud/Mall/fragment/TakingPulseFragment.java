@@ -26,6 +26,7 @@ import com.Cloud.Mall.bean.BusinessContactsBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.GetMessNumberBiz;
 import com.Cloud.Mall.biz.SPulseBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
 import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
@@ -248,9 +249,9 @@ public class TakingPulseFragment extends BaseFragment{
 
 			// permissionState 0 selects the no-permission prompt and 1 the no-partner prompt; any other
 			// value leaves the text as it was.
-			if (permissionState == 0) {
+			if (permissionState == RequestCodeConfig.PERMISSIONS_0) {
 				txt_ti.setText(TApplication.context.getString(R.string.spluse_Looking_prompt2));//无权限访问数据
-			}else if(permissionState==1){
+			}else if(permissionState==RequestCodeConfig.PERMISSIONS_1){
 				txt_ti.setText(TApplication.context.getString(R.string.spluse_Looking_prompt1));//无号脉合作
 			}
 		} else {

@@ -223,9 +223,9 @@ public class TakingPulseFragment extends BaseFragment{
 		adapter.notifyDataSetChanged();
 
 		if (list.size() < 1) {
-			// When one is 0 the invite dialog is shown; otherwise only a toast. Setting one to 1
-			// afterwards means the dialog appears at most once until one is reset.
-			if (one == 0) {
+			// When skipInviteDialog is 0 the invite dialog is shown; otherwise only a toast. Setting it
+			// to 1 afterwards means the dialog appears at most once until it is reset.
+			if (skipInviteDialog == 0) {
 				// 弹出对话框
 				DialogUtil.onDialog(context, context.getString(R.string.pulse_contact_no1), 
 						context.getString(R.string.txt_cacel)
@@ -243,7 +243,7 @@ public class TakingPulseFragment extends BaseFragment{
 			} else {
 				ToastUtil.showToast(context, context.getString(R.string.pulse_contact_no));
 			}
-			one = 1;
+			skipInviteDialog = 1;
 			listlLayout.setVisibility(View.GONE);
 			pulse_emptyLayout.setVisibility(View.VISIBLE);
 
@@ -282,7 +282,7 @@ public class TakingPulseFragment extends BaseFragment{
 		getLocadContactList();
 		
 		if (DialogUtil.showNetDialog(getActivity())) {
-			one = 1;
+			skipInviteDialog = 1;
 			getByIdContcatList("","","");
 		}
 	}
@@ -425,5 +425,5 @@ public class TakingPulseFragment extends BaseFragment{
 	}
 	
 	public int permissionState = -1;
-	private int one = 0;
+	private int skipInviteDialog = 0;
 }

@@ -177,24 +177,24 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 		});
 		advPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < point_layout.getChildCount(); i++) {
 					if (point_layout.getChildCount() > 0) {
 						// With two ads the pager holds four views, so the dot index wraps at half
 						// the view count. Page 3 lights dot 3 % 2 = 1.
 						if (isTwo) {
-							if (i != arg0 % (viewpager_adapter.imageViews.size() / 2)) {
+							if (i != position % (viewpager_adapter.imageViews.size() / 2)) {
 								((ImageView) point_layout.getChildAt(i % (viewpager_adapter.imageViews.size() / 2))).setImageResource(R.drawable.bar_dot_turn_page);
 							} else {
-								((ImageView) point_layout.getChildAt(arg0 % (viewpager_adapter.imageViews.size() / 2))).setImageResource(R.drawable.bar_dot_current_page);
+								((ImageView) point_layout.getChildAt(position % (viewpager_adapter.imageViews.size() / 2))).setImageResource(R.drawable.bar_dot_current_page);
 							}
 						} else {
 							// The dot index is the page modulo the view count. With three ads,
 							// page 7 lights dot 1.
-							if (i != arg0 % viewpager_adapter.imageViews.size()) {
+							if (i != position % viewpager_adapter.imageViews.size()) {
 								((ImageView) point_layout.getChildAt(i % viewpager_adapter.imageViews.size())).setImageResource(R.drawable.bar_dot_turn_page);
 							} else {
-								((ImageView) point_layout.getChildAt(arg0 % viewpager_adapter.imageViews.size())).setImageResource(R.drawable.bar_dot_current_page);
+								((ImageView) point_layout.getChildAt(position % viewpager_adapter.imageViews.size())).setImageResource(R.drawable.bar_dot_current_page);
 							}
 						}
 					} else {

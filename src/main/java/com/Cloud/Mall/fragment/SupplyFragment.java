@@ -208,14 +208,14 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 		supply_advertising.setOnPageChangeListener(new PageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (isTwo) {
 					// With two ads the pager holds four views, but there are only two dots, so the
 					// page is taken modulo half the size. For example, page 5 gives 5 % (4 / 2) =
 					// 1, the second dot.
-					setImageBackground(arg0 % (mAdvertPagerAdapter.imageViews.size() / 2));
+					setImageBackground(position % (mAdvertPagerAdapter.imageViews.size() / 2));
 				} else {
-					setImageBackground(arg0 % mAdvertPagerAdapter.imageViews.size());
+					setImageBackground(position % mAdvertPagerAdapter.imageViews.size());
 				}
 			}
 		});

@@ -208,7 +208,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 			if(DialogUtil.showNetDialog(context)){
 				// Set to true before every request for another user's list: here, in onLoadMore
 				// and in onStart.
-				adapter.isMyPulse = true;//重置一下
+				adapter.isHisPulse = true;//重置一下
 				getPulseSingleList(hisPulsePhone, ""+mPage, mPageSize, false);
 			}else {
 				onLoad();
@@ -230,7 +230,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 			}
 		}else {
 			if(DialogUtil.showNetDialog(context)){
-				adapter.isMyPulse = true;//重置一下
+				adapter.isHisPulse = true;//重置一下
 				getPulseSingleList(hisPulsePhone, ""+mPage, mPageSize, false);
 			}else {
 				mPage--;
@@ -342,7 +342,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 		} else if (DialogUtil.showNetDialog(context)) {
 			mPage = 1;
 			mListView.setPullLoadEnable(true);
-			adapter.isMyPulse = true;// 重置一下
+			adapter.isHisPulse = true;// 重置一下
 			getPulseSingleList(hisPulsePhone, "" + mPage, mPageSize, true);
 		}
 		super.onStart();

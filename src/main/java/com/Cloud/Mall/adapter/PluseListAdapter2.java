@@ -36,8 +36,8 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 	/** 集合 */
 	private ArrayList<PulseSingleBean> list;
 	
-	/** 是否自己的脉动 */
-	public boolean isMyPulse = false;
+	/** 是否他人的脉动 */
+	public boolean isHisPulse = false;
 	
 	/**
 	 * Scratch reference shared by all rows; generateView and fillValues each reassign it before
@@ -203,9 +203,9 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 			viewHolder.mysubject_pName.setText(String.format(
 					context.getString(R.string.win_bidding_person), bean.ps_n_member_name));
 			
-			// On another member's pulse, flags 1 and 9 show the edit action and hide the result
+			// On the member's own pulse, flags 1 and 9 show the edit action and hide the result
 			// section. Flags 5–8 show the result section. Any other flag hides both.
-			if(!isMyPulse){
+			if(!isHisPulse){
 				if (bean.ps_flag.equals("1") || bean.ps_flag.equals("9")) {
 					viewHolder.pulse_edit.setVisibility(View.VISIBLE);
 					viewHolder.pulse_edit.setText(context.getString(R.string.deleted_data_edit));

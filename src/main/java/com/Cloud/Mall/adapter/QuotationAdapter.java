@@ -94,10 +94,10 @@ public class QuotationAdapter extends TAdapter {
 						holder.txt_price.setText("￥"+StringUtil.retain2Decimal(Float.valueOf(bean.sh_offer)));
 					} else {
 						// 自己的报价排在这一行之前时，其他报价人的编号不算自己那一行
-						isMember = false;
+						ownQuoteBefore = false;
 						for (int i = 0; i < position; i++)
-							isMember |= TApplication.userBean.getUser_Id().equals(list.get(i).sh_member_id);
-						if (!isMember) {
+							ownQuoteBefore |= TApplication.userBean.getUser_Id().equals(list.get(i).sh_member_id);
+						if (!ownQuoteBefore) {
 							pos = position + 1;
 						} else {
 							pos = position;
@@ -175,7 +175,7 @@ public class QuotationAdapter extends TAdapter {
 
 		return convertView;
 	}
-	private boolean isMember = false;
+	private boolean ownQuoteBefore = false;
 	private int pos=0;
 	private class ViewHolder {
 		private ImageView icon_imageView;

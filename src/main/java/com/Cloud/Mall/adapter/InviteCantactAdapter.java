@@ -123,25 +123,25 @@ public class InviteCantactAdapter extends TAdapter{
 					// No sent or delivery intents are passed, so the displayed status follows the
 					// timers rather than the actual send result.
 					sms.sendTextMessage(sendPhone, null, TApplication.context.getString(R.string.send_sms_msg), null, null);
-					handler.postDelayed(runnable, 500);
+					handler.postDelayed(showSent, 500);
 				}else{
 					txt_phone.setText(TApplication.context.getString(R.string.send_sms_failure));
-					handler.postDelayed(runnable3, 1000);
+					handler.postDelayed(restorePhone, 1000);
 				}
 			}
 		}
 		
-		Runnable runnable = new Runnable() {
+		Runnable showSent = new Runnable() {
 			
 			@Override
 			public void run() {
 				txt_phone.setText(TApplication.context.getString(R.string.send_sms_successful));
 				txt_phone.setTextColor(TApplication.context.getResources().getColor(R.color.light_gray2));
-				handler.postDelayed(runnable2, 500);
+				handler.postDelayed(restoreAndRemove, 500);
 			}
 		};
 		
-		Runnable runnable2 = new Runnable() {
+		Runnable restoreAndRemove = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -152,7 +152,7 @@ public class InviteCantactAdapter extends TAdapter{
 			}
 		};
 		
-		Runnable runnable3 = new Runnable() {
+		Runnable restorePhone = new Runnable() {
 			
 			@Override
 			public void run() {

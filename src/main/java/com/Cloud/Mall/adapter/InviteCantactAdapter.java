@@ -104,10 +104,10 @@ public class InviteCantactAdapter extends TAdapter{
 		@Override
 		public void onClick(View arg0) {
 			TelephonyManager mTelephonyManager = (TelephonyManager) TApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
-			int ready = mTelephonyManager.getSimState();
+			int simState = mTelephonyManager.getSimState();
 			
 			// Only an absent SIM stops sending; every other SIM state falls through.
-			if(ready == TelephonyManager.SIM_STATE_ABSENT){
+			if(simState == TelephonyManager.SIM_STATE_ABSENT){
 				ToastUtil.showToast(context, TApplication.context.getString(R.string.send_sms_sim));
 				return;
 			}

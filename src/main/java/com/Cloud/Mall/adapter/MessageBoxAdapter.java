@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class MessageBoxAdapter extends TAdapter {
 	private CommonDialog dialog;
-	private String contString2;
+	private String linkText;
 	private ArrayList<MessageBean> list;
 	private Context context;
 	BusinessMessFragment bsFragment;
@@ -338,23 +338,23 @@ public class MessageBoxAdapter extends TAdapter {
 	 */
 	private void initContent(TextView txtView, final int position,
 			String contentString) {
-		String contString1 = "", contString3 = "";
+		String textBefore = "", textAfter = "";
 		String htmlsString = Html.fromHtml(contentString).toString();
-		String keyString = context.getString(R.string.phonenumber);
-		String keyString2 = context.getString(R.string.call_custom);
-		if (htmlsString.contains(keyString)) {
-			contString1 = htmlsString.substring(0, htmlsString.indexOf(keyString) + 4);
-			contString2 = htmlsString.substring(htmlsString.indexOf(keyString) + 4,htmlsString.indexOf(keyString) + 15);
-			contString3 = htmlsString.substring(htmlsString.indexOf(keyString) + 15,htmlsString.length());
-			if (contString2.charAt(0) == ':') {
-				contString1 = htmlsString.substring(0, htmlsString.indexOf(keyString) + 6);
-				contString2 = htmlsString.substring(htmlsString.indexOf(keyString) + 6,htmlsString.indexOf(keyString) + 17);
-				contString3 = htmlsString.substring(htmlsString.indexOf(keyString) + 17,htmlsString.length());
+		String phoneKey = context.getString(R.string.phonenumber);
+		String callCustomKey = context.getString(R.string.call_custom);
+		if (htmlsString.contains(phoneKey)) {
+			textBefore = htmlsString.substring(0, htmlsString.indexOf(phoneKey) + 4);
+			linkText = htmlsString.substring(htmlsString.indexOf(phoneKey) + 4,htmlsString.indexOf(phoneKey) + 15);
+			textAfter = htmlsString.substring(htmlsString.indexOf(phoneKey) + 15,htmlsString.length());
+			if (linkText.charAt(0) == ':') {
+				textBefore = htmlsString.substring(0, htmlsString.indexOf(phoneKey) + 6);
+				linkText = htmlsString.substring(htmlsString.indexOf(phoneKey) + 6,htmlsString.indexOf(phoneKey) + 17);
+				textAfter = htmlsString.substring(htmlsString.indexOf(phoneKey) + 17,htmlsString.length());
 			}
 			// setText replaces what a recycled view showed before. The link and the trailing text
 			// are then appended after it.
-			txtView.setText(contString1);
-			SpannableString spStr = new SpannableString(contString2);
+			txtView.setText(textBefore);
+			SpannableString spStr = new SpannableString(linkText);
 
 	        // The span receives taps only because LinkMovementMethod is set below. The transparent
 	        // highlight hides the press colour.
@@ -369,22 +369,22 @@ public class MessageBoxAdapter extends TAdapter {
 
 	            @Override
 	            public void onClick(View widget) {
-	            	// The number is re-read from the item at position, not taken from contString2.
+	            	// The number is re-read from the item at position, not taken from linkText.
 	            	// That field is shared and is overwritten each time another row is bound.
 	            	dialog = new CommonDialog(context, context.getString(R.string.call_number) + getPhone(list.get(position).mess_contents));
 	            	dialog.setOnClickListenerCallBack(new MenuOnClickListenerCallBack(getPhone(list.get(position).mess_contents)));
 	            	dialog.show();
 	            }
-	        }, 0, contString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	        }, 0, linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        txtView.setHighlightColor(Color.TRANSPARENT);
 	        txtView.append(spStr);
-	        txtView.append(contString3);
+	        txtView.append(textAfter);
 	        txtView.setMovementMethod(LinkMovementMethod.getInstance());
-		} else if (htmlsString.contains(keyString2)) {
-			contString1 = htmlsString.substring(0, htmlsString.indexOf(keyString2) + 4);
-			contString2 = htmlsString.substring(htmlsString.indexOf(keyString2) + 4,htmlsString.length());
-			txtView.setText(contString1);
-			SpannableString spStr = new SpannableString(contString2);
+		} else if (htmlsString.contains(callCustomKey)) {
+			textBefore = htmlsString.substring(0, htmlsString.indexOf(callCustomKey) + 4);
+			linkText = htmlsString.substring(htmlsString.indexOf(callCustomKey) + 4,htmlsString.length());
+			txtView.setText(textBefore);
+			SpannableString spStr = new SpannableString(linkText);
 
 	        spStr.setSpan(new ClickableSpan() {
 	            @Override
@@ -401,7 +401,7 @@ public class MessageBoxAdapter extends TAdapter {
 	            	dialog.setOnClickListenerCallBack(new MenuOnClickListenerCallBack(getPhone(list.get(position).mess_contents)));
 	            	dialog.show();
 	            }
-	        }, 0, contString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	        }, 0, linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        txtView.setHighlightColor(Color.TRANSPARENT);
 	        txtView.append(spStr);
 	        txtView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -417,16 +417,16 @@ public class MessageBoxAdapter extends TAdapter {
 	 */
 	private String getPhone(String htmlsString) {
 		String phone = "";
-		String keyString = context.getString(R.string.phonenumber);
-		String keyString2 = context.getString(R.string.call_custom);
+		String phoneKey = context.getString(R.string.phonenumber);
+		String callCustomKey = context.getString(R.string.call_custom);
 		String s = Html.fromHtml(htmlsString).toString();
-		if (s.contains(keyString)) {
-			phone = s.substring(s.indexOf(keyString) + 4, s.indexOf(keyString) + 15);
+		if (s.contains(phoneKey)) {
+			phone = s.substring(s.indexOf(phoneKey) + 4, s.indexOf(phoneKey) + 15);
 			if (phone.charAt(0) == ':') {
-				phone = s.substring(s.indexOf(keyString) + 6,s.indexOf(keyString) + 17);
+				phone = s.substring(s.indexOf(phoneKey) + 6,s.indexOf(phoneKey) + 17);
 			}
-		} else if (s.contains(keyString2)) {
-			phone = s.substring(s.indexOf(keyString2) + 4, s.length());
+		} else if (s.contains(callCustomKey)) {
+			phone = s.substring(s.indexOf(callCustomKey) + 4, s.length());
 		}
 		return phone;
 	}

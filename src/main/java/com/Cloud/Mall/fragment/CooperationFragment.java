@@ -158,9 +158,9 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 						bundle.putString(getString(R.string.key_intent_search_type2ID), type2ID);
 						bundle.putString(getString(R.string.key_intent_search_typeName), typeName);
 						IntentUtil.gotoActivity(getActivity(), ProductSearchActivity.class, bundle);
-						// Both category dialogs are closed by runnable2 600 ms after the search
+						// Both category dialogs are closed by dismissTypeDialogs 600 ms after the search
 						// screen is launched.
-						handler.postDelayed(runnable2, 600);
+						handler.postDelayed(dismissTypeDialogs, 600);
 					}
 				});
 				typeDialog.show();
@@ -515,7 +515,7 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 	}
 
 	private Handler handler = new Handler();
-	private Runnable runnable2 = new Runnable() {
+	private Runnable dismissTypeDialogs = new Runnable() {
 		@Override
 		public void run() {
 			if (typeDialog != null) {

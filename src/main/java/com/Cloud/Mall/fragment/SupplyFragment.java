@@ -235,7 +235,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 						IntentUtil.gotoActivity(getActivity(), PulseSearchResultsActivity.class, bundle);
 						mSmallTypeDialog = typeDialog;
 						// The type dialogs close 600 ms after the results activity is launched.
-						handler.postDelayed(runnable2, 600);
+						handler.postDelayed(dismissTypeDialogs, 600);
 					}
 				});
 				mTypeDialog.show();
@@ -342,7 +342,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/* 关掉对话框 */
-	private Runnable runnable2 = new Runnable() {
+	private Runnable dismissTypeDialogs = new Runnable() {
 
 		@Override
 		public void run() {

@@ -207,8 +207,7 @@ public class MyFragment extends BaseFragment{
         RequestExecutor.addTask(new BaseTask() {
             @Override
             public ResponseBean sendRequest() {
-                ResponseBean responseBean = new LoginBiz().getUserInfo();
-                return responseBean;
+                return new LoginBiz().getUserInfo();
             }
 
             @Override

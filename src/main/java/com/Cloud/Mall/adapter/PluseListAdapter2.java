@@ -192,8 +192,7 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 			// Values longer than 10 characters keep only characters 0–9. For example, a
 			// 19-character value keeps its first 10. Shorter values are shown whole.
 			if (!TextUtils.isEmpty(bean.ps_pay_date) && bean.ps_pay_date.length() > 10) {
-				String timeString = bean.ps_pay_date;
-				timeString = timeString.substring(0, 10);
+				String timeString = bean.ps_pay_date.substring(0, 10);
 				viewHolder.mysubject_time
 						.setText(String.format(context.getString(R.string.pulse_open_date), timeString));
 			} else {

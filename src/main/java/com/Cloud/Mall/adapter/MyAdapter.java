@@ -73,16 +73,16 @@ public class MyAdapter extends CommonAdapter<String> {
 				// A name without an extension gets ".jpg". The selection list holds paths of the
 				// copies under PATH_IMAGES, not the source paths.
 				String fromat = StringUtil.getPathFileFormat(item);
-				String stritem;
+				String fileName;
 				if (TextUtils.isEmpty(fromat)) {
-					stritem = item + ".jpg";
+					fileName = item + ".jpg";
 				} else {
-					stritem = item;
+					fileName = item;
 				}
 				// Deselecting also deletes the copy.
-				if (mSelectedImage.contains(FileConfig.PATH_IMAGES + stritem)) {
-					mSelectedImage.remove(FileConfig.PATH_IMAGES + stritem);
-					new File(FileConfig.PATH_IMAGES + stritem).delete();
+				if (mSelectedImage.contains(FileConfig.PATH_IMAGES + fileName)) {
+					mSelectedImage.remove(FileConfig.PATH_IMAGES + fileName);
+					new File(FileConfig.PATH_IMAGES + fileName).delete();
 					mSelect.setImageResource(R.drawable.picture_unselected);
 					mImageView.setColorFilter(null);
 
@@ -93,19 +93,19 @@ public class MyAdapter extends CommonAdapter<String> {
 				} else {
 					// At most 8 images can be selected. The ninth tap only shows a toast.
 					if (mSelectedImage.size() < RequestCodeConfig.MAX_PHOTO) {
-						File srcFile = new File(mDirPath + "/" + stritem);
+						File srcFile = new File(mDirPath + "/" + fileName);
 						// Files over 512000 bytes are compressed into the copy. Smaller files are
 						// copied byte for byte.
 						if (srcFile.length() > 512000L) {
 							new ImageUtil().compressImageSave(mDirPath + "/"
-									+ stritem, FileConfig.PATH_IMAGES
-									+ stritem);
+									+ fileName, FileConfig.PATH_IMAGES
+									+ fileName);
 						} else {
 							// The source is read under the original item name, while the copy is
-							// written under stritem.
+							// written under fileName.
 							File inFile = new File(mDirPath + "/" + item);
 							File outFile = new File(FileConfig.PATH_IMAGES
-									+ stritem);
+									+ fileName);
 							try {
 								FileInputStream inputStream = new FileInputStream(
 										inFile);
@@ -122,7 +122,7 @@ public class MyAdapter extends CommonAdapter<String> {
 								e.printStackTrace();
 							}
 						}
-						mSelectedImage.add(FileConfig.PATH_IMAGES + stritem);
+						mSelectedImage.add(FileConfig.PATH_IMAGES + fileName);
 						mSelect.setImageResource(R.drawable.pictures_selected);
 						mImageView.setColorFilter(Color
 								.parseColor("#77000000"));

@@ -66,7 +66,7 @@ public class TakingPulseFragment extends BaseFragment{
 
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
-	private LinkedList<String> linkedList;// 手机联系人集合
+	private LinkedList<String> contactPhones;// 手机联系人集合
 
 	private RelativeLayout pulse_emptyLayout;// 联系人为空
 	private FrameLayout listlLayout;// 联系人不为空
@@ -133,7 +133,7 @@ public class TakingPulseFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable(getString(R.string.key_intent_contact_list), linkedList);
+					bundle.putSerializable(getString(R.string.key_intent_contact_list), contactPhones);
 					IntentUtil.gotoActivity(context, InviteContactActivity.class, bundle);
 			}
 		});
@@ -183,20 +183,20 @@ public class TakingPulseFragment extends BaseFragment{
 		list = new ArrayList<BusinessContactsBean>();
 		adapter = new TakingPulseAdapter(context, list);
 		listView.setAdapter(adapter);
-		linkedList = new LinkedList<String>();
+		contactPhones = new LinkedList<String>();
 	}
 	
 	/**
 	 * 从本地数据库中获取号脉列表
 	 */
 	private void getLocadContactList() {
-		linkedList.clear();
+		contactPhones.clear();
 		
 		// Records are loaded for the signed-in user's phone number.
 		List<BusinessContactsBean> pulseBeans = DataBaseUtil.getPulseAll(TApplication.userBean.getUser_Phone());
 		
 		for (BusinessContactsBean bean : pulseBeans) {
-			linkedList.add(bean.sp_phone);
+			contactPhones.add(bean.sp_phone);
 			
 			// A contact with no name is listed and sorted under its phone number instead.
 			if(TextUtils.isEmpty(bean.sp_name)){
@@ -236,7 +236,7 @@ public class TakingPulseFragment extends BaseFragment{
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								Bundle bundle = new Bundle();
-								bundle.putSerializable(getString(R.string.key_intent_contact_list), linkedList);
+								bundle.putSerializable(getString(R.string.key_intent_contact_list), contactPhones);
 								IntentUtil.gotoActivity(context, InviteContactActivity.class, bundle);
 							}
 						});

@@ -71,7 +71,7 @@ public class TakingPulseFragment extends BaseFragment{
 	private RelativeLayout pulse_emptyLayout;// 联系人为空
 	private FrameLayout listlLayout;// 联系人不为空
 	private Button btn_update_contact;// 更新通讯录
-	private TextView txt_ti;
+	private TextView txt_prompt;
 	
 	private MainActivity mainActivity;
 	
@@ -97,7 +97,7 @@ public class TakingPulseFragment extends BaseFragment{
 		pulse_emptyLayout = (RelativeLayout) view_Parent.findViewById(R.id.pulse_empty_layout);
 		listlLayout = (FrameLayout) view_Parent.findViewById(R.id.pulse_list_layout);
 		btn_update_contact = (Button) view_Parent.findViewById(R.id.btn_update_contact);
-		txt_ti = (TextView) view_Parent.findViewById(R.id.pulse_empty_contents);
+		txt_prompt = (TextView) view_Parent.findViewById(R.id.pulse_empty_contents);
 	}
 
 	@Override
@@ -250,9 +250,9 @@ public class TakingPulseFragment extends BaseFragment{
 			// permissionState 0 selects the no-permission prompt and 1 the no-partner prompt; any other
 			// value leaves the text as it was.
 			if (permissionState == RequestCodeConfig.PERMISSIONS_0) {
-				txt_ti.setText(TApplication.context.getString(R.string.spluse_Looking_prompt2));//无权限访问数据
+				txt_prompt.setText(TApplication.context.getString(R.string.spluse_Looking_prompt2));//无权限访问数据
 			}else if(permissionState==RequestCodeConfig.PERMISSIONS_1){
-				txt_ti.setText(TApplication.context.getString(R.string.spluse_Looking_prompt1));//无号脉合作
+				txt_prompt.setText(TApplication.context.getString(R.string.spluse_Looking_prompt1));//无号脉合作
 			}
 		} else {
 			listlLayout.setVisibility(View.VISIBLE);

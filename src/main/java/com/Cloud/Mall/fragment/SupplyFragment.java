@@ -72,7 +72,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 	private int item = 0;
 	private String provincesID = "", cityID = "";
 
-	private int location = -1;
+	private int locationState = -1;
 
 	/* 实体类 */
 	private List<AdvertBean> mAdvertBeans;
@@ -272,7 +272,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 			public void onClick(View v) {
 				// Tapping starts locating only in state 1, after a failed attempt. State 0 means a
 				// city is already set, and the initial -1 does nothing.
-				switch (location) {
+				switch (locationState) {
 				case 0:
 					break;
 				case 1:
@@ -419,7 +419,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onBackAddres(String longitude, String latitude, String province, String city, String district,
 					String Addstr, String ctryId, String provinceId) {
-				location = 0;
+				locationState = 0;
 				txt_locading.setText(city);
 				cityID = ctryId;
 				provincesID = provinceId;
@@ -430,7 +430,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onBackFailure() {
-				location = 1;
+				locationState = 1;
 				txt_locading.setText(getString(R.string.location_latitude_failure));
 			}
 		});

@@ -209,7 +209,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 			if(DialogUtil.showNetDialog(context)){
 				// Set to true before every request for another user's list: here, in onLoadMore
 				// and in onStart.
-				adapter.isMyPulse = true;//重置一下
+				adapter.isHisPulse = true;//重置一下
 				getPulseSingleList(hisPulsePhone, ""+mPage, mPageSize, false);
 			}else {
 				onLoad();
@@ -231,7 +231,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 			}
 		}else {
 			if(DialogUtil.showNetDialog(context)){
-				adapter.isMyPulse = true;//重置一下
+				adapter.isHisPulse = true;//重置一下
 				getPulseSingleList(hisPulsePhone, ""+mPage, mPageSize, false);
 			}else {
 				mPage--;
@@ -343,7 +343,7 @@ public class HisPulseActivity extends BaseActivity implements XListView.IXListVi
 		} else if (DialogUtil.showNetDialog(context)) {
 			mPage = 1;
 			mListView.setPullLoadEnable(true);
-			adapter.isMyPulse = true;// 重置一下
+			adapter.isHisPulse = true;// 重置一下
 			getPulseSingleList(hisPulsePhone, "" + mPage, mPageSize, true);
 		}
 		super.onStart();

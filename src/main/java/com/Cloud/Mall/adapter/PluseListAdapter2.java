@@ -36,8 +36,8 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 	/** 集合 */
 	private ArrayList<PulseSingleBean> list;
 	
-	/** 是否自己的脉动 */
-	public boolean isMyPulse = false;
+	/** 是否他人的脉动 */
+	public boolean isHisPulse = false;
 	
 	/**
 	 * Scratch reference shared by all rows; generateView and fillValues each reassign it before
@@ -63,14 +63,14 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the bean.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
@@ -192,8 +192,7 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 			// Values longer than 10 characters keep only characters 0–9. For example, a
 			// 19-character value keeps its first 10. Shorter values are shown whole.
 			if (!TextUtils.isEmpty(bean.ps_pay_date) && bean.ps_pay_date.length() > 10) {
-				String timeString = bean.ps_pay_date;
-				timeString = timeString.substring(0, 10);
+				String timeString = bean.ps_pay_date.substring(0, 10);
 				viewHolder.mysubject_time
 						.setText(String.format(context.getString(R.string.pulse_open_date), timeString));
 			} else {
@@ -203,9 +202,9 @@ public class PluseListAdapter2 extends BaseSwipeAdapter{
 			viewHolder.mysubject_pName.setText(String.format(
 					context.getString(R.string.win_bidding_person), bean.ps_n_member_name));
 			
-			// On another member's pulse, flags 1 and 9 show the edit action and hide the result
+			// On the member's own pulse, flags 1 and 9 show the edit action and hide the result
 			// section. Flags 5–8 show the result section. Any other flag hides both.
-			if(!isMyPulse){
+			if(!isHisPulse){
 				if (bean.ps_flag.equals("1") || bean.ps_flag.equals("9")) {
 					viewHolder.pulse_edit.setVisibility(View.VISIBLE);
 					viewHolder.pulse_edit.setText(context.getString(R.string.deleted_data_edit));

@@ -158,9 +158,9 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 						bundle.putString(getString(R.string.key_intent_search_type2ID), type2ID);
 						bundle.putString(getString(R.string.key_intent_search_typeName), typeName);
 						IntentUtil.gotoActivity(getActivity(), ProductSearchActivity.class, bundle);
-						// Both category dialogs are closed by runnable2 600 ms after the search
+						// Both category dialogs are closed by dismissTypeDialogs 600 ms after the search
 						// screen is launched.
-						handler.postDelayed(runnable2, 600);
+						handler.postDelayed(dismissTypeDialogs, 600);
 					}
 				});
 				typeDialog.show();
@@ -177,24 +177,24 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 		});
 		advPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < point_layout.getChildCount(); i++) {
 					if (point_layout.getChildCount() > 0) {
 						// With two ads the pager holds four views, so the dot index wraps at half
 						// the view count. Page 3 lights dot 3 % 2 = 1.
 						if (isTwo) {
-							if (i != arg0 % (viewpager_adapter.imageViews.size() / 2)) {
+							if (i != position % (viewpager_adapter.imageViews.size() / 2)) {
 								((ImageView) point_layout.getChildAt(i % (viewpager_adapter.imageViews.size() / 2))).setImageResource(R.drawable.bar_dot_turn_page);
 							} else {
-								((ImageView) point_layout.getChildAt(arg0 % (viewpager_adapter.imageViews.size() / 2))).setImageResource(R.drawable.bar_dot_current_page);
+								((ImageView) point_layout.getChildAt(position % (viewpager_adapter.imageViews.size() / 2))).setImageResource(R.drawable.bar_dot_current_page);
 							}
 						} else {
 							// The dot index is the page modulo the view count. With three ads,
 							// page 7 lights dot 1.
-							if (i != arg0 % viewpager_adapter.imageViews.size()) {
+							if (i != position % viewpager_adapter.imageViews.size()) {
 								((ImageView) point_layout.getChildAt(i % viewpager_adapter.imageViews.size())).setImageResource(R.drawable.bar_dot_turn_page);
 							} else {
-								((ImageView) point_layout.getChildAt(arg0 % viewpager_adapter.imageViews.size())).setImageResource(R.drawable.bar_dot_current_page);
+								((ImageView) point_layout.getChildAt(position % viewpager_adapter.imageViews.size())).setImageResource(R.drawable.bar_dot_current_page);
 							}
 						}
 					} else {
@@ -222,10 +222,10 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 				switch (event.getAction()) {
 				// ACTION_UP restarts autoplay at once, and ACTION_MOVE stops it while the user
 				// drags.
-				case 1:
+				case MotionEvent.ACTION_UP:
 					mHandler.postDelayed(switchTask, 0);
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					mHandler.removeCallbacks(switchTask);
 					break;
 				}
@@ -515,7 +515,7 @@ public class CooperationFragment extends BaseFragment implements XListView.IXLis
 	}
 
 	private Handler handler = new Handler();
-	private Runnable runnable2 = new Runnable() {
+	private Runnable dismissTypeDialogs = new Runnable() {
 		@Override
 		public void run() {
 			if (typeDialog != null) {

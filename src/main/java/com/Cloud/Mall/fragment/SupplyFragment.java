@@ -28,6 +28,8 @@ import com.Cloud.Mall.bean.AdvertBean;
 import com.Cloud.Mall.bean.PulseSingleBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.PulsedSingleBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.dialog.TypeDialog;
 import com.Cloud.Mall.executor.BaseTask;
@@ -70,7 +72,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 	private int item = 0;
 	private String provincesID = "", cityID = "";
 
-	private int location = -1;
+	private int locationState = -1;
 
 	/* 实体类 */
 	private List<AdvertBean> mAdvertBeans;
@@ -161,7 +163,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, 10010);
+				IntentUtil.gotoActivityForResult(getActivity(), ReleaseNewPulseSingleActivity.class, RequestCodeConfig.UPDATE_PULSE_SINGLE);
 			}
 		});
 
@@ -206,14 +208,14 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 		supply_advertising.setOnPageChangeListener(new PageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (isTwo) {
 					// With two ads the pager holds four views, but there are only two dots, so the
 					// page is taken modulo half the size. For example, page 5 gives 5 % (4 / 2) =
 					// 1, the second dot.
-					setImageBackground(arg0 % (mAdvertPagerAdapter.imageViews.size() / 2));
+					setImageBackground(position % (mAdvertPagerAdapter.imageViews.size() / 2));
 				} else {
-					setImageBackground(arg0 % mAdvertPagerAdapter.imageViews.size());
+					setImageBackground(position % mAdvertPagerAdapter.imageViews.size());
 				}
 			}
 		});
@@ -233,7 +235,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 						IntentUtil.gotoActivity(getActivity(), PulseSearchResultsActivity.class, bundle);
 						mSmallTypeDialog = typeDialog;
 						// The type dialogs close 600 ms after the results activity is launched.
-						handler.postDelayed(runnable2, 600);
+						handler.postDelayed(dismissTypeDialogs, 600);
 					}
 				});
 				mTypeDialog.show();
@@ -270,7 +272,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 			public void onClick(View v) {
 				// Tapping starts locating only in state 1, after a failed attempt. State 0 means a
 				// city is already set, and the initial -1 does nothing.
-				switch (location) {
+				switch (locationState) {
 				case 0:
 					break;
 				case 1:
@@ -340,7 +342,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	/* 关掉对话框 */
-	private Runnable runnable2 = new Runnable() {
+	private Runnable dismissTypeDialogs = new Runnable() {
 
 		@Override
 		public void run() {
@@ -417,7 +419,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onBackAddres(String longitude, String latitude, String province, String city, String district,
 					String Addstr, String ctryId, String provinceId) {
-				location = 0;
+				locationState = 0;
 				txt_locading.setText(city);
 				cityID = ctryId;
 				provincesID = provinceId;
@@ -428,7 +430,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onBackFailure() {
-				location = 1;
+				locationState = 1;
 				txt_locading.setText(getString(R.string.location_latitude_failure));
 			}
 		});
@@ -474,7 +476,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 				if (result != null) {
 					// Only status "10000" is parsed. Ads are set before the list, and both refresh
 					// and load-more indicators stop whatever the outcome.
-					if (result.getStatus().equals("10000")) {
+					if (result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
 						try {
 							JSONObject jsonObject = new JSONObject(result.getObject().toString());
 							setAdvertisementPage(jsonObject);

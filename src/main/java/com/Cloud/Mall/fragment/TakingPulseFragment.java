@@ -26,6 +26,8 @@ import com.Cloud.Mall.bean.BusinessContactsBean;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.GetMessNumberBiz;
 import com.Cloud.Mall.biz.SPulseBiz;
+import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -64,12 +66,12 @@ public class TakingPulseFragment extends BaseFragment{
 
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
-	private LinkedList<String> linkedList;// 手机联系人集合
+	private LinkedList<String> contactPhones;// 手机联系人集合
 
 	private RelativeLayout pulse_emptyLayout;// 联系人为空
 	private FrameLayout listlLayout;// 联系人不为空
 	private Button btn_update_contact;// 更新通讯录
-	private TextView txt_ti;
+	private TextView txt_prompt;
 	
 	private MainActivity mainActivity;
 	
@@ -95,7 +97,7 @@ public class TakingPulseFragment extends BaseFragment{
 		pulse_emptyLayout = (RelativeLayout) view_Parent.findViewById(R.id.pulse_empty_layout);
 		listlLayout = (FrameLayout) view_Parent.findViewById(R.id.pulse_list_layout);
 		btn_update_contact = (Button) view_Parent.findViewById(R.id.btn_update_contact);
-		txt_ti = (TextView) view_Parent.findViewById(R.id.pulse_empty_contents);
+		txt_prompt = (TextView) view_Parent.findViewById(R.id.pulse_empty_contents);
 	}
 
 	@Override
@@ -131,7 +133,7 @@ public class TakingPulseFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable(getString(R.string.key_intent_contact_list), linkedList);
+					bundle.putSerializable(getString(R.string.key_intent_contact_list), contactPhones);
 					IntentUtil.gotoActivity(context, InviteContactActivity.class, bundle);
 			}
 		});
@@ -181,20 +183,20 @@ public class TakingPulseFragment extends BaseFragment{
 		list = new ArrayList<BusinessContactsBean>();
 		adapter = new TakingPulseAdapter(context, list);
 		listView.setAdapter(adapter);
-		linkedList = new LinkedList<String>();
+		contactPhones = new LinkedList<String>();
 	}
 	
 	/**
 	 * 从本地数据库中获取号脉列表
 	 */
 	private void getLocadContactList() {
-		linkedList.clear();
+		contactPhones.clear();
 		
 		// Records are loaded for the signed-in user's phone number.
 		List<BusinessContactsBean> pulseBeans = DataBaseUtil.getPulseAll(TApplication.userBean.getUser_Phone());
 		
 		for (BusinessContactsBean bean : pulseBeans) {
-			linkedList.add(bean.sp_phone);
+			contactPhones.add(bean.sp_phone);
 			
 			// A contact with no name is listed and sorted under its phone number instead.
 			if(TextUtils.isEmpty(bean.sp_name)){
@@ -221,9 +223,9 @@ public class TakingPulseFragment extends BaseFragment{
 		adapter.notifyDataSetChanged();
 
 		if (list.size() < 1) {
-			// When one is 0 the invite dialog is shown; otherwise only a toast. Setting one to 1
-			// afterwards means the dialog appears at most once until one is reset.
-			if (one == 0) {
+			// When skipInviteDialog is 0 the invite dialog is shown; otherwise only a toast. Setting it
+			// to 1 afterwards means the dialog appears at most once until it is reset.
+			if (skipInviteDialog == 0) {
 				// 弹出对话框
 				DialogUtil.onDialog(context, context.getString(R.string.pulse_contact_no1), 
 						context.getString(R.string.txt_cacel)
@@ -234,23 +236,23 @@ public class TakingPulseFragment extends BaseFragment{
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								Bundle bundle = new Bundle();
-								bundle.putSerializable(getString(R.string.key_intent_contact_list), linkedList);
+								bundle.putSerializable(getString(R.string.key_intent_contact_list), contactPhones);
 								IntentUtil.gotoActivity(context, InviteContactActivity.class, bundle);
 							}
 						});
 			} else {
 				ToastUtil.showToast(context, context.getString(R.string.pulse_contact_no));
 			}
-			one = 1;
+			skipInviteDialog = 1;
 			listlLayout.setVisibility(View.GONE);
 			pulse_emptyLayout.setVisibility(View.VISIBLE);
 
-			// psions 0 selects the no-permission prompt and 1 the no-partner prompt; any other
+			// permissionState 0 selects the no-permission prompt and 1 the no-partner prompt; any other
 			// value leaves the text as it was.
-			if (psions == 0) {
-				txt_ti.setText(TApplication.context.getString(R.string.spluse_Looking_prompt2));//无权限访问数据
-			}else if(psions==1){
-				txt_ti.setText(TApplication.context.getString(R.string.spluse_Looking_prompt1));//无号脉合作
+			if (permissionState == RequestCodeConfig.PERMISSIONS_0) {
+				txt_prompt.setText(TApplication.context.getString(R.string.spluse_Looking_prompt2));//无权限访问数据
+			}else if(permissionState==RequestCodeConfig.PERMISSIONS_1){
+				txt_prompt.setText(TApplication.context.getString(R.string.spluse_Looking_prompt1));//无号脉合作
 			}
 		} else {
 			listlLayout.setVisibility(View.VISIBLE);
@@ -280,7 +282,7 @@ public class TakingPulseFragment extends BaseFragment{
 		getLocadContactList();
 		
 		if (DialogUtil.showNetDialog(getActivity())) {
-			one = 1;
+			skipInviteDialog = 1;
 			getByIdContcatList("","","");
 		}
 	}
@@ -330,7 +332,7 @@ public class TakingPulseFragment extends BaseFragment{
 			@Override
 			public void onSuccess(ResponseBean result) {
 				// Only status "10000" counts as success here and in setMessNumber.
-				if(result!=null && result.getStatus().equals("10000")){
+				if(result!=null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
 					getByIdContcatList("","","");
 					}
 			}
@@ -381,7 +383,7 @@ public class TakingPulseFragment extends BaseFragment{
 			}
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if(result!=null && result.getStatus().equals("10000")){
+				if(result!=null && result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS)){
 					try {
 						// The counts sit in an "object" member nested inside the response's object
 						// payload.
@@ -422,6 +424,6 @@ public class TakingPulseFragment extends BaseFragment{
 		});
 	}
 	
-	public int psions = -1;
-	private int one = 0;
+	public int permissionState = -1;
+	private int skipInviteDialog = 0;
 }

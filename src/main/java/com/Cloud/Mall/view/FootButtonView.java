@@ -39,16 +39,15 @@ public class FootButtonView extends RelativeLayout{
     	this.mContext = context;
     	TypedArray attr =
                 context.obtainStyledAttributes(attrs, R.styleable.footBtn, defStyle, 0);
-    	// Indexes are positions in R.styleable.footBtn: 0 is checked, 1 is the label, and 2-7 are
-    	// the on/un resource pairs. The fallback resource applies when the attribute is absent.
-    	onTextColor = attr.getResourceId(2, R.color.title_bg);
-    	unTextColor = attr.getResourceId(3, R.color.font_grey_bg2);
-    	onTopImage = attr.getResourceId(4, R.drawable.ic_launcher);
-    	unTopImage = attr.getResourceId(5, R.drawable.ic_launcher);
-    	onBg = attr.getResourceId(6, R.color.white);
-    	unBg = attr.getResourceId(7, R.color.white);
-    	isChecked = attr.getBoolean(0, false);
-    	onText = attr.getString(1);
+    	// The fallback resource applies when the attribute is absent.
+    	onTextColor = attr.getResourceId(R.styleable.footBtn_OnTextColor, R.color.title_bg);
+    	unTextColor = attr.getResourceId(R.styleable.footBtn_UnTextColor, R.color.font_grey_bg2);
+    	onTopImage = attr.getResourceId(R.styleable.footBtn_OnTopImages, R.drawable.ic_launcher);
+    	unTopImage = attr.getResourceId(R.styleable.footBtn_UnTopImages, R.drawable.ic_launcher);
+    	onBg = attr.getResourceId(R.styleable.footBtn_OnBg, R.color.white);
+    	unBg = attr.getResourceId(R.styleable.footBtn_UnBg, R.color.white);
+    	isChecked = attr.getBoolean(R.styleable.footBtn_Checked, false);
+    	onText = attr.getString(R.styleable.footBtn_Text);
     	footView = View.inflate(mContext, R.layout.view_footbtn, null);
     	addView(footView);
         img_icon = (ImageView) footView.findViewById(R.id.foot_img_icon);

@@ -22,7 +22,7 @@ public class PriceDialog extends BaseDialog {
 
 	private PriceBtnCallBack btnCallBack;
 	private Context context;
-	private String[] cities;
+	private String[] digits;
 
 	public PriceDialog(Context context) {
 		super(context);
@@ -58,9 +58,9 @@ public class PriceDialog extends BaseDialog {
 	@Override
 	protected void init() {
 		// Ten entries "0" to "9"; each wheel selects one digit.
-		cities = new String[10];
+		digits = new String[10];
 		for (int i = 0; i < 10; i++) {
-			cities[i] = i + "";
+			digits[i] = i + "";
 		}
 		initWheelView(page1);
 		initWheelView(page2);
@@ -87,11 +87,11 @@ public class PriceDialog extends BaseDialog {
 			public void onClick(View v) {
 				// The five wheels join into a five-digit string, most significant first. For
 				// example, wheels 0,1,2,5,0 give "01250", which is 1250. The range is 0 to 99999.
-				String value = cities[page1.getCurrentItem()]
-						+ cities[page2.getCurrentItem()]
-						+ cities[page3.getCurrentItem()]
-						+ cities[page4.getCurrentItem()]
-						+ cities[page5.getCurrentItem()];
+				String value = digits[page1.getCurrentItem()]
+						+ digits[page2.getCurrentItem()]
+						+ digits[page3.getCurrentItem()]
+						+ digits[page4.getCurrentItem()]
+						+ digits[page5.getCurrentItem()];
 				// All zeros is refused with a toast. The callback receives the raw string with
 				// leading zeros, not the parsed number.
 				if (Integer.valueOf(value) > 0) {
@@ -114,7 +114,7 @@ public class PriceDialog extends BaseDialog {
 		pages.setWheelBackground(R.drawable.wheel_bg_holo);
 		pages.setWheelForeground(R.drawable.wheel_val_holo);
 		pages.setShadowColor(0xFFFFFF, 0xFFFFFF, 0xFFFFFF);
-		pages.setViewAdapter(new CityAdapter(context));
+		pages.setViewAdapter(new DigitAdapter(context));
 		// Every wheel starts at 0, so the first value is "00000" and must be changed before OK
 		// passes it on.
 		pages.setCurrentItem(0);
@@ -132,10 +132,10 @@ public class PriceDialog extends BaseDialog {
 	}
 
 	/**
-	 * Reads the outer cities array, so init must fill it before any wheel asks for items; every
+	 * Reads the outer digits array, so init must fill it before any wheel asks for items; every
 	 * wheel therefore has 10 items.
 	 */
-	private class CityAdapter extends AbstractWheelTextAdapter {
+	private class DigitAdapter extends AbstractWheelTextAdapter {
 
 		/**
 		 * Constructor
@@ -143,7 +143,7 @@ public class PriceDialog extends BaseDialog {
 		 * @param context
 		 *            the current context
 		 */
-		protected CityAdapter(Context context) {
+		protected DigitAdapter(Context context) {
 			super(context, R.layout.wheel_item, R.id.wheel_txt_item);
 		}
 
@@ -155,12 +155,12 @@ public class PriceDialog extends BaseDialog {
 
 		@Override
 		public int getItemsCount() {
-			return cities.length;
+			return digits.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return cities[index];
+			return digits[index];
 		}
 	}
 }

@@ -34,8 +34,8 @@ public class UnitDialog extends BaseDialog
 	private BtnCallBack btnCallBack;
 	
 	private WheelView pages;
-	private String cities[] ;
-	private CityAdapter cityAdapter;
+	private String items[] ;
+	private ItemAdapter itemAdapter;
 
 	private List<UnitBean> list;
 	
@@ -80,20 +80,20 @@ public class UnitDialog extends BaseDialog
 			getUnits();
 		else if(type==1)
 		{
-			cities=context.getResources().getStringArray(R.array.times);
-			for (int i = 0; i < cities.length; i++) {
+			items=context.getResources().getStringArray(R.array.times);
+			for (int i = 0; i < items.length; i++) {
 				// The suffix is stripped again when OK is pressed, so every array entry must be an
 				// integer string for Long.valueOf.
-				cities[i] += "天";
+				items[i] += "天";
 			}
-			cityAdapter = new CityAdapter(context);
+			itemAdapter = new ItemAdapter(context);
 			pages = (WheelView) findViewById(R.id.page);
 			pages.setVisibleItems(5);
 			pages.setWheelBackground(R.drawable.wheel_bg_holo);
 			pages.setWheelForeground(R.drawable.wheel_val_holo);
 			pages.setShadowColor(0xffffff, 0xffffff, 0xffffff);
 			
-			pages.setViewAdapter(cityAdapter);
+			pages.setViewAdapter(itemAdapter);
 			// Starts on the fifth entry.
 			pages.setCurrentItem(4);
 		}
@@ -132,7 +132,7 @@ public class UnitDialog extends BaseDialog
 					}
 					String timeStr = "";
 					if (type == 1) {
-						long d = Long.valueOf(cities[pages.getCurrentItem()].replace("天", ""));
+						long d = Long.valueOf(items[pages.getCurrentItem()].replace("天", ""));
 						Date date = new Date();
 						// The 1000l literal keeps the product in long. For example, 7 days gives
 						// 7*24*60*60*1000 = 604,800,000 ms. Math.abs makes a negative count point
@@ -142,12 +142,12 @@ public class UnitDialog extends BaseDialog
 						// The remaining time until now plus t, with the time_remaining text
 						// removed.
 						timeStr = DateUtil.getRemainingTime(c).replace(TApplication.context.getString(R.string.time_remaining), "");
-						btnCallBack.onOk(id, cities[pages.getCurrentItem()], timeStr);
+						btnCallBack.onOk(id, items[pages.getCurrentItem()], timeStr);
 					} else {
 						// Unit mode reports only once a unit id and names are loaded. The dialog
 						// closes either way.
-						if (!TextUtils.isEmpty(id) && cities != null && cities.length > 0)
-							btnCallBack.onOk(id, cities[pages.getCurrentItem()],timeStr);
+						if (!TextUtils.isEmpty(id) && items != null && items.length > 0)
+							btnCallBack.onOk(id, items[pages.getCurrentItem()],timeStr);
 					}
 					UnitDialog.this.dismiss();
 				}
@@ -173,9 +173,9 @@ public class UnitDialog extends BaseDialog
 	
 	
 	
-	private class CityAdapter extends AbstractWheelTextAdapter
+	private class ItemAdapter extends AbstractWheelTextAdapter
 	{
-		protected CityAdapter(Context context)
+		protected ItemAdapter(Context context)
 		{
 			super(context, R.layout.wheel_item, R.id.wheel_txt_item);
 		}
@@ -191,14 +191,14 @@ public class UnitDialog extends BaseDialog
 		@Override
 		public int getItemsCount()
 		{
-			// Read on each call, so cities must be set while the adapter is attached.
-			return cities.length;
+			// Read on each call, so items must be set while the adapter is attached.
+			return items.length;
 		}
 		
 		@Override
 		protected CharSequence getItemText(int index)
 		{
-			return cities[index];
+			return items[index];
 		}
 	}
 
@@ -232,26 +232,26 @@ public class UnitDialog extends BaseDialog
 					ListBean listBean=(ListBean) result.getObject();
 					List<UnitBean> list_Bean=(ArrayList<UnitBean>) listBean.getModelList();
 					
-					// list and cities are rebuilt from the same response, so a wheel index names
+					// list and items are rebuilt from the same response, so a wheel index names
 					// the same unit in both.
 					list.clear();
 					list.addAll(list_Bean);
 					
-					cities=new String[list_Bean.size()];
+					items=new String[list_Bean.size()];
 					for(int i=0;i<list_Bean.size();i++)
 					{
-						cities[i]=list_Bean.get(i).unit_name;
+						items[i]=list_Bean.get(i).unit_name;
 					}
 					// Each response sets the wheel up again and resets the selection to the first
 					// unit.
-					cityAdapter = new CityAdapter(context);
+					itemAdapter = new ItemAdapter(context);
 					pages = (WheelView) findViewById(R.id.page);
 					pages.setVisibleItems(5);
 					pages.setWheelBackground(R.drawable.wheel_bg_holo);
 					pages.setWheelForeground(R.drawable.wheel_val_holo);
 					pages.setShadowColor(0xffffff, 0xffffff, 0xffffff);
 					
-					pages.setViewAdapter(cityAdapter);
+					pages.setViewAdapter(itemAdapter);
 					pages.setCurrentItem(0);
 					
 				}
@@ -273,19 +273,19 @@ public class UnitDialog extends BaseDialog
 					list.clear();
 					list.addAll(list_Bean);
 					
-					cities=new String[list_Bean.size()];
+					items=new String[list_Bean.size()];
 					for(int i=0;i<list_Bean.size();i++)
 					{
-						cities[i]=list_Bean.get(i).unit_name;
+						items[i]=list_Bean.get(i).unit_name;
 					}
-					cityAdapter = new CityAdapter(context);
+					itemAdapter = new ItemAdapter(context);
 					pages = (WheelView) findViewById(R.id.page);
 					pages.setVisibleItems(5);
 					pages.setWheelBackground(R.drawable.wheel_bg_holo);
 					pages.setWheelForeground(R.drawable.wheel_val_holo);
 					pages.setShadowColor(0xffffff, 0xffffff, 0xffffff);
 					
-					pages.setViewAdapter(cityAdapter);
+					pages.setViewAdapter(itemAdapter);
 					pages.setCurrentItem(0);
 				}
 			}

@@ -132,16 +132,16 @@ public class UnitDialog extends BaseDialog
 					}
 					String timeStr = "";
 					if (type == 1) {
-						long d = Long.valueOf(items[pages.getCurrentItem()].replace("天", ""));
+						long days = Long.valueOf(items[pages.getCurrentItem()].replace("天", ""));
 						Date date = new Date();
 						// The 1000l literal keeps the product in long. For example, 7 days gives
 						// 7*24*60*60*1000 = 604,800,000 ms. Math.abs makes a negative count point
 						// forward as well.
-						long t = Math.abs(d * 24 * 60 * 60 * 1000l);
-						long c = date.getTime() + t;
-						// The remaining time until now plus t, with the time_remaining text
+						long millis = Math.abs(days * 24 * 60 * 60 * 1000l);
+						long endTime = date.getTime() + millis;
+						// The remaining time until now plus millis, with the time_remaining text
 						// removed.
-						timeStr = DateUtil.getRemainingTime(c).replace(TApplication.context.getString(R.string.time_remaining), "");
+						timeStr = DateUtil.getRemainingTime(endTime).replace(TApplication.context.getString(R.string.time_remaining), "");
 						btnCallBack.onOk(id, items[pages.getCurrentItem()], timeStr);
 					} else {
 						// Unit mode reports only once a unit id and names are loaded. The dialog
@@ -166,7 +166,7 @@ public class UnitDialog extends BaseDialog
 	{
 		public void onCacel();
 		//time所需时间
-		public void onOk(String type,String t, String time);
+		public void onOk(String unitId,String item, String time);
 	}
 	
 	

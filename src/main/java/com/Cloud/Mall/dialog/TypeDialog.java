@@ -65,7 +65,7 @@ public class TypeDialog extends BaseDialog
 	public String bigName = "";
 
 	private ItemOnClikeBack clikeBack;
-	private long t = 0;
+	private long lastClickTime = 0;
 	public TypeDialog(Context context)
 	{
 		super(context);
@@ -170,10 +170,10 @@ public class TypeDialog extends BaseDialog
 					final int postion, long arg3)
 			{
 				//选中大类，弹出下级视图
-				long c=System.currentTimeMillis();
-				// Taps within 2000 ms of the previous tap are ignored. t is updated even on
+				long now=System.currentTimeMillis();
+				// Taps within 2000 ms of the previous tap are ignored. lastClickTime is updated even on
 				// ignored taps, so taps at 10000, 11500 and 13000 open only one dialog.
-				if(c-t>2000){
+				if(now-lastClickTime>2000){
 					// postion indexes bigtypeList, which holds the same items as typeList because
 					// both are filled together.
 					typeDialog=new TypeDialog(mContext, 1, bigtypeList.get(postion).type_id,bigtypeList.get(postion).type_name);
@@ -182,7 +182,7 @@ public class TypeDialog extends BaseDialog
 					typeDialog.setItemOnClikeBack(clikeBack);
 					typeDialog.show();
 				}
-				t=c;
+				lastClickTime=now;
 			}
 		});
 		// A list kept from an earlier call is shown at once while getBigType refreshes it.

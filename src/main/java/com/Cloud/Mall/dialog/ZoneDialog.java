@@ -186,12 +186,12 @@ public class ZoneDialog extends BaseDialog {
 			}
 
 			@Override
-			public void onSuccess(ResponseBean t) {
+			public void onSuccess(ResponseBean result) {
 				// A "{}" body counts as no data and leaves the list unchanged. Otherwise the
 				// object must be a ListBean of CityBean.
-				if (t != null && !t.getObject().toString().equals("{}")) {
+				if (result != null && !result.getObject().toString().equals("{}")) {
 					@SuppressWarnings("unchecked")
-					ArrayList<CityBean> list_Bean = (ArrayList<CityBean>) ((ListBean<CityBean>) t
+					ArrayList<CityBean> list_Bean = (ArrayList<CityBean>) ((ListBean<CityBean>) result
 							.getObject()).getModelList();
 
 					zoneList.clear();
@@ -213,7 +213,7 @@ public class ZoneDialog extends BaseDialog {
 			}
 
 			@Override
-			public void onFail(ResponseBean t) {
+			public void onFail(ResponseBean result) {
 
 			}
 

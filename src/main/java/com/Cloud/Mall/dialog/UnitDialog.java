@@ -183,8 +183,7 @@ public class UnitDialog extends BaseDialog
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent)
 		{
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		

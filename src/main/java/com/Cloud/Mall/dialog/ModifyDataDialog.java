@@ -258,9 +258,7 @@ public class ModifyDataDialog extends BaseDialog {
 									&& !TextUtils.isEmpty(jsonObject2.toString())) {
 								JSONObject jSon = new JSONObject(jsonObject2
 										.toString());
-								String bankaccount = jSon
-										.optString("c_pay_account");
-								editText.setText(bankaccount);
+								editText.setText(jSon.optString("c_pay_account"));
 								nID = jSon.optString("n_id");
 							}
 						} catch (JSONException e) {

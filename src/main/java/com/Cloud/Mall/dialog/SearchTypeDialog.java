@@ -256,7 +256,7 @@ public class SearchTypeDialog extends BaseDialog {
 			public void onSuccess(ResponseBean result) {
 				// A null result or any other status is ignored, so the current list stays as it
 				// is.
-				if (result == null || !result.getStatus().equals("10000"))
+				if (result == null || !result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 					return;
 				ListBean bean = (ListBean) result.getObject();
 				ArrayList<TypeBean> list_Bean = (ArrayList<TypeBean>) bean
@@ -277,7 +277,7 @@ public class SearchTypeDialog extends BaseDialog {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onRequestCache(ResponseBean result) {
-				if (result == null || !result.getStatus().equals("10000"))
+				if (result == null || !result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 					return;
 				ListBean bean = (ListBean) result.getObject();
 				ArrayList<TypeBean> list_Bean = (ArrayList<TypeBean>) bean
@@ -326,7 +326,7 @@ public class SearchTypeDialog extends BaseDialog {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(ResponseBean result) {
-				if (result == null || !result.getStatus().equals("10000"))
+				if (result == null || !result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 					return;
 				ListBean bean = (ListBean) result.getObject();
 				ArrayList<TypeBean> list_Bean = (ArrayList<TypeBean>) bean
@@ -350,7 +350,7 @@ public class SearchTypeDialog extends BaseDialog {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onRequestCache(ResponseBean result) {
-				if (result == null || !result.getStatus().equals("10000"))
+				if (result == null || !result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 					return;
 				ListBean bean = (ListBean) result.getObject();
 				ArrayList<TypeBean> list_Bean = (ArrayList<TypeBean>) bean

@@ -328,7 +328,7 @@ public class TypeDialog extends BaseDialog
 			public void onSuccess(ResponseBean result)
 			{
 				// Only status "10000" is used; any other result leaves the lists unchanged.
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean b=(ListBean) result.getObject();
 					ArrayList<TypeBean> list_Bean=(ArrayList<TypeBean>) b.getModelList();
@@ -351,7 +351,7 @@ public class TypeDialog extends BaseDialog
 			@Override
 			public void onRequestCache(ResponseBean result)
 			{
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean b=(ListBean) result.getObject();
 					ArrayList<TypeBean> list_Bean=(ArrayList<TypeBean>) b.getModelList();
@@ -401,7 +401,7 @@ public class TypeDialog extends BaseDialog
 			@Override
 			public void onSuccess(ResponseBean result)
 			{
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean b=(ListBean) result.getObject();
 					ArrayList<TypeBean> list_Bean=(ArrayList<TypeBean>) b.getModelList();
@@ -421,7 +421,7 @@ public class TypeDialog extends BaseDialog
 			@Override
 			public void onRequestCache(ResponseBean result)
 			{
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean b=(ListBean) result.getObject();
 					ArrayList<TypeBean> list_Bean=(ArrayList<TypeBean>) b.getModelList();

@@ -226,7 +226,7 @@ public class UnitDialog extends BaseDialog
 			@Override
 			public void onSuccess(ResponseBean result) 
 			{
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean listBean=(ListBean) result.getObject();
 					List<UnitBean> list_Bean=(ArrayList<UnitBean>) listBean.getModelList();
@@ -265,7 +265,7 @@ public class UnitDialog extends BaseDialog
 			@Override
 			public void onRequestCache(ResponseBean result)
 			{
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean listBean=(ListBean) result.getObject();
 					List<UnitBean> list_Bean=(ArrayList<UnitBean>) listBean.getModelList();

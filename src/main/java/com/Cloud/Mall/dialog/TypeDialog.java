@@ -311,7 +311,7 @@ public class TypeDialog extends BaseDialog
 			@Override
 			protected void onNoMoreMsg(ResponseBean result)
 			{
-				SpUtil spUtil=SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file),0);
+				SpUtil spUtil=SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file),Context.MODE_PRIVATE);
 				// Clears the stored top-level cache. Unlike getSmallType, the shown lists are left
 				// unchanged.
 				spUtil.putSPValue(ServerConfig.METHOD_BIGTYPE, "");
@@ -382,7 +382,7 @@ public class TypeDialog extends BaseDialog
 			protected void onNoMoreMsg(ResponseBean result)
 			{
 				super.onNoMoreMsg(result);
-				SpUtil spUtil=SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file),0);
+				SpUtil spUtil=SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file),Context.MODE_PRIVATE);
 				// The cache key is per parent, so the children of parent "12" are stored under
 				// METHOD_SMALLTYPE followed by "12".
 				spUtil.putSPValue(ServerConfig.METHOD_SMALLTYPE+typeid, "");

@@ -65,7 +65,7 @@ public class TypeDialog extends BaseDialog
 	public String bigName = "";
 
 	private ItemOnClikeBack clikeBack;
-	private long t = 0;
+	private long lastClickTime = 0;
 	public TypeDialog(Context context)
 	{
 		super(context);
@@ -170,10 +170,10 @@ public class TypeDialog extends BaseDialog
 					final int postion, long arg3)
 			{
 				//选中大类，弹出下级视图
-				long c=System.currentTimeMillis();
-				// Taps within 2000 ms of the previous tap are ignored. t is updated even on
+				long now=System.currentTimeMillis();
+				// Taps within 2000 ms of the previous tap are ignored. lastClickTime is updated even on
 				// ignored taps, so taps at 10000, 11500 and 13000 open only one dialog.
-				if(c-t>2000){
+				if(now-lastClickTime>2000){
 					// postion indexes bigtypeList, which holds the same items as typeList because
 					// both are filled together.
 					typeDialog=new TypeDialog(mContext, 1, bigtypeList.get(postion).type_id,bigtypeList.get(postion).type_name);
@@ -182,7 +182,7 @@ public class TypeDialog extends BaseDialog
 					typeDialog.setItemOnClikeBack(clikeBack);
 					typeDialog.show();
 				}
-				t=c;
+				lastClickTime=now;
 			}
 		});
 		// A list kept from an earlier call is shown at once while getBigType refreshes it.
@@ -311,7 +311,7 @@ public class TypeDialog extends BaseDialog
 			@Override
 			protected void onNoMoreMsg(ResponseBean result)
 			{
-				SpUtil spUtil=SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file),0);
+				SpUtil spUtil=SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file),Context.MODE_PRIVATE);
 				// Clears the stored top-level cache. Unlike getSmallType, the shown lists are left
 				// unchanged.
 				spUtil.putSPValue(ServerConfig.METHOD_BIGTYPE, "");
@@ -328,7 +328,7 @@ public class TypeDialog extends BaseDialog
 			public void onSuccess(ResponseBean result)
 			{
 				// Only status "10000" is used; any other result leaves the lists unchanged.
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean b=(ListBean) result.getObject();
 					ArrayList<TypeBean> list_Bean=(ArrayList<TypeBean>) b.getModelList();
@@ -351,7 +351,7 @@ public class TypeDialog extends BaseDialog
 			@Override
 			public void onRequestCache(ResponseBean result)
 			{
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean b=(ListBean) result.getObject();
 					ArrayList<TypeBean> list_Bean=(ArrayList<TypeBean>) b.getModelList();
@@ -382,7 +382,7 @@ public class TypeDialog extends BaseDialog
 			protected void onNoMoreMsg(ResponseBean result)
 			{
 				super.onNoMoreMsg(result);
-				SpUtil spUtil=SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file),0);
+				SpUtil spUtil=SpUtil.getSpUtil(TApplication.context.getString(R.string.sp_key_save_file),Context.MODE_PRIVATE);
 				// The cache key is per parent, so the children of parent "12" are stored under
 				// METHOD_SMALLTYPE followed by "12".
 				spUtil.putSPValue(ServerConfig.METHOD_SMALLTYPE+typeid, "");
@@ -401,7 +401,7 @@ public class TypeDialog extends BaseDialog
 			@Override
 			public void onSuccess(ResponseBean result)
 			{
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean b=(ListBean) result.getObject();
 					ArrayList<TypeBean> list_Bean=(ArrayList<TypeBean>) b.getModelList();
@@ -421,7 +421,7 @@ public class TypeDialog extends BaseDialog
 			@Override
 			public void onRequestCache(ResponseBean result)
 			{
-				if(result!=null&&result.getStatus().equals("10000"))
+				if(result!=null&&result.getStatus().equals(ServerConfig.RESPONSE_STATUS_SUCCESS))
 				{
 					ListBean b=(ListBean) result.getObject();
 					ArrayList<TypeBean> list_Bean=(ArrayList<TypeBean>) b.getModelList();

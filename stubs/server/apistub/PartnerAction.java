@@ -32,7 +32,6 @@ class PartnerAction {
 	private final CommonAction common;
 	/** 产品，新的在前 */
 	final List<Product> products = new ArrayList<>();
-	/** 会员ID -> 收到的采购信息，键同 MessageBean.init 所读 */
 	/** 给会员发商业消息 */
 	MessageAction message;
 	private int lastId;

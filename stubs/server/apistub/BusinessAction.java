@@ -2,6 +2,7 @@
 package apistub;
 
 import static apistub.ApiServer.FAIL;
+import static apistub.ApiServer.NO_MORE;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
 import static apistub.ApiServer.okList;
@@ -16,9 +17,6 @@ import java.util.Set;
 
 /** 商脉通讯录接口：通讯录里属于会员的号码，双方互为商脉联系人 */
 class BusinessAction {
-	/** 没有数据 */
-	static final String NO_MORE = "500204";
-
 	private final MemberAction member;
 	/** 会员手机号 -> 上传的通讯录号码 */
 	final Map<String, Set<String>> books = new HashMap<>();

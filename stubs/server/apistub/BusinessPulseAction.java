@@ -2,6 +2,7 @@
 package apistub;
 
 import static apistub.ApiServer.FAIL;
+import static apistub.ApiServer.NO_MORE;
 import static apistub.ApiServer.SUCCESS;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.json;
@@ -38,7 +39,7 @@ class BusinessPulseAction {
 			int page = Integer.parseInt(f.get("page"));
 			int size = Integer.parseInt(f.get("pageSize"));
 			if ((page - 1) * size >= ids.size()) {
-				return fail(BusinessAction.NO_MORE, "没有更多数据");
+				return fail(NO_MORE, "没有更多数据");
 			}
 			ids = ids.subList((page - 1) * size, Math.min(ids.size(), page * size));
 		} catch (NumberFormatException e) {

@@ -17,6 +17,7 @@ import com.Cloud.Mall.R;
 import com.Cloud.Mall.bean.ResponseBean;
 import com.Cloud.Mall.biz.WalletManageBiz;
 import com.Cloud.Mall.configs.RequestCodeConfig;
+import com.Cloud.Mall.configs.ServerConfig;
 import com.Cloud.Mall.configs.TApplication;
 import com.Cloud.Mall.executor.BaseTask;
 import com.Cloud.Mall.executor.RequestExecutor;
@@ -300,7 +301,7 @@ public class MyWalletWithdrawCashActivity extends BaseActivity{
                          // Only status "10000" counts as accepted: it shows the success toast and
                          // closes the screen. Any other status, or a null result, leaves the
                          // screen open with no message.
-                         if (status.equals("10000")) {
+                         if (status.equals(ServerConfig.RESPONSE_STATUS_SUCCESS)) {
                               ToastUtil.showToast(context, getString(R.string.my_wallet_withdraw_success));
                               finish();
                          }

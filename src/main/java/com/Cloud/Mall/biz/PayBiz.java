@@ -20,7 +20,7 @@ public class PayBiz {
 	public ResponseBean aliPay(String out_trade_no) {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_ALIPAY);
 		map.put("out_trade_no", out_trade_no);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -31,7 +31,7 @@ public class PayBiz {
 		// Here nId carries the passed id and the user is identified by phone. getPayBank and the
 		// methods after it send the user id as nId and the passed id as pId.
 		map.put("nId", nId);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -42,7 +42,7 @@ public class PayBiz {
 		// TextUtils.isEmpty treats null and "" alike, so both are sent as "0". For example, ""
 		// becomes "0" and "12.5" is sent unchanged.
 		map.put("money", TextUtils.isEmpty(money) ? "0" : money);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -50,7 +50,7 @@ public class PayBiz {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_UPDATEBANKPAYSTATUS);
 		map.put("nId", TApplication.userBean.getUser_Id());
 		map.put("pId", pId);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -58,7 +58,7 @@ public class PayBiz {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_GETPAYINFO);
 		map.put("nId", TApplication.userBean.getUser_Id());
 		map.put("pId", pId);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 
@@ -66,7 +66,7 @@ public class PayBiz {
 		HashMap<String, String> map = SystemUtil.getPostHeadMap(ServerConfig.METHOD_CHECKPASSWORD);
 		map.put("mPhone", TApplication.userBean.getUser_Phone());
 		map.put("password", password);
-		ResponseBean responseBean = SystemBiz.sendPost(20000, map);
+		ResponseBean responseBean = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return responseBean;
 	}
 

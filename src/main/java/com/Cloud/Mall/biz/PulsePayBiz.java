@@ -17,7 +17,7 @@ public class PulsePayBiz {
 				.getPostHeadMap(ServerConfig.METHOD_CHECKPAYINFO);
 		map.put("nId", TApplication.userBean.getUser_Id());
 		map.put("pId", pId);
-		ResponseBean rb = SystemBiz.sendPost(20000, map);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return rb;
 	}
 	public ResponseBean deletePayInfo(String pId){
@@ -25,7 +25,7 @@ public class PulsePayBiz {
 				.getPostHeadMap(ServerConfig.METHOD_DELETEPAYINFO);
 		map.put("nId", TApplication.userBean.getUser_Id());
 		map.put("pId", pId);
-		ResponseBean rb = SystemBiz.sendPost(20000, map);
+		ResponseBean rb = SystemBiz.sendPost(ServerConfig.SERVER_CONNECT_TIMEOUT, map);
 		return rb;
 	}
 }

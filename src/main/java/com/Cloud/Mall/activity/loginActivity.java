@@ -100,7 +100,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 		// context is assigned in initGetData, so this relies on initGetData having run before
 		// init.
 		int state = sp.getSPValue(
-				context.getString(R.string.sp_login_state), 0);
+				context.getString(R.string.sp_login_state), RequestCodeConfig.LOGING_STATE_OFFLINE);
 		// A user whose data state is "0" stays on the login form with the saved phone prefilled,
 		// whatever the stored login state is.
 		if (TApplication.userBean != null&&TApplication.userBean.getUser_dataState().equals("0")) {
@@ -124,7 +124,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		// A stored login state of 0 (the default) means no earlier successful login, so the form
 		// is shown.
-		if (state == 0) {
+		if (state == RequestCodeConfig.LOGING_STATE_OFFLINE) {
 			// 重新赋值
 			String userPhone = sp.getSPValue(
 					getString(R.string.sp_login_phone), "");
@@ -623,7 +623,7 @@ public class loginActivity extends BaseActivity implements View.OnClickListener 
 						sp.putSPValue(context.getString(R.string.sp_login_user_id), bean.getUser_Id());
 						// State 1 is what makes init skip the login form on the next launch. State
 						// 0, or nothing stored, keeps the user on the form.
-						sp.putSPValue(context.getString(R.string.sp_login_state), 1);
+						sp.putSPValue(context.getString(R.string.sp_login_state), RequestCodeConfig.LOGING_STATE_ONLINE);
 					}
 				}
 			}

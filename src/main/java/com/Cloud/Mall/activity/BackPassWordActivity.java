@@ -393,9 +393,8 @@ public class BackPassWordActivity extends BaseActivity implements
 			// Clicks are blocked for the whole countdown; onFinish restores the button.
 			txt_getCode.setBackgroundResource(R.drawable.get_code_btn_border2);
 			txt_getCode.setClickable(false);
-			txt_getCode.setText(new StringBuilder().append(
-					millisUntilFinished / 1000).append(
-					getString(R.string.login_reSend)).toString());
+			txt_getCode.setText(millisUntilFinished / 1000
+					+ getString(R.string.login_reSend));
 		}
 
 		@Override

@@ -65,9 +65,7 @@ public class BidderActivity extends BaseActivity {
 		mQuotationAdapter.is_selected = true;
 		mlistView.setAdapter(mQuotationAdapter);
 		// With three quotes the label reads should_offer followed by (3).
-		bidder_number.setText(new StringBuilder().append(
-				getString(R.string.should_offer)).append("(").append(list.size())
-				.append(")").toString());
+		bidder_number.setText(getString(R.string.should_offer) + "(" + list.size() + ")");
 	}
 
 	@Override

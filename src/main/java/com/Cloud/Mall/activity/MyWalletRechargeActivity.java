@@ -135,8 +135,7 @@ public class MyWalletRechargeActivity extends BaseActivity implements
 						&& (Double.parseDouble(money) > 0)) {
 					if ((Double.parseDouble(money) >= 0.01)
 							&& (Double.parseDouble(money) <= 5000)) {
-						rMoney = new StringBuilder().append(
-								Double.parseDouble(money)).toString();
+						rMoney = String.valueOf(Double.parseDouble(money));
 						if (cbx_wehcatpay.isChecked()) {
 							WechatPay wechat = new WechatPay(context);
 							wechat.pay(
